@@ -1,0 +1,8 @@
+package com.mathworks.bde.elements.blocks;
+
+/**
+ * A block container contains other elements.
+ */
+public interface BlockContainer
+{
+}
