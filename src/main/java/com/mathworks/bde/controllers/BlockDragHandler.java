@@ -241,7 +241,7 @@ public class BlockDragHandler extends BaseDragHandler {
         }
 
         DiagramManager diagramManager = toView.getDiagram().getDiagramManager();
-        Block[] addedBlockArray = diagramManager.addBlocksToDiagram(draggedBlocks, _xCoords, _yCoords);
+        String addedBlockArray = diagramManager.addBlocksToDiagram(draggedBlocks, _xCoords, _yCoords);
 
         if (addedBlockArray == null) {
             if (draggedBlocks.length == 1) {

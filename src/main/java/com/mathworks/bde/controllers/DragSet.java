@@ -50,7 +50,7 @@ public class DragSet {
               !((Block) element).isPinned()) {
         if (element instanceof BlockContainer) {
           BlockContainer blockContainer = (BlockContainer) element;
-          addContainedBlocksToList(diagram, blockContainer, blocks);
+          addContainedBlocksToList(diagram, (Block) element, blocks);
           blocks.add(0, blockContainer);
         }
         else {

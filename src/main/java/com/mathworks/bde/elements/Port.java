@@ -47,6 +47,10 @@ public class Port implements ConnectionPoint
      * Offset from the block's top-left corner, set by calculatePortPosition.
      */
     protected int x, y;
+    /**
+     * Text drawn beside the port by its PortBlock; null draws none.
+     */
+    protected String label;
 
     public Port( int direction, boolean multi, float location )
     {
@@ -58,6 +62,16 @@ public class Port implements ConnectionPoint
         // connections exists only for multi ports; single ports use myLine.
         if ( this.multi )
             connections = new Vector();
+    }
+
+    /**
+     * A port of the same direction, kind, location and label, on no block and with no lines.
+     */
+    public Port copy()
+    {
+        Port p = new Port( direction, multi, location );
+        p.label = label;
+        return p;
     }
 
     public void calculatePortPosition()
@@ -283,6 +297,11 @@ public class Port implements ConnectionPoint
     public float getLocation()
     {
         return location;
+    }
+
+    public String getLabel()
+    {
+        return label;
     }
     
     /////////////////////////////////////////

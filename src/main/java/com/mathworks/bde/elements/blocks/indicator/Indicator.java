@@ -43,6 +43,10 @@ public class Indicator {
         return icon.getHeight(null);
     }
 
+    public Image getImage() {
+        return icon;
+    }
+
     public static Dimension getIndicatorSize(Block block) {
         int width = 0;
         int height = 0;
