@@ -5,8 +5,6 @@ import javax.swing.*;
 
 public class MJButton extends JButton
 {
-  public MJButton() { super(); }
-
   public MJButton(String text) { super(text); }
 
   public MJButton(Icon icon) { super(icon); }

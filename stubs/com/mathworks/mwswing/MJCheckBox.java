@@ -5,9 +5,5 @@ import javax.swing.*;
 
 public class MJCheckBox extends JCheckBox
 {
-  public MJCheckBox() { super(); }
-
-  public MJCheckBox(String text) { super(text); }
-
   public MJCheckBox(String text, boolean selected) { super(text, selected); }
 }

@@ -5,9 +5,5 @@ import javax.swing.*;
 
 public class MJCheckBoxMenuItem extends JCheckBoxMenuItem
 {
-  public MJCheckBoxMenuItem(String text) { super(text); }
-
-  public MJCheckBoxMenuItem(Action action) { super(action); }
-
   public MJCheckBoxMenuItem(String text, boolean selected) { super(text, selected); }
 }

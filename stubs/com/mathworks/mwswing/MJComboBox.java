@@ -8,6 +8,4 @@ public class MJComboBox extends JComboBox
   public MJComboBox() { super(); }
 
   public MJComboBox(Object[] items) { super(items); }
-
-  public MJComboBox(java.util.Vector items) { super(items); }
 }

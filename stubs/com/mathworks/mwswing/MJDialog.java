@@ -5,9 +5,5 @@ import javax.swing.*;
 
 public class MJDialog extends JDialog
 {
-  public MJDialog() { super(); }
-
   public MJDialog(java.awt.Frame owner, String title, boolean modal) { super(owner, title, modal); }
-
-  public MJDialog(java.awt.Dialog owner, String title, boolean modal) { super(owner, title, modal); }
 }

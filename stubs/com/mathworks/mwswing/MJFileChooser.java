@@ -7,7 +7,5 @@ public class MJFileChooser extends JFileChooser
 {
   public MJFileChooser() { super(); }
 
-  public MJFileChooser(String currentDirectory) { super(currentDirectory); }
-
   public MJFileChooser(java.io.File currentDirectory) { super(currentDirectory); }
 }

@@ -5,7 +5,5 @@ import javax.swing.*;
 
 public class MJFrame extends JFrame
 {
-  public MJFrame() { super(); }
-
   public MJFrame(String title) { super(title); }
 }

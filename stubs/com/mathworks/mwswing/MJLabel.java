@@ -9,9 +9,5 @@ public class MJLabel extends JLabel
 
   public MJLabel(String text) { super(text); }
 
-  public MJLabel(Icon icon) { super(icon); }
-
-  public MJLabel(String text, int horizontalAlignment) { super(text, horizontalAlignment); }
-
   public MJLabel(String text, Icon icon, int horizontalAlignment) { super(text, icon, horizontalAlignment); }
 }

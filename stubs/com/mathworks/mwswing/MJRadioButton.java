@@ -5,7 +5,5 @@ import javax.swing.*;
 
 public class MJRadioButton extends JRadioButton
 {
-  public MJRadioButton(String text) { super(text); }
-
   public MJRadioButton(String text, boolean selected) { super(text, selected); }
 }
