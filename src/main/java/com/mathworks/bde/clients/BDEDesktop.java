@@ -6,11 +6,16 @@ import com.mathworks.mwswing.desk.DTClient;
 import com.mathworks.mwswing.desk.DTLayoutLibrary;
 import com.mathworks.mwswing.desk.Desktop;
 
+import java.awt.Component;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 
 public class BDEDesktop extends Desktop
 {
+  private final Set<String> clientNames = new HashSet<String>();
+
   public BDEDesktop()
   {
     super("BDE Desktop",false);
@@ -63,9 +68,19 @@ public class BDEDesktop extends Desktop
 	}
 
 
+  public void addClient(Component client, String name)
+  {
+    clientNames.add(name);
+    super.addClient(client, name);
+  }
+
+
   public String getUniqueDiagramName()
 	{
-    return "untitled";
+    String name = "untitled";
+    for (int i = 1; clientNames.contains(name); i++)
+      name = "untitled" + i;
+    return name;
 	}
 
   public void setDefaultDesktop() 
