@@ -2,6 +2,8 @@ package com.mathworks.bde;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -36,6 +38,15 @@ public final class Gui
   public static void flush() throws Exception
   {
     SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+  }
+
+  /** Hands a key press to the component's key listeners, as a focused component gets it. */
+  public static void press(Component target, int keyCode, int modifiers)
+  {
+    KeyEvent e = new KeyEvent(target, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers,
+                              keyCode, KeyEvent.CHAR_UNDEFINED);
+    for (KeyListener l : target.getKeyListeners())
+      l.keyPressed(e);
   }
 
   public static <T> List<T> findAll(Component root, Class<T> type)

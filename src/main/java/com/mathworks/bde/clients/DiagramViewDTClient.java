@@ -136,7 +136,7 @@ public class DiagramViewDTClient extends DTClientBase implements DTRecoverable
                 InputEvent.CTRL_MASK, new ToggleDraftAction(apps));
     diagView.addKeyAction(KeyEvent.VK_R, 0, new RotateBlockAction(apps, Math.PI/20));
     diagView.addKeyAction(KeyEvent.VK_R,
-                InputEvent.CTRL_MASK, new RotateBlockAction(apps, -Math.PI/20));
+                InputEvent.SHIFT_MASK, new RotateBlockAction(apps, -Math.PI/20));
 
     diagView.addKeyAction(KeyEvent.VK_F, 0, new FitAction(apps));
     diagView.addKeyAction(KeyEvent.VK_Z, 0, new ZoomInAction(apps));
