@@ -868,8 +868,10 @@ public class DiagramView extends MJPanel implements DiagramListener {
          * ClipBoard action - paste with location
          */
 
+        // p is in view pixels; the paste takes the diagram point under it.
         BDEAbstractAction pasteAction = new ClipBoard(appContext)
-                .getPasteWithLocationAction(p);
+                .getPasteWithLocationAction(new Point((int) (p.x / getScale()) - xOffset,
+                                                      (int) (p.y / getScale()) - yOffset));
         pasteAction.putValue(Action.SMALL_ICON, null);
 
         BDEAbstractAction showAllAction = new ShowAllAction(appContext);
