@@ -214,7 +214,7 @@ public class DiagramScrollPane extends MJScrollPane implements FocusListener, Co
      */
     private void zoomToFitElements() {
         Rectangle elementsAreaBounds = view.getDiagram().getElements().getElementsBounds();
-        if (elementsAreaBounds != null) {
+        if (elementsAreaBounds != null && !elementsAreaBounds.isEmpty()) {
             // Doubling the offset leaves a margin on the right and bottom equal to the left and
             // top; x=50 and width=200 fit an extent of 300.
             zoomToFit(2 * elementsAreaBounds.x + elementsAreaBounds.width,
