@@ -341,7 +341,8 @@ public class Diagram implements BDEDropTarget {
     public void moveToFront(DiagramElement[] e) {
         deferPainting();
         for (int i = 0; i < e.length; i++)
-            moveToFront(e[i]);
+            if (e[i] != null)
+                moveToFront(e[i]);
         stopDeferringPainting();
     }
 
