@@ -139,7 +139,7 @@ public class SubmodelBlock extends IndicatorBlock implements DiagramListener, Ex
     public void copyProperties(SubmodelBlock s) {
         super.copyProperties(s);
         // The copy gets its own copy of the sub-diagram and a helper built by copy(s).
-        s.setDiagram(submodelDiagram.copy());
+        s.setSubDiagram(submodelDiagram.copy());
         s.setExpandContractHelper(expandContractHelper.copy(s));
     }
 
