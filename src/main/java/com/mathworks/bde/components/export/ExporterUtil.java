@@ -17,6 +17,8 @@ import java.net.MalformedURLException;
 
 import org.apache.batik.dom.GenericDOMImplementation;
 import org.apache.batik.dom.svg.SVGDOMImplementation;
+import org.apache.batik.ext.awt.image.codec.imageio.ImageIOJPEGImageWriter;
+import org.apache.batik.ext.awt.image.spi.ImageWriterRegistry;
 import org.apache.batik.svggen.SVGGraphics2D;
 import org.apache.batik.transcoder.TranscoderException;
 import org.apache.batik.transcoder.TranscoderInput;
@@ -120,6 +122,9 @@ public class ExporterUtil {
         // The area of interest starts at (0,0) because the SVG canvas was already shifted to the
         // clip origin.
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_AOI, new Rectangle(0, 0, bounds.width, bounds.height));
+        // The JPEG writer registered by default needs a codec that Java 7 and later lack; the
+        // ImageIO one replaces it.
+        ImageWriterRegistry.getInstance().register(new ImageIOJPEGImageWriter());
         transcoder.transcode(input, output);
 
         ostream.flush();
