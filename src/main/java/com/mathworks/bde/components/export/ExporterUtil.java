@@ -144,8 +144,9 @@ public class ExporterUtil {
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_QUALITY, new Float(0.8));
         
         int scaleFactor = getScreenResolution();
-        // Convert the size from screen pixels to 72 dpi points
-        Rectangle pdfBounds = new Rectangle(0, 0, (int)(bounds.width*72/scaleFactor), (int)(bounds.height*72/scaleFactor)); 
+        // The size stays in the SVG's pixels; the transcoder turns it into points through the
+        // pixel-to-millimetre hint below.
+        Rectangle pdfBounds = new Rectangle(0, 0, bounds.width, bounds.height);
         
         // Create the transcoder input.
         String urlS = new File(tempSVGFile).toURL().toString();
@@ -162,7 +163,7 @@ public class ExporterUtil {
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_PIXEL_UNIT_TO_MILLIMETER, new Float((float)(25.4/scaleFactor)));
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_WIDTH, new Float(pdfBounds.width));
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_HEIGHT, new Float(pdfBounds.height));
-        // Width, height and area of interest all use the point-sized rectangle.
+        // Width, height and area of interest all use the pixel-sized rectangle.
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_AOI, pdfBounds);
         transcoder.transcode(input, output);
 

@@ -367,8 +367,13 @@ public class SaveDiagramAsPanel extends MJPanel implements ActionListener, Focus
         // scale 1 the result is 1.0.
         double scaleX = points / (docWidth * context.getFocusView().getScale()); // so now one point will now be so much of a diagram pixel
         double scaleY = pointsh / (docHeight * context.getFocusView().getScale());
+        // The exporters take the clip bounds in output units, so they get the drawing's scale.
+        double outScaleX = scaleX * context.getFocusView().getScale();
+        double outScaleY = scaleY * context.getFocusView().getScale();
+        Rectangle clipBounds = new Rectangle((int) Math.round(elementsBounds.x * outScaleX), (int) Math.round(elementsBounds.y * outScaleY),
+                (int) Math.round(elementsBounds.width * outScaleX), (int) Math.round(elementsBounds.height * outScaleY));
         boolean result = exporterObject.exportToFile(context.getFocusView(), fileName.getText(), scaleX, scaleY,
-                elementsBounds);
+                clipBounds);
         // On a failed export the dialog stays open so the user can retry.
         if (result) {
             disposeDialog();
