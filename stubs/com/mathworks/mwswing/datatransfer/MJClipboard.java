@@ -3,6 +3,8 @@ package com.mathworks.mwswing.datatransfer;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.ClipboardOwner;
+import java.awt.datatransfer.Transferable;
 
 public class MJClipboard
 {
@@ -20,5 +22,10 @@ public class MJClipboard
     if (sClipboard == null)
       sClipboard = new MJClipboard(Toolkit.getDefaultToolkit().getSystemClipboard());
     return sClipboard;
+  }
+
+  public void setContents(Transferable contents, ClipboardOwner owner)
+  {
+    fClipboard.setContents(contents, owner);
   }
 }

@@ -1,8 +1,10 @@
 package com.mathworks.bde.actions;
 
+import com.mathworks.jmi.Matlab;
 import com.mathworks.mwswing.MJAbstractAction;
 
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -34,7 +36,17 @@ public class ComponentPrintAction extends MJAbstractAction implements Printable
   {
     double imageScaleFactor = Math.min(1.0, pgFormat.getImageableWidth()/(double)component.getWidth());
     
-    // Rendering and the page-exists result for pageIndex are left to PrintAction.printOnePage.
-    return PrintAction.printOnePage(pageIndex, pgFormat, g);
+    // The component prints on one page, shrunk to the imageable width when it is wider and
+    // clipped to its own bounds, after the notice.
+    if (pageIndex > 0)
+      return NO_SUCH_PAGE;
+    Graphics2D g2d = (Graphics2D) g;
+    if (Matlab.isStudentVersion())
+      PrintAction.printStudentVersionInformation(g2d, pgFormat);
+    g2d.translate(pgFormat.getImageableX(), pgFormat.getImageableY());
+    g2d.scale(imageScaleFactor, imageScaleFactor);
+    g2d.clipRect(0, 0, component.getWidth(), component.getHeight());
+    component.print(g2d);
+    return PAGE_EXISTS;
   }
 }

@@ -372,7 +372,7 @@ public class PrintAction extends MJAbstractAction implements Printable
       * Method that draws a string saying : Student Version of SimBiology in the
       * bottom right corner of the printed page.
       */
-     private static void printStudentVersionInformation(Graphics2D g2d, PageFormat pf)
+     static void printStudentVersionInformation(Graphics2D g2d, PageFormat pf)
      {
           FontRenderContext frc = g2d.getFontRenderContext();
 
