@@ -17,6 +17,8 @@ import java.net.MalformedURLException;
 
 import org.apache.batik.dom.GenericDOMImplementation;
 import org.apache.batik.dom.svg.SVGDOMImplementation;
+import org.apache.batik.ext.awt.image.codec.imageio.ImageIOJPEGImageWriter;
+import org.apache.batik.ext.awt.image.spi.ImageWriterRegistry;
 import org.apache.batik.svggen.SVGGraphics2D;
 import org.apache.batik.transcoder.TranscoderException;
 import org.apache.batik.transcoder.TranscoderInput;
@@ -120,6 +122,9 @@ public class ExporterUtil {
         // The area of interest starts at (0,0) because the SVG canvas was already shifted to the
         // clip origin.
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_AOI, new Rectangle(0, 0, bounds.width, bounds.height));
+        // The JPEG writer registered by default needs a codec that Java 7 and later lack; the
+        // ImageIO one replaces it.
+        ImageWriterRegistry.getInstance().register(new ImageIOJPEGImageWriter());
         transcoder.transcode(input, output);
 
         ostream.flush();
@@ -139,8 +144,9 @@ public class ExporterUtil {
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_QUALITY, new Float(0.8));
         
         int scaleFactor = getScreenResolution();
-        // Convert the size from screen pixels to 72 dpi points
-        Rectangle pdfBounds = new Rectangle(0, 0, (int)(bounds.width*72/scaleFactor), (int)(bounds.height*72/scaleFactor)); 
+        // The size stays in the SVG's pixels; the transcoder turns it into points through the
+        // pixel-to-millimetre hint below.
+        Rectangle pdfBounds = new Rectangle(0, 0, bounds.width, bounds.height);
         
         // Create the transcoder input.
         String urlS = new File(tempSVGFile).toURL().toString();
@@ -157,7 +163,7 @@ public class ExporterUtil {
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_PIXEL_UNIT_TO_MILLIMETER, new Float((float)(25.4/scaleFactor)));
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_WIDTH, new Float(pdfBounds.width));
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_HEIGHT, new Float(pdfBounds.height));
-        // Width, height and area of interest all use the point-sized rectangle.
+        // Width, height and area of interest all use the pixel-sized rectangle.
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_AOI, pdfBounds);
         transcoder.transcode(input, output);
 
