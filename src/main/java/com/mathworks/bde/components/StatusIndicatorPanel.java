@@ -54,7 +54,8 @@ public class StatusIndicatorPanel extends MJPanel {
         add(new MJLabel(description, new ImageIcon(indicator.getImage()), JLabel.LEFT));
       }
     }
-    // Repaint is needed because removeAll and add do not refresh what is already on screen.
+    // removeAll and add neither lay out nor refresh what is already on screen.
+    revalidate();
     repaint();
   }
 
