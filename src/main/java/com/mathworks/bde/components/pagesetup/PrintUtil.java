@@ -218,7 +218,6 @@ public abstract class PrintUtil
                 headerOffset = header.getHeight(graphics, (float) width);
                 diagramPage.setHeaderOffset(headerOffset);
 
-                double diagramHeight = Math.min(((viewBounds.getHeight() - positionOfPrintableAreaOriginY) ), height);
                 // Indexes into DiagramPrintPreferences.NOTES_LOC
                 if (!printPreferences.getNotes().equals("") && isNotesLocation(0))
                 {
@@ -228,10 +227,10 @@ public abstract class PrintUtil
                 }
                 else if (!printPreferences.getNotes().equals("") && isNotesLocation(1))
                 {
-                    // With entry 1, notes follow the diagram, placed by this page's clipped
-                    // diagram height.
+                    // With entry 1, notes follow the diagram band, in the room configure leaves
+                    // for them; inside the band the diagram's painting would cover them.
                     diagramOffset = headerOffset + header.getSpacing();
-                    notesOffset = diagramOffset + diagramHeight + notes.getInterAnnotationSpacing();
+                    notesOffset = diagramOffset + height + notes.getInterAnnotationSpacing();
                 }
                 else if (printPreferences.getNotes().equals("") || isNotesLocation(2))
                 {
