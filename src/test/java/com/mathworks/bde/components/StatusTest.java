@@ -91,7 +91,7 @@ public class StatusTest
     final IndicatorBlock block = new IndicatorBlock();
     block.addIndicator(new Indicator(a, "Warning"));
     block.addIndicator(new Indicator(b, "Error"));
-    final MJFrame frame = new MJFrame();
+    final MJFrame frame = new MJFrame("");
     final StatusIndicatorPanel panel = Gui.onEdt(new Callable<StatusIndicatorPanel>() {
       public StatusIndicatorPanel call() {
         StatusIndicatorPanel p = new StatusIndicatorPanel();

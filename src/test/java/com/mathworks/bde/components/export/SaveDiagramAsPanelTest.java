@@ -96,7 +96,7 @@ public class SaveDiagramAsPanelTest
     Gui.onEdt(new Callable<Void>() {
       public Void call() {
         SaveDiagramAsPanel panel = new SaveDiagramAsPanel(view.getAppContext());
-        panel.dialog = new MJDialog();
+        panel.dialog = new MJDialog(null, "", false);
         panel.fileType.setSelectedIndex(type);
         panel.fileName.setText(file.getPath());
         for (MJTextField f : Gui.findAll(panel, MJTextField.class))

@@ -158,7 +158,7 @@ public class PageSetupTest
   @Test
   public void annotationButtonsInsertAtTheCaret() throws Exception
   {
-    final MJFrame owner = new MJFrame();
+    final MJFrame owner = new MJFrame("");
     SwingUtilities.invokeLater(new Runnable() {
       public void run() { new PageSetupPanel(new BaseBDEAppContext(null, null, null)).showAsDialog(owner); }
     });
