@@ -74,7 +74,6 @@ public class PortBlock extends IndicatorBlock {
 
 			Port hitPort = overPort(p.x, p.y);
 			line.setEndConnection(hitPort);
-			hitPort.attach(line);
 
 			return true;
 		}
@@ -94,14 +93,14 @@ public class PortBlock extends IndicatorBlock {
 
 	/**
 	 * Determines whether the end of <code>line</code> is over a port of the
-	 * block, and whether the port at the start of the line can connect to it.
+	 * block, and whether that port can take the line from its start.
 	 * 
 	 * @param line the line that may or may not connect with the block
 	 * @return true if the line can connect to the block
 	 */
 	public boolean canLineBeConnected(Line line) {
-		// The line's end connection must be non-null, and its start connection must be a Port or
-		// the cast fails.
+		// The line's end connection must be non-null. A line from a plain block needs only room on
+		// the port.
 		ConnectionPoint cp = line.getEndConnection();
 		Point p = cp.getCenterPoint();
 
@@ -110,10 +109,12 @@ public class PortBlock extends IndicatorBlock {
 			return false;
 
 		ConnectionPoint otherConnectionPoint = line.getStartConnection();
+		if (!(otherConnectionPoint instanceof Port))
+			return hitPort.isMulti() || hitPort.getLine() == null;
 
 		Port otherPort = (Port) otherConnectionPoint;
 
-		return otherPort.canConnect(hitPort);
+		return hitPort.canConnect(otherPort);
 	}
 
 	/**
