@@ -873,7 +873,7 @@ public class BlockPropertyPanel
                 }
             } else {
                 if(!containsValue(appearanceBox, "mixed")) {
-                    appearanceBox.addItem("mixed");
+                    appearanceBox.insertItemAt("mixed", appearanceBox.getItemCount() - 1);
                 }
             }
             appearanceBox.setSelectedItem(appearance);

@@ -1,0 +1,117 @@
+package com.mathworks.bde.components;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import com.mathworks.bde.Gui;
+import com.mathworks.bde.actions.BaseBDEAppContext;
+import com.mathworks.bde.actions.ShowMultiBlockPropertiesAction;
+import com.mathworks.bde.diagram.Diagram;
+import com.mathworks.bde.diagram.GraphDiagram;
+import com.mathworks.bde.elements.blocks.Block;
+import com.mathworks.mwswing.MJFrame;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.util.concurrent.Callable;
+
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import example.BDEExample;
+
+import org.junit.Test;
+
+public class BlockPropertyPanelTest
+{
+  /** Waits up to three seconds for a showing window holding a component of the type and name (any if null). */
+  private static <T extends Component> T await(final Class<T> type, final String name) throws Exception
+  {
+    for (int i = 0; i < 60; i++) {
+      T found = Gui.onEdt(new Callable<T>() {
+        public T call() {
+          for (Window w : Window.getWindows()) {
+            for (T c : Gui.findAll(w, type))
+              if (w.isShowing() && (name == null || name.equals(c.getName())))
+                return c;
+          }
+          return null;
+        }
+      });
+      if (found != null)
+        return found;
+      Thread.sleep(50);
+    }
+    return null;
+  }
+
+  /** With mixed shapes selected, "Image..." opens the chooser and leaves the blocks alone; a shape applies to both. */
+  @Test
+  public void multiBlockDialogImageEntryOpensChooser() throws Exception
+  {
+    final Block[] blocks = new Block[2];
+    final MJFrame frame = Gui.onEdt(new Callable<MJFrame>() {
+      public MJFrame call() {
+        MJFrame f = BDEExample.createDesktop().getMainFrame();
+        f.setVisible(true);
+        for (final DiagramView v : Gui.findAll(f, DiagramView.class))
+          if (v.getDiagram() instanceof GraphDiagram) {
+            Diagram d = v.getDiagram();
+            int n = 0;
+            for (Object e : d.getElements().getCollection())
+              if (e instanceof Block && n < 2)
+                blocks[n++] = (Block) e;
+            blocks[0].setBlockShapeName("oval");
+            blocks[1].setBlockShapeName("rectangle");
+            d.getSelectionManager().add(blocks);
+            SwingUtilities.invokeLater(new Runnable() {
+              public void run() {
+                new ShowMultiBlockPropertiesAction(new BaseBDEAppContext(v.getDiagram(), v, null)).actionPerformed(null);
+              }
+            });
+          }
+        return f;
+      }
+    });
+    try {
+      final JComboBox appearance = await(JComboBox.class, "Block_Appearance_ComboBox");
+      assertNotNull(appearance);
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          appearance.setSelectedItem("Image...");
+        }
+      });
+      final JFileChooser chooser = await(JFileChooser.class, null);
+      assertNotNull(chooser);
+      Gui.onEdt(new Callable<Object>() {
+        public Object call() {
+          for (Block b : blocks)
+            assertFalse(b.getUseIcon());
+          assertEquals("oval", blocks[0].getBlockShapeName());
+          assertEquals("rectangle", blocks[1].getBlockShapeName());
+          chooser.cancelSelection();
+          return null;
+        }
+      });
+      Gui.onEdt(new Callable<Object>() {
+        public Object call() {
+          for (Block b : blocks)
+            assertFalse(b.getUseIcon());
+          appearance.setSelectedItem("round rectangle");
+          for (Block b : blocks)
+            assertEquals("round rectangle", b.getBlockShapeName());
+          return null;
+        }
+      });
+    } finally {
+      Gui.onEdt(new Callable<Object>() {
+        public Object call() {
+          frame.dispose();
+          return null;
+        }
+      });
+    }
+  }
+}
