@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -14,6 +15,11 @@ import javax.swing.SwingUtilities;
 /** Test helpers: run code on the event thread, and find components in a window. */
 public final class Gui
 {
+  static {
+    // Loads MouseEvent before a window shows: its loading and the X toolkit can deadlock.
+    MouseEvent.getMouseModifiersText(0);
+  }
+
   private Gui() {}
 
   public static <T> T onEdt(final Callable<T> task) throws Exception

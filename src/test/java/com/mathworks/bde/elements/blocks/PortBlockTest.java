@@ -67,8 +67,6 @@ public class PortBlockTest
   @Test
   public void drawLineBetweenPortsAndRemoveIt() throws Exception
   {
-    // Loads MouseEvent before a window shows: its loading and the X toolkit can deadlock.
-    MouseEvent.getMouseModifiersText(0);
     final MJFrame[] frame = new MJFrame[1];
     try {
       Gui.onEdt(new Callable<Object>() {
