@@ -234,7 +234,7 @@ public class BlockDragHandler extends BaseDragHandler {
             Block b = draggedBlocks[i];
             // outerBounds is reused as an out-parameter, so no Rectangle is allocated for each
             // block.
-            b.getOuterBounds(outerBounds);
+            b.getBounds(outerBounds);
 
             _xCoords[i] = (int) ((outerBounds.x - mouseXOffsetOnScreen) / scale);
             _yCoords[i] = (int) ((outerBounds.y - mouseYOffsetOnScreen) / scale);
