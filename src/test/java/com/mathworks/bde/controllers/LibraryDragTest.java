@@ -2,6 +2,7 @@ package com.mathworks.bde.controllers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 
 import com.mathworks.bde.Gui;
 import com.mathworks.bde.components.DiagramView;
@@ -17,16 +18,30 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.concurrent.Callable;
 
+import javax.swing.SwingUtilities;
+
 import example.BDEExample;
 
 import org.junit.Test;
 
 public class LibraryDragTest
 {
-  private static void mouse(DiagramView v, int id, Point p)
+  /** Sends the event to the window, which hands it to the view under the pointer as the toolkit does. */
+  private static void mouse(MJFrame frame, int id, DiagramView v, Point p)
   {
-    int mods = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED ? InputEvent.BUTTON1_DOWN_MASK : 0;
-    v.dispatchEvent(new MouseEvent(v, id, System.currentTimeMillis(), mods, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+    Point f = SwingUtilities.convertPoint(v, p, frame);
+    int mods = id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK;
+    frame.dispatchEvent(new MouseEvent(frame, id, System.currentTimeMillis(), mods, f.x, f.y, 1, false, MouseEvent.BUTTON1));
+  }
+
+  /** Drags from a point of one view to a point of another. */
+  private static void drag(MJFrame frame, DiagramView from, Point press, DiagramView to, Point drop)
+  {
+    mouse(frame, MouseEvent.MOUSE_PRESSED, from, press);
+    mouse(frame, MouseEvent.MOUSE_DRAGGED, from, new Point(press.x + 10, press.y + 5));
+    mouse(frame, MouseEvent.MOUSE_DRAGGED, to, new Point(drop.x - 10, drop.y - 5));
+    mouse(frame, MouseEvent.MOUSE_DRAGGED, to, drop);
+    mouse(frame, MouseEvent.MOUSE_RELEASED, to, drop);
   }
 
   private static Block named(Diagram d, String name)
@@ -37,7 +52,7 @@ public class LibraryDragTest
     return null;
   }
 
-  /** A block dragged from the library view into the diagram view lands as a copy under the cursor; the library stays as it was. */
+  /** A block dragged from the library into the diagram lands there as a copy under the cursor, the library unchanged; the library takes no drops. */
   @Test
   public void dragFromLibraryIntoDiagram() throws Exception
   {
@@ -61,25 +76,17 @@ public class LibraryDragTest
           Rectangle before = new Rectangle(original.getBounds());
           int libElements = lib.getDiagram().getElements().size();
 
-          Point press = new Point(before.x + 30, before.y + 15);
-          Point libOnScreen = lib.getLocationOnScreen(), graphOnScreen = graph.getLocationOnScreen();
-          Point drop = new Point(400, 300);   // in the diagram view
-          Point dropInLib = new Point(drop.x + graphOnScreen.x - libOnScreen.x, drop.y + graphOnScreen.y - libOnScreen.y);
-
-          mouse(lib, MouseEvent.MOUSE_MOVED, press);
-          mouse(lib, MouseEvent.MOUSE_PRESSED, press);
-          mouse(lib, MouseEvent.MOUSE_DRAGGED, new Point(press.x + 10, press.y + 5));
-          mouse(lib, MouseEvent.MOUSE_EXITED, new Point(press.x + 10, press.y + 5));
-          mouse(graph, MouseEvent.MOUSE_ENTERED, new Point(drop.x - 10, drop.y));
-          mouse(lib, MouseEvent.MOUSE_DRAGGED, dropInLib);
-          mouse(lib, MouseEvent.MOUSE_RELEASED, dropInLib);
-
+          drag(frame, lib, new Point(before.x + 30, before.y + 15), graph, new Point(400, 300));
           Block copy = named(graph.getDiagram(), "Block");
           assertNotSame(original, copy);
-          assertEquals(new Rectangle(drop.x - 30, drop.y - 15, before.width, before.height), copy.getBounds());
+          assertEquals(new Rectangle(370, 285, before.width, before.height), copy.getBounds());
           assertEquals(libElements, lib.getDiagram().getElements().size());
           assertEquals(before, original.getBounds());
-          assertEquals(lib.getDiagram(), original.getDiagram());
+
+          drag(frame, graph, new Point(380, 290), lib, new Point(60, 300));
+          assertSame(graph.getDiagram(), copy.getDiagram());
+          assertEquals(new Point(370, 285), copy.getBounds().getLocation());
+          assertEquals(libElements, lib.getDiagram().getElements().size());
           return null;
         }
       });
