@@ -1,0 +1,132 @@
+package com.mathworks.bde.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.mathworks.bde.Gui;
+import com.mathworks.bde.components.DiagramView;
+import com.mathworks.bde.diagram.Diagram;
+import com.mathworks.bde.diagram.GraphDiagram;
+import com.mathworks.bde.elements.blocks.Block;
+import com.mathworks.bde.elements.blocks.SharedBlockStyle;
+import com.mathworks.bde.elements.lines.Line;
+import com.mathworks.mwswing.MJFrame;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import example.BDEExample;
+
+import org.junit.Test;
+
+public class GraphDiagramActionsTest
+{
+  private static DiagramView view;
+
+  private static List<Block> all(Diagram d, String name)
+  {
+    List<Block> found = new ArrayList<Block>();
+    for (Object e : d.getElements().getCollection())
+      if (e instanceof Block && name.equals(((Block) e).getName()))
+        found.add((Block) e);
+    return found;
+  }
+
+  private static void onEdt(final Runnable r) throws Exception
+  {
+    Gui.onEdt(new Callable<Void>() {
+      public Void call() {
+        r.run();
+        return null;
+      }
+    });
+  }
+
+  /** Tool bar Hide, Show All, Split; block menu Hide, Split, Clone, Select Split Blocks, Join; background menu Show All Blocks. */
+  @Test
+  public void hideSplitCloneJoin() throws Exception
+  {
+    final MJFrame frame = Gui.onEdt(new Callable<MJFrame>() {
+      public MJFrame call() {
+        MJFrame f = BDEExample.createDesktop().getMainFrame();
+        f.setVisible(true);
+        return f;
+      }
+    });
+    try {
+      Gui.flush();
+      onEdt(new Runnable() {
+        public void run() {
+          for (DiagramView dv : Gui.findAll(frame, DiagramView.class))
+            if (dv.getDiagram() instanceof GraphDiagram)
+              view = dv;
+          Diagram d = view.getDiagram();
+          Block sink = all(d, "Sink").get(0);
+          d.add(new Line(all(d, "Other").get(0), sink));
+
+          DeleteAndOrderTest.menu(view, 300, 175, "Split Block");
+          List<Block> sinks = all(d, "Sink");
+          assertEquals(2, sinks.size());
+          assertEquals(1, sinks.get(0).getLines().size());
+          assertEquals(1, sinks.get(1).getLines().size());
+          assertSame(sinks.get(0).getStyle(), sinks.get(1).getStyle());
+          sinks.get(0).setBackground(Color.yellow);
+          assertEquals(Color.yellow, sinks.get(1).getBackground());
+
+          d.getSelectionManager().clear();
+          DeleteAndOrderTest.menu(view, 300, 175, "Select Split Blocks");
+          assertTrue(sinks.get(0).isSelected() && sinks.get(1).isSelected());
+          DeleteAndOrderTest.menu(view, 300, 175, "Join Block");
+        }
+      });
+      for (int i = 0; i < 100 && Gui.onEdt(new Callable<Integer>() {
+            public Integer call() { return all(view.getDiagram(), "Sink").size(); } }) > 1; i++)
+        Thread.sleep(20);
+      onEdt(new Runnable() {
+        public void run() {
+          Diagram d = view.getDiagram();
+          Block sink = all(d, "Sink").get(0);
+          assertEquals(1, all(d, "Sink").size());
+          assertEquals(2, sink.getLines().size());
+          for (Object l : sink.getLines())
+            assertTrue(d.getElements().contains((Line) l));
+          assertFalse(sink.getStyle() instanceof SharedBlockStyle);
+
+          DeleteAndOrderTest.menu(view, 100, 275, "Clone Block");
+          List<Block> others = all(d, "Other");
+          assertEquals(2, others.size());
+          assertSame(others.get(0).getStyle(), others.get(1).getStyle());
+
+          Block source = all(d, "Source").get(0);
+          Line sourceLine = (Line) source.getLines().iterator().next();
+          DeleteAndOrderTest.menu(view, 100, 75, "Hide Block");
+          assertFalse(source.isVisible() || sourceLine.isVisible());
+          assertFalse(source.isSelected());
+
+          d.getSelectionManager().clear();
+          d.getSelectionManager().add(sink);
+          MoveRotatePinTest.toolbar(view, HideAction.class);
+          assertFalse(sink.isVisible());
+          MoveRotatePinTest.toolbar(view, ShowAllAction.class);
+          assertTrue(sink.isVisible() && source.isVisible() && sourceLine.isVisible());
+
+          d.getSelectionManager().add(sink);
+          MoveRotatePinTest.toolbar(view, SplitAction.class);
+          assertEquals(2, all(d, "Sink").size());
+          assertNotSame(all(d, "Sink").get(0), all(d, "Sink").get(1));
+
+          ((GraphDiagram) d).hide(source);
+          DeleteAndOrderTest.menu(view, 700, 600, "Show All Blocks");
+          assertTrue(source.isVisible() && sourceLine.isVisible());
+        }
+      });
+    } finally {
+      frame.dispose();
+    }
+  }
+}
