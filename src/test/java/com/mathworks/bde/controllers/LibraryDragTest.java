@@ -1,0 +1,97 @@
+package com.mathworks.bde.controllers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+
+import com.mathworks.bde.Gui;
+import com.mathworks.bde.components.DiagramView;
+import com.mathworks.bde.components.LibraryView;
+import com.mathworks.bde.diagram.Diagram;
+import com.mathworks.bde.diagram.GraphDiagram;
+import com.mathworks.bde.elements.blocks.Block;
+import com.mathworks.mwswing.MJFrame;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.concurrent.Callable;
+
+import javax.swing.SwingUtilities;
+
+import example.BDEExample;
+
+import org.junit.Test;
+
+public class LibraryDragTest
+{
+  /** Sends the event to the window, which hands it to the view under the pointer as the toolkit does. */
+  private static void mouse(MJFrame frame, int id, DiagramView v, Point p)
+  {
+    Point f = SwingUtilities.convertPoint(v, p, frame);
+    int mods = id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK;
+    frame.dispatchEvent(new MouseEvent(frame, id, System.currentTimeMillis(), mods, f.x, f.y, 1, false, MouseEvent.BUTTON1));
+  }
+
+  /** Drags from a point of one view to a point of another. */
+  private static void drag(MJFrame frame, DiagramView from, Point press, DiagramView to, Point drop)
+  {
+    mouse(frame, MouseEvent.MOUSE_PRESSED, from, press);
+    mouse(frame, MouseEvent.MOUSE_DRAGGED, from, new Point(press.x + 10, press.y + 5));
+    mouse(frame, MouseEvent.MOUSE_DRAGGED, to, new Point(drop.x - 10, drop.y - 5));
+    mouse(frame, MouseEvent.MOUSE_DRAGGED, to, drop);
+    mouse(frame, MouseEvent.MOUSE_RELEASED, to, drop);
+  }
+
+  private static Block named(Diagram d, String name)
+  {
+    for (Object e : d.getElements().getCollection())
+      if (e instanceof Block && name.equals(((Block) e).getName()))
+        return (Block) e;
+    return null;
+  }
+
+  /** A block dragged from the library into the diagram lands there as a copy under the cursor, the library unchanged; the library takes no drops. */
+  @Test
+  public void dragFromLibraryIntoDiagram() throws Exception
+  {
+    final MJFrame frame = Gui.onEdt(new Callable<MJFrame>() {
+      public MJFrame call() {
+        MJFrame f = BDEExample.createDesktop().getMainFrame();
+        f.setVisible(true);
+        return f;
+      }
+    });
+    try {
+      Gui.flush();
+      Gui.onEdt(new Callable<Void>() {
+        public Void call() {
+          LibraryView lib = Gui.findAll(frame, LibraryView.class).get(0);
+          DiagramView graph = null;
+          for (DiagramView dv : Gui.findAll(frame, DiagramView.class))
+            if (dv.getDiagram() instanceof GraphDiagram)
+              graph = dv;
+          Block original = named(lib.getDiagram(), "Block");
+          Rectangle before = new Rectangle(original.getBounds());
+          int libElements = lib.getDiagram().getElements().size();
+
+          drag(frame, lib, new Point(before.x + 30, before.y + 15), graph, new Point(400, 300));
+          Block copy = named(graph.getDiagram(), "Block");
+          assertNotSame(original, copy);
+          assertEquals(new Rectangle(370, 285, before.width, before.height), copy.getBounds());
+          assertEquals(libElements, lib.getDiagram().getElements().size());
+          assertEquals(before, original.getBounds());
+
+          drag(frame, graph, new Point(380, 290), lib, new Point(60, 300));
+          assertSame(graph.getDiagram(), copy.getDiagram());
+          assertEquals(new Point(370, 285), copy.getBounds().getLocation());
+          assertEquals(libElements, lib.getDiagram().getElements().size());
+          return null;
+        }
+      });
+    } finally {
+      frame.dispose();
+    }
+  }
+}
