@@ -6,9 +6,15 @@ import com.mathworks.bde.diagram.GraphDiagram;
 import com.mathworks.bde.elements.blocks.Block;
 import com.mathworks.mwswing.MJFrame;
 
+import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
 import java.util.concurrent.Callable;
+
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 
 import example.BDEExample;
 
@@ -46,6 +52,44 @@ public final class ExampleDesktop
       if (e instanceof Block && name.equals(((Block) e).getName()))
         return (Block) e;
     return null;
+  }
+
+  /** Right-clicks the view at a point in view pixels, as the mouse does, so its menu opens. */
+  public static void rightClick(DiagramView view, int x, int y)
+  {
+    for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
+      view.dispatchEvent(new MouseEvent(view, id, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, x, y, 1, id == MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON3));
+  }
+
+  /** The showing menu item with this text, in any window. */
+  public static JMenuItem menuItem(String text)
+  {
+    for (Window w : Window.getWindows())
+      for (JMenuItem item : Gui.findAll(w, JMenuItem.class))
+        if (text.equals(item.getText()) && item.isShowing())
+          return item;
+    throw new AssertionError("no menu item " + text);
+  }
+
+  /** The showing dialog with this title. */
+  public static JDialog dialog(String title)
+  {
+    for (Window w : Window.getWindows())
+      if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
+        return (JDialog) w;
+    return null;
+  }
+
+  /** Waits, up to ten seconds, for a dialog with this title to show, as one opened from invokeLater. */
+  public static JDialog awaitDialog(final String title) throws Exception
+  {
+    for (int i = 0; i < 200; i++) {
+      JDialog d = Gui.onEdt(new Callable<JDialog>() { public JDialog call() { return dialog(title); } });
+      if (d != null)
+        return d;
+      Thread.sleep(50);
+    }
+    throw new AssertionError("no dialog " + title);
   }
 
   /** Presses a key on the view as the keyboard does, through the view's key listeners. */
