@@ -57,7 +57,7 @@ public class DistributeAction extends AlignmentAction {
 	private DistributeInterface distributor = null;
 	private int type = 0;
 	/**
-	 * Reused for each group: it is either replaced by the group's bounds or filled in place from
+	 * Reused for each group: it is either replaced by the diagram's bounds or filled in place from
 	 * the compartment.
 	 */
 	private Rectangle r = new Rectangle();
@@ -105,10 +105,9 @@ public class DistributeAction extends AlignmentAction {
 			ArrayList blocks = (ArrayList)groups.get(compartment);
 			ElementCollection tmp = new ElementCollection(blocks);
 			
-			// Blocks with no compartment are limited to their group's own bounding box, not the
-			// whole diagram.
+			// Blocks with no compartment are limited to the whole diagram.
 			if(compartment == null){
-				r = tmp.getElementsBounds();
+				r = new Rectangle(0, 0, diagram.getWidth(), diagram.getHeight());
 				DistributeAction.MSG = DistributeAction.DIAGRAM_MSG;
 			}
 			else{
