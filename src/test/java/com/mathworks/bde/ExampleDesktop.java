@@ -6,6 +6,7 @@ import com.mathworks.bde.diagram.GraphDiagram;
 import com.mathworks.bde.elements.blocks.Block;
 import com.mathworks.mwswing.MJFrame;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -14,6 +15,7 @@ import java.awt.event.MouseEvent;
 import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
 import example.BDEExample;
@@ -35,6 +37,13 @@ public final class ExampleDesktop
     });
     Gui.flush();
     return frame;
+  }
+
+  /** Runs the code on the event thread, then lets the event thread finish what it queued. */
+  public static void edt(Runnable r) throws Exception
+  {
+    Gui.onEdt(() -> { r.run(); return null; });
+    Gui.flush();
   }
 
   /** The view of the example's graph diagram, in its scroll pane. */
@@ -59,6 +68,23 @@ public final class ExampleDesktop
   {
     for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
       view.dispatchEvent(new MouseEvent(view, id, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, x, y, 1, id == MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON3));
+  }
+
+  /** Double-clicks the view at a point in view pixels: two presses, releases and clicks. */
+  public static void doubleClick(DiagramView view, int x, int y)
+  {
+    for (int count = 1; count <= 2; count++)
+      for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
+        view.dispatchEvent(new MouseEvent(view, id, System.currentTimeMillis(), 0, x, y, count, false, MouseEvent.BUTTON1));
+  }
+
+  /** The item with this text in the submenu with that text, of the showing popup menu. */
+  public static JMenuItem subMenuItem(String menu, String text)
+  {
+    for (Component c : ((JMenu) menuItem(menu)).getMenuComponents())
+      if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
+        return (JMenuItem) c;
+    throw new AssertionError("no menu item " + menu + " > " + text);
   }
 
   /** The showing menu item with this text, in any window. */
