@@ -12,7 +12,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
-import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
 import javax.swing.JMenu;
@@ -28,12 +27,10 @@ public final class ExampleDesktop
   /** Shows the example host's main window; the caller disposes it. */
   public static MJFrame open() throws Exception
   {
-    MJFrame frame = Gui.onEdt(new Callable<MJFrame>() {
-      public MJFrame call() {
-        MJFrame f = BDEExample.createDesktop().getMainFrame();
-        f.setVisible(true);
-        return f;
-      }
+    MJFrame frame = Gui.onEdt(() -> {
+      MJFrame f = BDEExample.createDesktop().getMainFrame();
+      f.setVisible(true);
+      return f;
     });
     Gui.flush();
     return frame;
@@ -97,6 +94,15 @@ public final class ExampleDesktop
     throw new AssertionError("no menu item " + text);
   }
 
+  /** The component with this name under the root. */
+  public static Component named(Component root, String name)
+  {
+    for (Component c : Gui.findAll(root, Component.class))
+      if (name.equals(c.getName()))
+        return c;
+    throw new AssertionError("no " + name);
+  }
+
   /** The showing dialog with this title. */
   public static JDialog dialog(String title)
   {
@@ -107,10 +113,10 @@ public final class ExampleDesktop
   }
 
   /** Waits, up to ten seconds, for a dialog with this title to show, as one opened from invokeLater. */
-  public static JDialog awaitDialog(final String title) throws Exception
+  public static JDialog awaitDialog(String title) throws Exception
   {
     for (int i = 0; i < 200; i++) {
-      JDialog d = Gui.onEdt(new Callable<JDialog>() { public JDialog call() { return dialog(title); } });
+      JDialog d = Gui.onEdt(() -> dialog(title));
       if (d != null)
         return d;
       Thread.sleep(50);

@@ -10,9 +10,7 @@ import com.mathworks.bde.components.DiagramView;
 import com.mathworks.bde.elements.blocks.Block;
 import com.mathworks.mwswing.MJFrame;
 
-import java.awt.Component;
 import java.awt.Rectangle;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -21,24 +19,44 @@ import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class LayoutTest
 {
-  /** Waits for a layout run of the action to end; the action holds its listeners weakly. */
-  static class Done implements LayoutListener
+  private MJFrame frame;
+  private DiagramView view;
+  private Block source, sink;
+
+  @Before
+  public void open() throws Exception
   {
-    final CountDownLatch latch = new CountDownLatch(1);
-    public void layoutComplete() { latch.countDown(); }
-    public void layoutPerecentageEvent(double percent) {}
+    frame = ExampleDesktop.open();
+    view = ExampleDesktop.graphView(frame);
+    source = ExampleDesktop.block(view, "Source");
+    sink = ExampleDesktop.block(view, "Sink");
   }
 
-  private static void runLayout(final AbstractButton button) throws Exception
+  @After
+  public void close()
   {
-    Done done = new Done();
-    ((LayoutAction) button.getAction()).addListener(done);
-    Gui.onEdt(new Callable<Object>() { public Object call() { button.doClick(); return null; } });
-    assertTrue(done.latch.await(20, TimeUnit.SECONDS));
+    frame.dispose();
+  }
+
+  /** Clicks the button of a LayoutAction and waits for the layout, which runs on its own thread, to end; the action holds the listener weakly. */
+  private static void runLayout(AbstractButton button) throws Exception
+  {
+    CountDownLatch done = new CountDownLatch(1);
+    LayoutListener listener = new LayoutListener() {
+      public void layoutComplete() { done.countDown(); }
+      public void layoutPerecentageEvent(double percent) {}
+    };
+    LayoutAction action = (LayoutAction) button.getAction();
+    action.addListener(listener);
+    ExampleDesktop.edt(() -> button.doClick());
+    assertTrue(done.await(20, TimeUnit.SECONDS));
+    action.removeListener(listener);
     Gui.flush();
   }
 
@@ -52,67 +70,46 @@ public class LayoutTest
   @Test
   public void toolbarLayoutKeepsPinnedBlock() throws Exception
   {
-    MJFrame frame = ExampleDesktop.open();
-    try {
-      DiagramView view = ExampleDesktop.graphView(frame);
-      DiagramViewDTClient client = (DiagramViewDTClient) SwingUtilities.getAncestorOfClass(DiagramViewDTClient.class, view);
-      AbstractButton layoutButton = null;
-      for (AbstractButton b : Gui.findAll(client.getToolBar(), AbstractButton.class))
-        if (b.getAction() instanceof LayoutAction)
-          layoutButton = b;
-      Block source = ExampleDesktop.block(view, "Source"), sink = ExampleDesktop.block(view, "Sink"), other = ExampleDesktop.block(view, "Other");
-      other.setPinned(true);
-      Rectangle otherBefore = other.getBounds();
-      double before = distance(source, sink);
+    DiagramViewDTClient client = (DiagramViewDTClient) SwingUtilities.getAncestorOfClass(DiagramViewDTClient.class, view);
+    AbstractButton layoutButton = null;
+    for (AbstractButton b : Gui.findAll(client.getToolBar(), AbstractButton.class))
+      if (b.getAction() instanceof LayoutAction)
+        layoutButton = b;
+    Block other = ExampleDesktop.block(view, "Other");
+    other.setPinned(true);
+    Rectangle otherBefore = other.getBounds();
+    double before = distance(source, sink);
 
-      runLayout(layoutButton);
-      assertEquals(otherBefore, other.getBounds());
-      assertTrue(distance(source, sink) < before / 2);
-    } finally {
-      frame.dispose();
-    }
+    runLayout(layoutButton);
+    assertEquals(otherBefore, other.getBounds());
+    assertTrue(distance(source, sink) < before / 2);
   }
 
   /** Background menu: Layout Properties... sets the line spring length, and Layout then keeps connected blocks that far apart. */
   @Test
   public void backgroundMenuLayoutProperties() throws Exception
   {
-    MJFrame frame = ExampleDesktop.open();
-    try {
-      final DiagramView view = ExampleDesktop.graphView(frame);
-      Block source = ExampleDesktop.block(view, "Source"), sink = ExampleDesktop.block(view, "Sink");
-      Gui.onEdt(new Callable<Object>() { public Object call() {
-        ExampleDesktop.rightClick(view, 600, 500);
-        final AbstractButton item = ExampleDesktop.menuItem("Layout Properties...");
-        SwingUtilities.invokeLater(new Runnable() { public void run() { item.doClick(); } });
-        return null; } });
-      final JDialog dialog = ExampleDesktop.awaitDialog("Layout Properties");
-      Gui.onEdt(new Callable<Object>() { public Object call() {
-        JTextField length = (JTextField) named(dialog, "LayoutPanel_SpringLength_TextField");
-        length.setText("200");
-        length.postActionEvent();
-        JTextField steps = (JTextField) named(dialog, "LayoutPanel_NumberSteps_TextField");
-        steps.setText("-5");
-        steps.postActionEvent();
-        assertEquals("500", steps.getText());
-        dialog.dispose();
-        return null; } });
-      assertEquals(200.0, view.getAppContext().getFadeLayout().getEdgeLength(), 0);
+    ExampleDesktop.edt(() -> {
+      ExampleDesktop.rightClick(view, 600, 500);
+      AbstractButton item = ExampleDesktop.menuItem("Layout Properties...");
+      SwingUtilities.invokeLater(() -> item.doClick());
+    });
+    JDialog dialog = ExampleDesktop.awaitDialog("Layout Properties");
+    ExampleDesktop.edt(() -> {
+      JTextField length = (JTextField) ExampleDesktop.named(dialog, "LayoutPanel_SpringLength_TextField");
+      length.setText("200");
+      length.postActionEvent();
+      JTextField steps = (JTextField) ExampleDesktop.named(dialog, "LayoutPanel_NumberSteps_TextField");
+      steps.setText("-5");
+      steps.postActionEvent();
+      assertEquals("500", steps.getText());
+      dialog.dispose();
+    });
+    assertEquals(200.0, view.getAppContext().getFadeLayout().getEdgeLength(), 0);
 
-      Gui.onEdt(new Callable<Object>() { public Object call() { ExampleDesktop.rightClick(view, 600, 500); return null; } });
-      runLayout(ExampleDesktop.menuItem("Layout"));
-      double d = distance(source, sink);
-      assertTrue("distance " + d, d > 190 && d < 260);
-    } finally {
-      frame.dispose();
-    }
-  }
-
-  static Component named(Component root, String name)
-  {
-    for (Component c : Gui.findAll(root, Component.class))
-      if (name.equals(c.getName()))
-        return c;
-    throw new AssertionError("no " + name);
+    ExampleDesktop.edt(() -> ExampleDesktop.rightClick(view, 600, 500));
+    runLayout(ExampleDesktop.menuItem("Layout"));
+    double d = distance(source, sink);
+    assertTrue("distance " + d, d > 190 && d < 260);
   }
 }

@@ -1,7 +1,6 @@
 package com.mathworks.bde.clients;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.bde.ExampleDesktop;
@@ -59,13 +58,7 @@ public class SaveRestoreTest
       DiagramView view = ExampleDesktop.graphView(frame);
       view.setShowGrid(true);
       ExampleDesktop.edt(() -> SwingUtilities.invokeLater(() -> new SaveAction(view.getAppContext()).actionPerformed(null)));
-      JDialog dialog = null;
-      for (int i = 0; i < 200 && dialog == null; i++) {
-        for (java.awt.Window w : java.awt.Window.getWindows())
-          if (w instanceof JDialog && w.isShowing() && !Gui.findAll(w, JFileChooser.class).isEmpty())
-            dialog = (JDialog) w;
-        Thread.sleep(50);
-      }
+      JDialog dialog = ExampleDesktop.awaitDialog("Save");
       JFileChooser chooser = Gui.findAll(dialog, JFileChooser.class).get(0);
       File file = new File(tmp.getRoot(), "saved.diagram");
       ExampleDesktop.edt(() -> {

@@ -13,14 +13,15 @@ import com.mathworks.bde.elements.blocks.Block;
 import com.mathworks.bde.elements.blocks.BlockStyle;
 import com.mathworks.bde.elements.lines.Line;
 import com.mathworks.bde.elements.lines.terminator.ArrowHead;
+import com.mathworks.bde.elements.lines.terminator.Diamond;
 import com.mathworks.mlwidgets.graphics.ColorPicker;
 import com.mathworks.mwswing.MJFrame;
 
 import java.awt.Color;
-import java.awt.Component;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.concurrent.Callable;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -34,10 +35,15 @@ import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class PropertyDialogsTest
 {
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
   private MJFrame frame;
   private DiagramView view;
   private Block source, sink, other;
@@ -59,99 +65,111 @@ public class PropertyDialogsTest
   @After
   public void close() throws Exception
   {
-    Gui.onEdt(new Callable<Object>() { public Object call() {
-      for (java.awt.Window w : java.awt.Window.getWindows())
+    ExampleDesktop.edt(() -> {
+      for (Window w : Window.getWindows())
         if (w instanceof JDialog)
           w.dispose();
       frame.dispose();
-      return null; } });
+    });
   }
 
-  private static void edt(final Runnable r) throws Exception
+  private static JComboBox combo(JDialog dialog, String name)
   {
-    Gui.onEdt(new Callable<Object>() { public Object call() { r.run(); return null; } });
-    Gui.flush();
+    return (JComboBox) ExampleDesktop.named(dialog, name);
   }
 
-  private static Component named(Component root, String name)
+  /**
+   * Picks a colour as the user does: the picker's button (and, for a picker that offers "None", its More
+   * Colors... item) opens the colour chooser, where the colour is set and OK pressed.
+   */
+  private static void pickColor(ColorPicker picker, boolean offersNone, Color color) throws Exception
   {
-    for (Component c : Gui.findAll(root, Component.class))
-      if (name.equals(c.getName()))
-        return c;
-    throw new AssertionError("no " + name);
+    AbstractButton button = Gui.findAll(picker, AbstractButton.class).get(0);
+    ExampleDesktop.edt(() -> {
+      if (offersNone)
+        button.doClick();
+      AbstractButton opener = offersNone ? ExampleDesktop.menuItem("More Colors...") : button;
+      SwingUtilities.invokeLater(() -> opener.doClick());
+    });
+    JDialog chooser = ExampleDesktop.awaitDialog(button.getToolTipText());
+    ExampleDesktop.edt(() -> {
+      Gui.findAll(chooser, JColorChooser.class).get(0).setColor(color);
+      for (AbstractButton b : Gui.findAll(chooser, AbstractButton.class))
+        if ("OK".equals(b.getText()))
+          b.doClick();
+    });
   }
 
   /** Double-click on a block, or its menu's Properties..., opens its dialog; each edit applies to the block at once. */
   @Test
   public void blockProperties() throws Exception
   {
-    edt(new Runnable() { public void run() { ExampleDesktop.doubleClick(view, 100, 80); } });
-    final JDialog dialog = ExampleDesktop.awaitDialog("Properties");
-    edt(new Runnable() { public void run() {
-      JTextField name = (JTextField) named(dialog, "BlockName_TextField");
+    ExampleDesktop.edt(() -> ExampleDesktop.doubleClick(view, 100, 80));
+    JDialog dialog = ExampleDesktop.awaitDialog("Properties");
+    ExampleDesktop.edt(() -> {
+      JTextField name = (JTextField) ExampleDesktop.named(dialog, "BlockName_TextField");
       name.setText("Start");
       name.postActionEvent();
-      ((JComboBox) named(dialog, "BlockTextLocation_ComboBox")).setSelectedItem("top");
-      ((JComboBox) named(dialog, "Block_Appearance_ComboBox")).setSelectedItem(BlockUI.SHAPES[BlockStyle.ROUND]);
-    } });
+      combo(dialog, "BlockTextLocation_ComboBox").setSelectedItem("top");
+      combo(dialog, "Block_Appearance_ComboBox").setSelectedItem(BlockUI.SHAPES[BlockStyle.ROUND]);
+    });
     assertEquals("Start", source.getName());
     assertEquals(BlockStyle.TOP, source.getTextPosition());
     assertEquals(BlockUI.SHAPES[BlockStyle.ROUND], source.getBlockShape().getName());
-    pickColor((ColorPicker) named(dialog, "Block_BackgroundColor_Picker"), Color.red);
+    pickColor((ColorPicker) ExampleDesktop.named(dialog, "Block_BackgroundColor_Picker"), true, Color.red);
     assertEquals(Color.red, source.getBackground());
-    edt(new Runnable() { public void run() { dialog.dispose(); } });
+    ExampleDesktop.edt(() -> dialog.dispose());
 
-    edt(new Runnable() { public void run() {
+    ExampleDesktop.edt(() -> {
       ExampleDesktop.rightClick(view, 300, 180);
       ExampleDesktop.menuItem("Properties...").doClick();
-    } });
-    final JDialog sinkDialog = ExampleDesktop.awaitDialog("Properties");
-    assertEquals("Sink", ((JTextField) named(sinkDialog, "BlockName_TextField")).getText());
+    });
+    JDialog sinkDialog = ExampleDesktop.awaitDialog("Properties");
+    assertEquals("Sink", ((JTextField) ExampleDesktop.named(sinkDialog, "BlockName_TextField")).getText());
   }
 
-  /** The line menu's Type, Style and terminator submenus change the line; its Properties... dialog edits the width. */
+  /** The line menu's Type, Style and terminator submenus change the line; its Properties... dialog edits the rest. */
   @Test
   public void lineMenuAndProperties() throws Exception
   {
     String[][] choices = {{"Type", "Spline"}, {"Style", "Dashed"}, {"End Terminator", "Arrow head"}};
-    for (final String[] choice : choices)
-      edt(new Runnable() { public void run() {
+    for (String[] choice : choices)
+      ExampleDesktop.edt(() -> {
         ExampleDesktop.rightClick(view, 200, 130);
         ExampleDesktop.subMenuItem(choice[0], choice[1]).doClick();
-      } });
+      });
     assertEquals(1, line.getLineType());
     assertEquals(1, line.getLineStyle());
     assertTrue(line.getEndTerminator() instanceof ArrowHead);
     assertNull(line.getStartTerminator());
 
-    edt(new Runnable() { public void run() {
+    ExampleDesktop.edt(() -> {
       ExampleDesktop.rightClick(view, 200, 130);
       ExampleDesktop.menuItem("Properties...").doClick();
-    } });
-    final JDialog dialog = ExampleDesktop.awaitDialog("Properties");
-    edt(new Runnable() { public void run() {
-      ((JComboBox) named(dialog, "LineWidth_ComboBox")).setSelectedItem("3");
-      ((JComboBox) named(dialog, "LineStartTerminator_ComboBox")).setSelectedItem("Diamond");
-    } });
+    });
+    JDialog dialog = ExampleDesktop.awaitDialog("Properties");
+    ExampleDesktop.edt(() -> {
+      combo(dialog, "LineWidth_ComboBox").setSelectedItem("3");
+      combo(dialog, "LineStartTerminator_ComboBox").setSelectedItem("Diamond");
+    });
     assertEquals(3f, line.getLineWidth(), 0);
-    assertNotNull(line.getStartTerminator());
+    assertTrue(line.getStartTerminator() instanceof Diamond);
   }
 
   /** The background menu's Properties... edits the view's colours, grid and background image at once. */
   @Test
   public void diagramProperties() throws Exception
   {
-    final File image = File.createTempFile("background", ".png");
-    image.deleteOnExit();
+    File image = tmp.newFile("background.png");
     ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", image);
 
-    edt(new Runnable() { public void run() {
+    ExampleDesktop.edt(() -> {
       ExampleDesktop.rightClick(view, 600, 500);
-      final AbstractButton item = ExampleDesktop.menuItem("Properties...");
-      SwingUtilities.invokeLater(new Runnable() { public void run() { item.doClick(); } });
-    } });
-    final JDialog dialog = ExampleDesktop.awaitDialog("Diagram Properties");
-    edt(new Runnable() { public void run() {
+      AbstractButton item = ExampleDesktop.menuItem("Properties...");
+      SwingUtilities.invokeLater(() -> item.doClick());
+    });
+    JDialog dialog = ExampleDesktop.awaitDialog("Diagram Properties");
+    ExampleDesktop.edt(() -> {
       for (JCheckBox box : Gui.findAll(dialog, JCheckBox.class))
         box.doClick();
       Gui.findAll(dialog, JSpinner.class).get(0).setValue(20);
@@ -159,16 +177,16 @@ public class PropertyDialogsTest
       JTextField path = Gui.findAll(dialog, JTextField.class).get(2);
       path.setText(image.getPath());
       path.postActionEvent();
-    } });
+    });
     assertTrue(view.isShowGrid());
     assertTrue(view.isUseImage());
     assertEquals(20, view.getXGrid());
     assertEquals(30, view.getYGrid());
     assertEquals(image.getPath(), view.getImageString());
     assertNotNull(view.getBackgroundImage());
-    java.util.List<ColorPicker> pickers = Gui.findAll(dialog, ColorPicker.class);
-    pickColor(pickers.get(0), Color.yellow);
-    pickColor(pickers.get(1), Color.green);
+    List<ColorPicker> pickers = Gui.findAll(dialog, ColorPicker.class);
+    pickColor(pickers.get(0), false, Color.yellow);
+    pickColor(pickers.get(1), false, Color.green);
     assertEquals(Color.yellow, view.getBackground());
     assertEquals(Color.green, view.getMinorGridColor());
   }
@@ -177,63 +195,32 @@ public class PropertyDialogsTest
   @Test
   public void multiSelectionProperties() throws Exception
   {
-    final Line second = new Line(sink, other);
-    edt(new Runnable() { public void run() {
+    Line second = new Line(sink, other);
+    ExampleDesktop.edt(() -> {
       view.getDiagram().add(second);
       view.getDiagram().getSelectionManager().add(source);
       view.getDiagram().getSelectionManager().add(sink);
       new ShowMultiBlockPropertiesAction(view.getAppContext()).actionPerformed(null);
-    } });
-    final JDialog blocks = ExampleDesktop.awaitDialog("Properties");
-    assertEquals("mixed", ((JTextField) named(blocks, "BlockName_TextField")).getText());
-    edt(new Runnable() { public void run() {
-      ((JComboBox) named(blocks, "BlockTextLocation_ComboBox")).setSelectedItem("right");
+    });
+    JDialog blocks = ExampleDesktop.awaitDialog("Properties");
+    assertEquals("mixed", ((JTextField) ExampleDesktop.named(blocks, "BlockName_TextField")).getText());
+    ExampleDesktop.edt(() -> {
+      combo(blocks, "BlockTextLocation_ComboBox").setSelectedItem("right");
       blocks.dispose();
+    });
+    assertEquals(BlockStyle.RIGHT, source.getTextPosition());
+    assertEquals(BlockStyle.RIGHT, sink.getTextPosition());
+    assertEquals(BlockStyle.BOTTOM, other.getTextPosition());
+
+    ExampleDesktop.edt(() -> {
       view.getDiagram().getSelectionManager().clear();
       view.getDiagram().getSelectionManager().add(line);
       view.getDiagram().getSelectionManager().add(second);
       new ShowMultiLinePropertiesAction(view.getAppContext()).actionPerformed(null);
-    } });
-    assertEquals(BlockStyle.RIGHT, source.getTextPosition());
-    assertEquals(BlockStyle.RIGHT, sink.getTextPosition());
-    assertEquals(BlockStyle.BOTTOM, other.getTextPosition());
-    final JDialog lines = ExampleDesktop.awaitDialog("Properties");
-    edt(new Runnable() { public void run() {
-      ((JComboBox) named(lines, "LineStyle_ComboBox")).setSelectedItem("Dotted");
-    } });
+    });
+    JDialog lines = ExampleDesktop.awaitDialog("Properties");
+    ExampleDesktop.edt(() -> combo(lines, "LineStyle_ComboBox").setSelectedItem("Dotted"));
     assertEquals(2, line.getLineStyle());
     assertEquals(2, second.getLineStyle());
-  }
-
-  /** Picks a colour as the user does: the picker's button opens the colour chooser, where the colour is set and OK pressed. */
-  private static void pickColor(final ColorPicker picker, final Color color) throws Exception
-  {
-    edt(new Runnable() { public void run() {
-      final AbstractButton button = Gui.findAll(picker, AbstractButton.class).get(0);
-      SwingUtilities.invokeLater(new Runnable() { public void run() { button.doClick(); } });
-    } });
-    AbstractButton more = null;
-    for (int i = 0; i < 20 && more == null; i++) {
-      try {
-        more = ExampleDesktop.menuItem("More Colors...");
-      } catch (AssertionError notAMarker) {
-        for (java.awt.Window w : java.awt.Window.getWindows())
-          if (w.isShowing() && !Gui.findAll(w, JColorChooser.class).isEmpty())
-            more = null;
-        break;
-      }
-    }
-    if (more != null) {
-      final AbstractButton item = more;
-      SwingUtilities.invokeLater(new Runnable() { public void run() { item.doClick(); } });
-    }
-    final JDialog chooser = ExampleDesktop.awaitDialog(picker.getComponent(0) instanceof AbstractButton
-        ? ((AbstractButton) picker.getComponent(0)).getToolTipText() : "");
-    edt(new Runnable() { public void run() {
-      Gui.findAll(chooser, JColorChooser.class).get(0).setColor(color);
-      for (AbstractButton b : Gui.findAll(chooser, AbstractButton.class))
-        if ("OK".equals(b.getText()))
-          b.doClick();
-    } });
   }
 }

@@ -17,14 +17,14 @@ import com.mathworks.mwswing.MJButton;
 import com.mathworks.mwswing.MJComboBox;
 import com.mathworks.mwswing.MJFrame;
 
-import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.util.concurrent.Callable;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class ZoomPanTest
@@ -33,28 +33,24 @@ public class ZoomPanTest
   private DiagramView view;
   private DiagramScrollPane pane;
 
-  private void open() throws Exception
+  @Before
+  public void open() throws Exception
   {
     frame = ExampleDesktop.open();
     view = ExampleDesktop.graphView(frame);
     pane = view.scrollPane;
   }
 
-  private static void run(final Runnable r) throws Exception
+  @After
+  public void close()
   {
-    Gui.onEdt(new Callable<Object>() { public Object call() { r.run(); return null; } });
-    Gui.flush();
-  }
-
-  private double scale() throws Exception
-  {
-    return Gui.onEdt(new Callable<Double>() { public Double call() { return view.getScale(); } });
+    frame.dispose();
   }
 
   /** Every element of the diagram lies, at the view's scale, inside the visible rectangle. */
   private void assertShowsAll() throws Exception
   {
-    Gui.onEdt(new Callable<Object>() { public Object call() {
+    ExampleDesktop.edt(() -> {
       Rectangle visible = pane.getViewRectangle();
       double s = view.getScale();
       for (DiagramElement e : view.getDiagram().getElements().getCollection()) {
@@ -62,116 +58,94 @@ public class ZoomPanTest
         Rectangle shown = new Rectangle((int) (b.x * s), (int) (b.y * s), (int) (b.width * s), (int) (b.height * s));
         assertTrue(e + " " + shown + " outside " + visible, visible.contains(shown));
       }
-      return null; } });
+    });
+  }
+
+  /** The view rectangle's centre lies on the block's centre, at the view's scale. */
+  private void assertCentredOn(Block block)
+  {
+    Rectangle visible = pane.getViewRectangle();
+    Rectangle b = block.getOuterBounds();
+    assertEquals(visible.getCenterX(), b.getCenterX() * view.getScale(), 2.0);
+    assertEquals(visible.getCenterY(), b.getCenterY() * view.getScale(), 2.0);
   }
 
   /** Z and Shift+Z zoom in and out by 1.1, = and - scale by 1.1, and F fits all elements. */
   @Test
   public void keysZoomAndFit() throws Exception
   {
-    open();
-    try {
-      int[][] keys = {{KeyEvent.VK_Z, 0}, {KeyEvent.VK_Z, InputEvent.SHIFT_MASK}, {KeyEvent.VK_EQUALS, 0}, {KeyEvent.VK_MINUS, 0}};
-      double[] scales = {1.1, 1.0, 1.1, 1.0};
-      for (int i = 0; i < keys.length; i++) {
-        final int[] key = keys[i];
-        run(new Runnable() { public void run() { ExampleDesktop.press(view, key[0], key[1]); } });
-        assertEquals(scales[i], scale(), 1e-9);
-      }
-      run(new Runnable() { public void run() { view.setScale(0.3); } });
-      run(new Runnable() { public void run() { ExampleDesktop.press(view, KeyEvent.VK_F, 0); } });
-      assertTrue(scale() > 1.5);
-      assertShowsAll();
-    } finally {
-      frame.dispose();
+    int[][] keys = {{KeyEvent.VK_Z, 0}, {KeyEvent.VK_Z, InputEvent.SHIFT_MASK}, {KeyEvent.VK_EQUALS, 0}, {KeyEvent.VK_MINUS, 0}};
+    double[] scales = {1.1, 1.0, 1.1, 1.0};
+    for (int i = 0; i < keys.length; i++) {
+      int[] key = keys[i];
+      ExampleDesktop.edt(() -> ExampleDesktop.press(view, key[0], key[1]));
+      assertEquals(scales[i], view.getScale(), 1e-9);
     }
+    ExampleDesktop.edt(() -> view.setScale(0.3));
+    ExampleDesktop.edt(() -> ExampleDesktop.press(view, KeyEvent.VK_F, 0));
+    assertTrue(view.getScale() > 1.5);
+    assertShowsAll();
   }
 
   /** The tool bar's zoom control: combo entries, slider, zoom buttons, Fit All and Fit Selected. */
   @Test
   public void toolbarZoomControl() throws Exception
   {
-    open();
-    try {
-      DiagramViewDTClient client = (DiagramViewDTClient) SwingUtilities.getAncestorOfClass(DiagramViewDTClient.class, pane);
-      ZoomControlPanel zoom = Gui.findAll(client.getToolBar(), ZoomControlPanel.class).get(0);
-      final MJComboBox combo = (MJComboBox) named(zoom, "Diagram_Scale_ComboBox");
-      final Slider slider = (Slider) named(zoom, "Diagram_Scale_Slider");
-      final MJButton zoomIn = (MJButton) named(zoom, "Diagram_ZoomIn_Button");
-      final MJButton zoomOut = (MJButton) named(zoom, "Diagram_ZoomOut_Button");
+    DiagramViewDTClient client = (DiagramViewDTClient) SwingUtilities.getAncestorOfClass(DiagramViewDTClient.class, pane);
+    ZoomControlPanel zoom = Gui.findAll(client.getToolBar(), ZoomControlPanel.class).get(0);
+    MJComboBox combo = (MJComboBox) ExampleDesktop.named(zoom, "Diagram_Scale_ComboBox");
+    Slider slider = (Slider) ExampleDesktop.named(zoom, "Diagram_Scale_Slider");
+    MJButton zoomIn = (MJButton) ExampleDesktop.named(zoom, "Diagram_ZoomIn_Button");
+    MJButton zoomOut = (MJButton) ExampleDesktop.named(zoom, "Diagram_ZoomOut_Button");
 
-      run(new Runnable() { public void run() { combo.setSelectedItem("200%"); } });
-      assertEquals(2.0, scale(), 1e-9);
-      run(new Runnable() { public void run() { zoomOut.doClick(); } });
-      assertEquals(2.0 / 1.1, scale(), 1e-9);
-      assertEquals("182%", combo.getSelectedItem());
-      run(new Runnable() { public void run() { zoomIn.doClick(); } });
-      assertEquals(2.0, scale(), 1e-9);
-      run(new Runnable() { public void run() { slider.setValue(-Math.log10(2) * 100); } });
-      assertEquals(0.5, scale(), 1e-6);
+    ExampleDesktop.edt(() -> combo.setSelectedItem("200%"));
+    assertEquals(2.0, view.getScale(), 1e-9);
+    ExampleDesktop.edt(() -> zoomOut.doClick());
+    assertEquals(2.0 / 1.1, view.getScale(), 1e-9);
+    assertEquals("182%", combo.getSelectedItem());
+    ExampleDesktop.edt(() -> zoomIn.doClick());
+    assertEquals(2.0, view.getScale(), 1e-9);
+    ExampleDesktop.edt(() -> slider.setValue(-Math.log10(2) * 100));
+    assertEquals(0.5, view.getScale(), 1e-6);
 
-      run(new Runnable() { public void run() { combo.setSelectedItem("Fit All"); } });
-      assertTrue(scale() > 1.5);
-      assertShowsAll();
+    ExampleDesktop.edt(() -> combo.setSelectedItem("Fit All"));
+    assertTrue(view.getScale() > 1.5);
+    assertShowsAll();
 
-      final Block sink = ExampleDesktop.block(view, "Sink");
-      run(new Runnable() { public void run() {
-        view.getDiagram().getSelectionManager().add(sink);
-        combo.setSelectedItem("Fit Selected");
-      } });
-      Rectangle visible = pane.getViewRectangle();
-      Rectangle b = sink.getOuterBounds();
-      double s = scale();
-      assertEquals(visible.width, b.width * s, 1.0);
-      assertEquals(visible.x + visible.width / 2.0, (b.x + b.width / 2.0) * s, 2.0);
-      assertEquals(visible.y + visible.height / 2.0, (b.y + b.height / 2.0) * s, 2.0);
-    } finally {
-      frame.dispose();
-    }
+    Block sink = ExampleDesktop.block(view, "Sink");
+    ExampleDesktop.edt(() -> {
+      view.getDiagram().getSelectionManager().add(sink);
+      combo.setSelectedItem("Fit Selected");
+    });
+    assertEquals(pane.getViewRectangle().width, sink.getBounds().width * view.getScale(), 1.0);
+    assertCentredOn(sink);
   }
 
   /** PanAction scrolls by diagram units, PanSelectionToCenterAction centres the selection, ExpandAction spreads blocks. */
   @Test
   public void panAndExpandActions() throws Exception
   {
-    open();
-    try {
-      final BDEAppContext apps = view.getAppContext();
-      run(new Runnable() { public void run() { view.setScale(2.0); } });
-      Rectangle before = pane.getViewRectangle();
-      run(new Runnable() { public void run() { new PanAction(apps, 50, 30).actionPerformed(null); } });
-      Rectangle after = pane.getViewRectangle();
-      assertEquals(before.x + 100, after.x);
-      assertEquals(before.y + 60, after.y);
+    BDEAppContext apps = view.getAppContext();
+    ExampleDesktop.edt(() -> view.setScale(2.0));
+    Rectangle before = pane.getViewRectangle();
+    ExampleDesktop.edt(() -> new PanAction(apps, 50, 30).actionPerformed(null));
+    assertEquals(before.x + 100, pane.getViewRectangle().x);
+    assertEquals(before.y + 60, pane.getViewRectangle().y);
 
-      final Block sink = ExampleDesktop.block(view, "Sink");
-      run(new Runnable() { public void run() {
-        view.getDiagram().getSelectionManager().add(sink);
-        new PanSelectionToCenterAction(apps).actionPerformed(null);
-      } });
-      Rectangle visible = pane.getViewRectangle();
-      Rectangle b = sink.getOuterBounds();
-      assertEquals(visible.x + visible.width / 2.0, (b.x + b.width / 2.0) * 2, 2.0);
-      assertEquals(visible.y + visible.height / 2.0, (b.y + b.height / 2.0) * 2, 2.0);
+    Block sink = ExampleDesktop.block(view, "Sink");
+    ExampleDesktop.edt(() -> {
+      view.getDiagram().getSelectionManager().add(sink);
+      new PanSelectionToCenterAction(apps).actionPerformed(null);
+    });
+    assertCentredOn(sink);
 
-      final Block other = ExampleDesktop.block(view, "Other");
-      run(new Runnable() { public void run() {
-        view.getDiagram().getSelectionManager().add(other);
-        new ExpandAction(apps, 1.5).actionPerformed(null);
-      } });
-      assertEquals(300, sink.getBounds().x - other.getBounds().x);
-      assertEquals(-150, sink.getBounds().y - other.getBounds().y);
-      assertShowsAll();
-    } finally {
-      frame.dispose();
-    }
-  }
-
-  private static Component named(Component root, String name)
-  {
-    for (Component c : Gui.findAll(root, Component.class))
-      if (name.equals(c.getName()))
-        return c;
-    throw new AssertionError("no " + name);
+    Block other = ExampleDesktop.block(view, "Other");
+    ExampleDesktop.edt(() -> {
+      view.getDiagram().getSelectionManager().add(other);
+      new ExpandAction(apps, 1.5).actionPerformed(null);
+    });
+    assertEquals(300, sink.getBounds().x - other.getBounds().x);
+    assertEquals(-150, sink.getBounds().y - other.getBounds().y);
+    assertShowsAll();
   }
 }

@@ -3,16 +3,13 @@ package com.mathworks.bde.components.alignmenttool;
 import static org.junit.Assert.assertEquals;
 
 import com.mathworks.bde.ExampleDesktop;
-import com.mathworks.bde.Gui;
 import com.mathworks.bde.components.DiagramView;
 import com.mathworks.bde.elements.blocks.Block;
 import com.mathworks.mwswing.MJButton;
 import com.mathworks.mwswing.MJComboBox;
 import com.mathworks.mwswing.MJFrame;
 
-import java.awt.Component;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -22,22 +19,14 @@ public class AlignmentTest
 
   private void click(String name) throws Exception
   {
-    final MJButton b = (MJButton) named(name);
-    Gui.onEdt(new Callable<Object>() { public Object call() { b.doClick(); return null; } });
+    MJButton b = (MJButton) ExampleDesktop.named(panel, name);
+    ExampleDesktop.edt(() -> b.doClick());
   }
 
-  private void choose(String name, final String item) throws Exception
+  private void choose(String name, String item) throws Exception
   {
-    final MJComboBox box = (MJComboBox) named(name);
-    Gui.onEdt(new Callable<Object>() { public Object call() { box.setSelectedItem(item); return null; } });
-  }
-
-  private Component named(String name)
-  {
-    for (Component c : Gui.findAll(panel, Component.class))
-      if (name.equals(c.getName()))
-        return c;
-    throw new AssertionError("no " + name);
+    MJComboBox box = (MJComboBox) ExampleDesktop.named(panel, name);
+    ExampleDesktop.edt(() -> box.setSelectedItem(item));
   }
 
   private static int[] xs(Block... blocks)
