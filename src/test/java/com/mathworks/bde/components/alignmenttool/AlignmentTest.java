@@ -5,17 +5,40 @@ import static org.junit.Assert.assertEquals;
 import com.mathworks.bde.ExampleDesktop;
 import com.mathworks.bde.components.DiagramView;
 import com.mathworks.bde.elements.blocks.Block;
+import com.mathworks.bde.elements.blocks.CompartmentBlock;
 import com.mathworks.mwswing.MJButton;
 import com.mathworks.mwswing.MJComboBox;
 import com.mathworks.mwswing.MJFrame;
 
 import java.util.Arrays;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class AlignmentTest
 {
+  private MJFrame frame;
+  private DiagramView view;
   private AlignmentPanel panel;
+  private Block source, sink, other;
+
+  @Before
+  public void open() throws Exception
+  {
+    frame = ExampleDesktop.open();
+    view = ExampleDesktop.graphView(frame);
+    panel = new AlignmentPanel(view.getAppContext());
+    source = ExampleDesktop.block(view, "Source");
+    sink = ExampleDesktop.block(view, "Sink");
+    other = ExampleDesktop.block(view, "Other");
+  }
+
+  @After
+  public void close()
+  {
+    frame.dispose();
+  }
 
   private void click(String name) throws Exception
   {
@@ -29,13 +52,12 @@ public class AlignmentTest
     ExampleDesktop.edt(() -> box.setSelectedItem(item));
   }
 
-  private static int[] xs(Block... blocks)
+  /** The blocks' x positions, in ascending order. */
+  private String xs()
   {
-    int[] x = new int[blocks.length];
-    for (int i = 0; i < blocks.length; i++)
-      x[i] = blocks[i].getBounds().x;
+    int[] x = {source.getBounds().x, sink.getBounds().x, other.getBounds().x};
     Arrays.sort(x);
-    return x;
+    return Arrays.toString(x);
   }
 
   /**
@@ -45,38 +67,51 @@ public class AlignmentTest
   @Test
   public void alignAndDistribute() throws Exception
   {
-    MJFrame frame = ExampleDesktop.open();
-    try {
-      DiagramView view = ExampleDesktop.graphView(frame);
-      panel = new AlignmentPanel(view.getAppContext());
-      Block source = ExampleDesktop.block(view, "Source"), sink = ExampleDesktop.block(view, "Sink"), other = ExampleDesktop.block(view, "Other");
-      view.getDiagram().getSelectionManager().selectAll();
+    ExampleDesktop.edt(() -> view.getDiagram().getSelectionManager().selectAll());
 
-      click("AlignmentTool_TopHorizontal_Button");
+    click("AlignmentTool_TopHorizontal_Button");
+    for (Block b : new Block[] {source, sink, other})
+      assertEquals(60, b.getBounds().y);
+    click("AlignmentTool_BottomHorizontal_Button");
+    assertEquals(60, sink.getBounds().y);
+
+    click("AlignmentTool_LeftDistribute_Button");
+    assertEquals("[60, 160, 260]", xs());
+
+    choose("AlignmentTool_VerticalSpacing_ComboBox", "abc");
+    assertEquals(-1, panel.getVerticalSpace());
+    choose("AlignmentTool_VerticalSpacing_ComboBox", "10");
+    click("AlignmentTool_InnerVertDistribute_Button");
+    assertEquals("[60, 150, 240]", xs());
+    choose("AlignmentTool_VerticalSpacing_ComboBox", "120");
+    click("AlignmentTool_LeftDistribute_Button");
+    assertEquals("[60, 180, 300]", xs());
+    choose("AlignmentTool_VerticalSpacing_ComboBox", "1000");
+    click("AlignmentTool_LeftDistribute_Button");
+    assertEquals("[60, 180, 300]", xs());
+
+    click("AlignmentTool_RightVertical_Button");
+    assertEquals("[300, 300, 300]", xs());
+  }
+
+  /** Blocks in a compartment are spaced within it, apart from the other selected blocks; a spacing leaving it moves nothing. */
+  @Test
+  public void distributeWithinCompartment() throws Exception
+  {
+    CompartmentBlock compartment = new CompartmentBlock("C");
+    compartment.setBounds(40, 40, 200, 300);
+    ExampleDesktop.edt(() -> {
+      view.getDiagram().add(compartment);
       for (Block b : new Block[] {source, sink, other})
-        assertEquals(60, b.getBounds().y);
-      click("AlignmentTool_BottomHorizontal_Button");
-      assertEquals(60, sink.getBounds().y);
+        view.getDiagram().getSelectionManager().add(b);
+    });
 
-      click("AlignmentTool_LeftDistribute_Button");
-      assertEquals("[60, 160, 260]", Arrays.toString(xs(source, sink, other)));
-
-      choose("AlignmentTool_VerticalSpacing_ComboBox", "abc");
-      assertEquals(-1, panel.getVerticalSpace());
-      choose("AlignmentTool_VerticalSpacing_ComboBox", "10");
-      click("AlignmentTool_InnerVertDistribute_Button");
-      assertEquals("[60, 150, 240]", Arrays.toString(xs(source, sink, other)));
-      choose("AlignmentTool_VerticalSpacing_ComboBox", "120");
-      click("AlignmentTool_LeftDistribute_Button");
-      assertEquals("[60, 180, 300]", Arrays.toString(xs(source, sink, other)));
-      choose("AlignmentTool_VerticalSpacing_ComboBox", "1000");
-      click("AlignmentTool_LeftDistribute_Button");
-      assertEquals("[60, 180, 300]", Arrays.toString(xs(source, sink, other)));
-
-      click("AlignmentTool_RightVertical_Button");
-      assertEquals("[300, 300, 300]", Arrays.toString(xs(source, sink, other)));
-    } finally {
-      frame.dispose();
-    }
+    choose("AlignmentTool_HorizontalSpacing_ComboBox", "150");
+    click("AlignmentTool_TopDistribute_Button");
+    assertEquals(210, other.getBounds().y);
+    assertEquals(160, sink.getBounds().y);
+    choose("AlignmentTool_HorizontalSpacing_ComboBox", "300");
+    click("AlignmentTool_TopDistribute_Button");
+    assertEquals(210, other.getBounds().y);
   }
 }
