@@ -18,6 +18,8 @@ import java.awt.image.BufferedImage;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.Action;
+
 import org.junit.Test;
 
 public class ShowTextAndDraftTest
@@ -71,7 +73,7 @@ public class ShowTextAndDraftTest
       assertFalse(nameShown(view));
 
       ShowBlockTextAction toggle = new ShowBlockTextAction("Text", source);
-      assertEquals("Show Text", toggle.getValue(javax.swing.Action.NAME));
+      assertEquals("Show Text", toggle.getValue(Action.NAME));
       ExampleDesktop.edt(() -> toggle.actionPerformed(null));
       assertEquals(BlockStyle.BOTTOM, source.getTextPosition());
       assertTrue(nameShown(view));
@@ -84,10 +86,14 @@ public class ShowTextAndDraftTest
       assertTrue(source.isTextVisible());
       assertTrue(sink.isTextVisible());
 
-      ExampleDesktop.edt(() -> new ShowTextAction(apps, false).actionPerformed(null));
+      ExampleDesktop.edt(() -> {
+        source.setTextPosition(BlockStyle.RIGHT);
+        new ShowTextAction(apps, false).actionPerformed(null);
+      });
+      assertFalse(source.isTextVisible());
       ExampleDesktop.edt(() -> new ShowTextAction(apps, true).actionPerformed(null));
-      assertTrue(source.isTextVisible());
-      assertEquals(BlockStyle.BOTTOM, source.getTextPosition());
+      assertEquals(BlockStyle.RIGHT, source.getTextPosition());
+      assertTrue(sink.isTextVisible());
     } finally {
       frame.dispose();
     }
