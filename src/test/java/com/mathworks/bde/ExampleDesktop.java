@@ -9,9 +9,10 @@ import com.mathworks.mwswing.MJFrame;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.InputEvent;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.JDialog;
 import javax.swing.JMenu;
@@ -36,6 +37,17 @@ public final class ExampleDesktop
     return frame;
   }
 
+  /** Shows the example host's main window, runs the test on the event thread with the graph diagram's view, then disposes the window. */
+  public static void withGraphView(Consumer<DiagramView> test) throws Exception
+  {
+    MJFrame frame = open();
+    try {
+      Gui.onEdt(() -> { test.accept(graphView(frame)); return null; });
+    } finally {
+      frame.dispose();
+    }
+  }
+
   /** Runs the code on the event thread, then lets the event thread finish what it queued. */
   public static void edt(Runnable r) throws Exception
   {
@@ -58,6 +70,16 @@ public final class ExampleDesktop
       if (e instanceof Block && name.equals(((Block) e).getName()))
         return (Block) e;
     return null;
+  }
+
+  /** All the blocks with this name in the view's diagram, in the diagram's order. */
+  public static List<Block> blocks(DiagramView view, String name)
+  {
+    List<Block> found = new ArrayList<Block>();
+    for (Object e : view.getDiagram().getElements().getCollection())
+      if (e instanceof Block && name.equals(((Block) e).getName()))
+        found.add((Block) e);
+    return found;
   }
 
   /** Right-clicks the view at a point in view pixels, as the mouse does, so its menu opens. */
@@ -122,13 +144,5 @@ public final class ExampleDesktop
       Thread.sleep(50);
     }
     throw new AssertionError("no dialog " + title);
-  }
-
-  /** Presses a key on the view as the keyboard does, through the view's key listeners. */
-  public static void press(DiagramView view, int keyCode, int modifiers)
-  {
-    KeyEvent e = new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, keyCode, KeyEvent.CHAR_UNDEFINED);
-    for (KeyListener l : view.getKeyListeners())
-      l.keyPressed(e);
   }
 }

@@ -3,9 +3,9 @@ package com.mathworks.bde.actions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.mathworks.bde.ExampleDesktop;
 import com.mathworks.bde.Gui;
 import com.mathworks.bde.components.DiagramView;
-import com.mathworks.bde.diagram.GraphDiagram;
 import com.mathworks.bde.elements.blocks.Block;
 import com.mathworks.mwswing.MJFrame;
 
@@ -29,9 +29,7 @@ public class CopyToClipboardActionTest
     MJFrame frame = Gui.onEdt(new Callable<MJFrame>() {
       public MJFrame call() {
         MJFrame f = BDEExample.createDesktop().getMainFrame();
-        for (DiagramView v : Gui.findAll(f, DiagramView.class))
-          if (v.getDiagram() instanceof GraphDiagram)
-            view[0] = v;
+        view[0] = ExampleDesktop.graphView(f);
         view[0].setSize(100, 100);
         new CopyToClipboardAction(view[0].getAppContext()).actionPerformed(null);
         return f;

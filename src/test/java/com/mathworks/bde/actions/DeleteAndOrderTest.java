@@ -4,28 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.mathworks.bde.ExampleDesktop;
 import com.mathworks.bde.Gui;
 import com.mathworks.bde.components.DiagramView;
 import com.mathworks.bde.diagram.Diagram;
-import com.mathworks.bde.diagram.GraphDiagram;
 import com.mathworks.bde.elements.blocks.Block;
 import com.mathworks.bde.elements.lines.Line;
-import com.mathworks.mwswing.MJFrame;
 
 import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
-
-import example.BDEExample;
 
 import org.junit.Test;
 
@@ -47,74 +42,45 @@ public class DeleteAndOrderTest
     found.doClick();
   }
 
-  static Block named(Diagram d, String name)
-  {
-    for (Object e : d.getElements().getCollection())
-      if (e instanceof Block && name.equals(((Block) e).getName()))
-        return (Block) e;
-    return null;
-  }
-
   /** The Delete key and the block and line menus delete; the actions and menus change the drawing order. */
   @Test
   public void deleteAndDrawingOrder() throws Exception
   {
-    final MJFrame frame = Gui.onEdt(new Callable<MJFrame>() {
-      public MJFrame call() {
-        MJFrame f = BDEExample.createDesktop().getMainFrame();
-        f.setVisible(true);
-        return f;
-      }
+    ExampleDesktop.withGraphView(v -> {
+      Diagram d = v.getDiagram();
+      List order = (List) d.getElements().getCollection();
+      Block source = ExampleDesktop.block(v, "Source"), sink = ExampleDesktop.block(v, "Sink"), other = ExampleDesktop.block(v, "Other");
+      Line line = (Line) sink.getLines().iterator().next();
+      BDEAppContext app = v.getAppContext();
+
+      d.getSelectionManager().add(other);
+      new MoveToFrontAction(app).actionPerformed(null);
+      assertEquals(other, order.get(0));
+      d.getSelectionManager().clear();
+      d.getSelectionManager().add(source);
+      new MoveToBackAction(app).actionPerformed(null);
+      assertEquals(source, order.get(order.size() - 1));
+      menu(v, 300, 175, "Move to Front");
+      assertEquals(sink, order.get(0));
+      menu(v, 300, 175, "Move to Back");
+      assertEquals(sink, order.get(order.size() - 1));
+      menu(v, 200, 130, "Move to Front");
+      assertEquals(line, order.get(0));
+
+      Line second = new Line(source, other);
+      d.add(second);
+      menu(v, 200, 130, "Delete");
+      assertFalse(d.getElements().contains(line));
+      assertFalse(sink.getLines().contains(line));
+      menu(v, 100, 275, "Delete");
+      assertFalse(d.getElements().contains(other));
+      assertFalse(d.getElements().contains(second));
+
+      d.getSelectionManager().clear();
+      d.getSelectionManager().add(sink);
+      Gui.press(v, KeyEvent.VK_DELETE, 0);
+      assertEquals(1, order.size());
+      assertTrue(d.getElements().contains(source));
     });
-    try {
-      Gui.flush();
-      Gui.onEdt(new Callable<Void>() {
-        public Void call() {
-          DiagramView v = null;
-          for (DiagramView dv : Gui.findAll(frame, DiagramView.class))
-            if (dv.getDiagram() instanceof GraphDiagram)
-              v = dv;
-          Diagram d = v.getDiagram();
-          List order = (List) d.getElements().getCollection();
-          Block source = named(d, "Source"), sink = named(d, "Sink"), other = named(d, "Other");
-          Line line = (Line) sink.getLines().iterator().next();
-          BDEAppContext app = v.getAppContext();
-
-          d.getSelectionManager().add(other);
-          new MoveToFrontAction(app).actionPerformed(null);
-          assertEquals(other, order.get(0));
-          d.getSelectionManager().clear();
-          d.getSelectionManager().add(source);
-          new MoveToBackAction(app).actionPerformed(null);
-          assertEquals(source, order.get(order.size() - 1));
-          menu(v, 300, 175, "Move to Front");
-          assertEquals(sink, order.get(0));
-          menu(v, 300, 175, "Move to Back");
-          assertEquals(sink, order.get(order.size() - 1));
-          menu(v, 200, 130, "Move to Front");
-          assertEquals(line, order.get(0));
-
-          Line second = new Line(source, other);
-          d.add(second);
-          menu(v, 200, 130, "Delete");
-          assertFalse(d.getElements().contains(line));
-          assertFalse(sink.getLines().contains(line));
-          menu(v, 100, 275, "Delete");
-          assertFalse(d.getElements().contains(other));
-          assertFalse(d.getElements().contains(second));
-
-          d.getSelectionManager().clear();
-          d.getSelectionManager().add(sink);
-          KeyEvent del = new KeyEvent(v, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED);
-          for (KeyListener l : v.getKeyListeners())
-            l.keyPressed(del);
-          assertEquals(1, order.size());
-          assertTrue(d.getElements().contains(source));
-          return null;
-        }
-      });
-    } finally {
-      frame.dispose();
-    }
   }
 }

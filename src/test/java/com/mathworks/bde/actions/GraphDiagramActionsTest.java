@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.mathworks.bde.ExampleDesktop;
 import com.mathworks.bde.Gui;
 import com.mathworks.bde.components.DiagramView;
 import com.mathworks.bde.diagram.Diagram;
@@ -16,26 +17,14 @@ import com.mathworks.bde.elements.lines.Line;
 import com.mathworks.mwswing.MJFrame;
 
 import java.awt.Color;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import example.BDEExample;
 
 import org.junit.Test;
 
 public class GraphDiagramActionsTest
 {
   private static DiagramView view;
-
-  private static List<Block> all(Diagram d, String name)
-  {
-    List<Block> found = new ArrayList<Block>();
-    for (Object e : d.getElements().getCollection())
-      if (e instanceof Block && name.equals(((Block) e).getName()))
-        found.add((Block) e);
-    return found;
-  }
 
   private static void onEdt(final Runnable r) throws Exception
   {
@@ -51,26 +40,17 @@ public class GraphDiagramActionsTest
   @Test
   public void hideSplitCloneJoin() throws Exception
   {
-    final MJFrame frame = Gui.onEdt(new Callable<MJFrame>() {
-      public MJFrame call() {
-        MJFrame f = BDEExample.createDesktop().getMainFrame();
-        f.setVisible(true);
-        return f;
-      }
-    });
+    final MJFrame frame = ExampleDesktop.open();
     try {
-      Gui.flush();
       onEdt(new Runnable() {
         public void run() {
-          for (DiagramView dv : Gui.findAll(frame, DiagramView.class))
-            if (dv.getDiagram() instanceof GraphDiagram)
-              view = dv;
+          view = ExampleDesktop.graphView(frame);
           Diagram d = view.getDiagram();
-          Block sink = all(d, "Sink").get(0);
-          d.add(new Line(all(d, "Other").get(0), sink));
+          Block sink = ExampleDesktop.blocks(view, "Sink").get(0);
+          d.add(new Line(ExampleDesktop.blocks(view, "Other").get(0), sink));
 
           DeleteAndOrderTest.menu(view, 300, 175, "Split Block");
-          List<Block> sinks = all(d, "Sink");
+          List<Block> sinks = ExampleDesktop.blocks(view, "Sink");
           assertEquals(2, sinks.size());
           assertEquals(1, sinks.get(0).getLines().size());
           assertEquals(1, sinks.get(1).getLines().size());
@@ -85,24 +65,24 @@ public class GraphDiagramActionsTest
         }
       });
       for (int i = 0; i < 100 && Gui.onEdt(new Callable<Integer>() {
-            public Integer call() { return all(view.getDiagram(), "Sink").size(); } }) > 1; i++)
+            public Integer call() { return ExampleDesktop.blocks(view, "Sink").size(); } }) > 1; i++)
         Thread.sleep(20);
       onEdt(new Runnable() {
         public void run() {
           Diagram d = view.getDiagram();
-          Block sink = all(d, "Sink").get(0);
-          assertEquals(1, all(d, "Sink").size());
+          Block sink = ExampleDesktop.blocks(view, "Sink").get(0);
+          assertEquals(1, ExampleDesktop.blocks(view, "Sink").size());
           assertEquals(2, sink.getLines().size());
           for (Object l : sink.getLines())
             assertTrue(d.getElements().contains((Line) l));
           assertFalse(sink.getStyle() instanceof SharedBlockStyle);
 
           DeleteAndOrderTest.menu(view, 100, 275, "Clone Block");
-          List<Block> others = all(d, "Other");
+          List<Block> others = ExampleDesktop.blocks(view, "Other");
           assertEquals(2, others.size());
           assertSame(others.get(0).getStyle(), others.get(1).getStyle());
 
-          Block source = all(d, "Source").get(0);
+          Block source = ExampleDesktop.blocks(view, "Source").get(0);
           Line sourceLine = (Line) source.getLines().iterator().next();
           DeleteAndOrderTest.menu(view, 100, 75, "Hide Block");
           assertFalse(source.isVisible() || sourceLine.isVisible());
@@ -117,8 +97,8 @@ public class GraphDiagramActionsTest
 
           d.getSelectionManager().add(sink);
           MoveRotatePinTest.toolbar(view, SplitAction.class);
-          assertEquals(2, all(d, "Sink").size());
-          assertNotSame(all(d, "Sink").get(0), all(d, "Sink").get(1));
+          assertEquals(2, ExampleDesktop.blocks(view, "Sink").size());
+          assertNotSame(ExampleDesktop.blocks(view, "Sink").get(0), ExampleDesktop.blocks(view, "Sink").get(1));
 
           ((GraphDiagram) d).hide(source);
           DeleteAndOrderTest.menu(view, 700, 600, "Show All Blocks");

@@ -4,36 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.mathworks.bde.ExampleDesktop;
 import com.mathworks.bde.Gui;
 import com.mathworks.bde.clients.DiagramViewToolbar;
 import com.mathworks.bde.components.DiagramView;
 import com.mathworks.bde.diagram.Diagram;
-import com.mathworks.bde.diagram.GraphDiagram;
 import com.mathworks.bde.diagram.SelectionManager;
 import com.mathworks.bde.elements.blocks.Block;
-import com.mathworks.mwswing.MJFrame;
 
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
-
-import example.BDEExample;
 
 import org.junit.Test;
 
 public class MoveRotatePinTest
 {
-  static void key(DiagramView v, int code)
-  {
-    KeyEvent e = new KeyEvent(v, KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED);
-    for (KeyListener l : v.getKeyListeners())
-      l.keyPressed(e);
-  }
-
   /** Clicks the button, on the tool bar over the view, that runs an action of the given class. */
   static void toolbar(DiagramView v, Class<?> action)
   {
@@ -48,69 +36,50 @@ public class MoveRotatePinTest
   @Test
   public void moveRotateAndPin() throws Exception
   {
-    final MJFrame frame = Gui.onEdt(new Callable<MJFrame>() {
-      public MJFrame call() {
-        MJFrame f = BDEExample.createDesktop().getMainFrame();
-        f.setVisible(true);
-        return f;
-      }
+    ExampleDesktop.withGraphView(v -> {
+      Diagram d = v.getDiagram();
+      SelectionManager sm = d.getSelectionManager();
+      Block source = ExampleDesktop.block(v, "Source"), sink = ExampleDesktop.block(v, "Sink");
+      Block other = ExampleDesktop.block(v, "Other");
+
+      sm.add(source);
+      Gui.press(v, KeyEvent.VK_RIGHT, 0);
+      Gui.press(v, KeyEvent.VK_DOWN, 0);
+      Gui.press(v, KeyEvent.VK_UP, 0);
+      Gui.press(v, KeyEvent.VK_UP, 0);
+      Gui.press(v, KeyEvent.VK_LEFT, 0);
+      Gui.press(v, KeyEvent.VK_RIGHT, 0);
+      assertEquals(new Point(65, 55), source.getBounds().getLocation());
+      Gui.press(v, KeyEvent.VK_R, 0);
+      assertEquals(Math.PI / 20, source.getOrientation(), 1e-9);
+
+      toolbar(v, PinAction.class);
+      assertTrue(source.isPinned());
+      assertFalse(sink.isPinned());
+      Gui.press(v, KeyEvent.VK_LEFT, 0);
+      Gui.press(v, KeyEvent.VK_R, 0);
+      assertEquals(new Point(65, 55), source.getBounds().getLocation());
+      assertEquals(Math.PI / 20, source.getOrientation(), 1e-9);
+
+      DeleteAndOrderTest.menu(v, 100, 70, "Unpin Block");
+      assertFalse(source.isPinned());
+      DeleteAndOrderTest.menu(v, 300, 175, "Pin Block");
+      assertTrue(sink.isPinned());
+      assertFalse(source.isPinned());
+
+      sm.clear();
+      sm.add(source);
+      sm.add(sink);
+      sm.add(other);
+      Rectangle r = d.getActionElements().getElementsBounds();
+      double cx = r.x + r.width / 2.0, cy = r.y + r.height / 2.0;
+      Point c = other.getCenterPoint();
+      new RotateAction(app(v), Math.PI / 2).actionPerformed(null);
+      assertEquals(new Rectangle(260, 160, 80, 40), sink.getBounds());
+      Point turned = other.getCenterPoint();
+      assertEquals(cx - (c.y - cy), turned.x, 1.0);
+      assertEquals(cy + (c.x - cx), turned.y, 1.0);
     });
-    try {
-      Gui.flush();
-      Gui.onEdt(new Callable<Void>() {
-        public Void call() {
-          DiagramView v = null;
-          for (DiagramView dv : Gui.findAll(frame, DiagramView.class))
-            if (dv.getDiagram() instanceof GraphDiagram)
-              v = dv;
-          Diagram d = v.getDiagram();
-          SelectionManager sm = d.getSelectionManager();
-          Block source = DeleteAndOrderTest.named(d, "Source"), sink = DeleteAndOrderTest.named(d, "Sink");
-          Block other = DeleteAndOrderTest.named(d, "Other");
-
-          sm.add(source);
-          key(v, KeyEvent.VK_RIGHT);
-          key(v, KeyEvent.VK_DOWN);
-          key(v, KeyEvent.VK_UP);
-          key(v, KeyEvent.VK_UP);
-          key(v, KeyEvent.VK_LEFT);
-          key(v, KeyEvent.VK_RIGHT);
-          assertEquals(new Point(65, 55), source.getBounds().getLocation());
-          key(v, KeyEvent.VK_R);
-          assertEquals(Math.PI / 20, source.getOrientation(), 1e-9);
-
-          toolbar(v, PinAction.class);
-          assertTrue(source.isPinned());
-          assertFalse(sink.isPinned());
-          key(v, KeyEvent.VK_LEFT);
-          key(v, KeyEvent.VK_R);
-          assertEquals(new Point(65, 55), source.getBounds().getLocation());
-          assertEquals(Math.PI / 20, source.getOrientation(), 1e-9);
-
-          DeleteAndOrderTest.menu(v, 100, 70, "Unpin Block");
-          assertFalse(source.isPinned());
-          DeleteAndOrderTest.menu(v, 300, 175, "Pin Block");
-          assertTrue(sink.isPinned());
-          assertFalse(source.isPinned());
-
-          sm.clear();
-          sm.add(source);
-          sm.add(sink);
-          sm.add(other);
-          Rectangle r = d.getActionElements().getElementsBounds();
-          double cx = r.x + r.width / 2.0, cy = r.y + r.height / 2.0;
-          Point c = other.getCenterPoint();
-          new RotateAction(app(v), Math.PI / 2).actionPerformed(null);
-          assertEquals(new Rectangle(260, 160, 80, 40), sink.getBounds());
-          Point turned = other.getCenterPoint();
-          assertEquals(cx - (c.y - cy), turned.x, 1.0);
-          assertEquals(cy + (c.x - cx), turned.y, 1.0);
-          return null;
-        }
-      });
-    } finally {
-      frame.dispose();
-    }
   }
 
   private static BDEAppContext app(DiagramView v)

@@ -108,10 +108,10 @@ public class ShowTextAndDraftTest
       DiagramView view = ExampleDesktop.graphView(frame);
       assertFalse(view.isDraft());
       assertTrue(lineShades(view) > 2);
-      ExampleDesktop.edt(() -> ExampleDesktop.press(view, KeyEvent.VK_D, InputEvent.CTRL_MASK));
+      ExampleDesktop.edt(() -> Gui.press(view, KeyEvent.VK_D, InputEvent.CTRL_MASK));
       assertTrue(view.isDraft());
       assertEquals(2, lineShades(view));
-      ExampleDesktop.edt(() -> ExampleDesktop.press(view, KeyEvent.VK_D, InputEvent.CTRL_MASK));
+      ExampleDesktop.edt(() -> Gui.press(view, KeyEvent.VK_D, InputEvent.CTRL_MASK));
       assertFalse(view.isDraft());
       assertTrue(lineShades(view) > 2);
     } finally {

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.mathworks.bde.ExampleDesktop;
 import com.mathworks.bde.Gui;
 import com.mathworks.bde.components.DiagramView;
 import com.mathworks.bde.components.LibraryView;
-import com.mathworks.bde.diagram.GraphDiagram;
 import com.mathworks.mwswing.MJFrame;
 
 import java.awt.Dimension;
@@ -21,8 +21,6 @@ import javax.swing.JDialog;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
-
-import example.BDEExample;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,17 +35,8 @@ public class APDiagramViewTest
   @Before
   public void showDesktop() throws Exception
   {
-    frame = Gui.onEdt(new Callable<MJFrame>() {
-      public MJFrame call() {
-        MJFrame f = BDEExample.createDesktop().getMainFrame();
-        f.setVisible(true);
-        return f;
-      }
-    });
-    Gui.flush();
-    for (DiagramView v : Gui.findAll(frame, DiagramView.class))
-      if (v.getDiagram() instanceof GraphDiagram)
-        graphView = v;
+    frame = ExampleDesktop.open();
+    graphView = ExampleDesktop.graphView(frame);
     view = new APDiagramView(graphView);
   }
 

@@ -3,10 +3,10 @@ package com.mathworks.bde.clients;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.mathworks.bde.ExampleDesktop;
 import com.mathworks.bde.Gui;
 import com.mathworks.bde.components.DiagramView;
 import com.mathworks.bde.components.LibraryView;
-import com.mathworks.bde.diagram.GraphDiagram;
 import com.mathworks.bde.elements.blocks.Block;
 import com.mathworks.bde.elements.lines.Line;
 import com.mathworks.mwswing.MJFrame;
@@ -28,22 +28,12 @@ public class BDEDesktopTest
   @Test
   public void exampleDesktopOpens() throws Exception
   {
-    MJFrame frame = Gui.onEdt(new Callable<MJFrame>() {
-      public MJFrame call() {
-        MJFrame f = BDEExample.createDesktop().getMainFrame();
-        f.setVisible(true);
-        return f;
-      }
-    });
+    MJFrame frame = ExampleDesktop.open();
     try {
-      Gui.flush();
       assertEquals(1, Gui.findAll(frame, OverviewDTClient.class).size());
       assertEquals(1, Gui.findAll(frame, LibraryDTClient.class).size());
       assertEquals(3, Gui.findAll(frame, LibraryView.class).get(0).getDiagram().getElements().size());
-      DiagramView graphView = null;
-      for (DiagramView v : Gui.findAll(frame, DiagramView.class))
-        if (v.getDiagram() instanceof GraphDiagram)
-          graphView = v;
+      DiagramView graphView = ExampleDesktop.graphView(frame);
       int blocks = 0, lines = 0;
       for (Object e : graphView.getDiagram().getElements().getCollection()) {
         if (e instanceof Block) blocks++;

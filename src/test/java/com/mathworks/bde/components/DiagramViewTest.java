@@ -2,9 +2,9 @@ package com.mathworks.bde.components;
 
 import static org.junit.Assert.assertEquals;
 
+import com.mathworks.bde.ExampleDesktop;
 import com.mathworks.bde.Gui;
 import com.mathworks.bde.diagram.Diagram;
-import com.mathworks.bde.diagram.GraphDiagram;
 import com.mathworks.bde.elements.blocks.Block;
 import com.mathworks.mwswing.MJFrame;
 
@@ -21,8 +21,6 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuSelectionManager;
 
-import example.BDEExample;
-
 import org.junit.Test;
 
 public class DiagramViewTest
@@ -31,21 +29,11 @@ public class DiagramViewTest
   @Test
   public void pasteHereAtZoomLandsUnderClick() throws Exception
   {
-    final MJFrame frame = Gui.onEdt(new Callable<MJFrame>() {
-      public MJFrame call() {
-        MJFrame f = BDEExample.createDesktop().getMainFrame();
-        f.setVisible(true);
-        return f;
-      }
-    });
+    final MJFrame frame = ExampleDesktop.open();
     try {
-      Gui.flush();
       Rectangle pasted = Gui.onEdt(new Callable<Rectangle>() {
         public Rectangle call() {
-          DiagramView view = null;
-          for (DiagramView v : Gui.findAll(frame, DiagramView.class))
-            if (v.getDiagram() instanceof GraphDiagram)
-              view = v;
+          DiagramView view = ExampleDesktop.graphView(frame);
           Diagram diagram = view.getDiagram();
           List<Object> before = new ArrayList<Object>(diagram.getElements().getCollection());
           diagram.getSelectionManager().add((Block) before.get(0));

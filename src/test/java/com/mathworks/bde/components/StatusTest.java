@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.mathworks.bde.ExampleDesktop;
 import com.mathworks.bde.Gui;
-import com.mathworks.bde.diagram.GraphDiagram;
 import com.mathworks.bde.elements.blocks.Block;
 import com.mathworks.bde.elements.blocks.indicator.Indicator;
 import com.mathworks.bde.elements.blocks.indicator.IndicatorBlock;
@@ -22,8 +22,6 @@ import java.util.concurrent.Callable;
 
 import javax.swing.ImageIcon;
 
-import example.BDEExample;
-
 import org.junit.Test;
 
 public class StatusTest
@@ -32,20 +30,9 @@ public class StatusTest
   @Test
   public void statusBarShowsDiagramStatus() throws Exception
   {
-    final MJFrame frame = Gui.onEdt(new Callable<MJFrame>() {
-      public MJFrame call() {
-        MJFrame f = BDEExample.createDesktop().getMainFrame();
-        f.setVisible(true);
-        return f;
-      }
-    });
+    final MJFrame frame = ExampleDesktop.open();
     try {
-      Gui.flush();
-      DiagramView view = null;
-      for (DiagramView v : Gui.findAll(frame, DiagramView.class))
-        if (v.getDiagram() instanceof GraphDiagram)
-          view = v;
-      final DiagramView graphView = view;
+      final DiagramView graphView = ExampleDesktop.graphView(frame);
       final StatusBar bar = Gui.onEdt(new Callable<StatusBar>() {
         public StatusBar call() {
           StatusBar b = new StatusBar(graphView.getDiagram());
@@ -54,10 +41,7 @@ public class StatusTest
           return b;
         }
       });
-      Block sink = null;
-      for (Object e : graphView.getDiagram().getElements().getCollection())
-        if (e instanceof Block && "Sink".equals(((Block) e).getName()))
-          sink = (Block) e;
+      Block sink = ExampleDesktop.block(graphView, "Sink");
       final Rectangle r = sink.getBounds();
       Gui.onEdt(new Callable<Void>() {
         public Void call() {

@@ -78,11 +78,11 @@ public class ZoomPanTest
     double[] scales = {1.1, 1.0, 1.1, 1.0};
     for (int i = 0; i < keys.length; i++) {
       int[] key = keys[i];
-      ExampleDesktop.edt(() -> ExampleDesktop.press(view, key[0], key[1]));
+      ExampleDesktop.edt(() -> Gui.press(view, key[0], key[1]));
       assertEquals(scales[i], view.getScale(), 1e-9);
     }
     ExampleDesktop.edt(() -> view.setScale(0.3));
-    ExampleDesktop.edt(() -> ExampleDesktop.press(view, KeyEvent.VK_F, 0));
+    ExampleDesktop.edt(() -> Gui.press(view, KeyEvent.VK_F, 0));
     assertTrue(view.getScale() > 1.5);
     assertShowsAll();
   }

@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
+import com.mathworks.bde.ExampleDesktop;
 import com.mathworks.bde.Gui;
 import com.mathworks.bde.components.DiagramView;
 import com.mathworks.bde.components.LibraryView;
-import com.mathworks.bde.diagram.Diagram;
-import com.mathworks.bde.diagram.GraphDiagram;
 import com.mathworks.bde.elements.blocks.Block;
 import com.mathworks.mwswing.MJFrame;
 
@@ -19,8 +18,6 @@ import java.awt.event.MouseEvent;
 import java.util.concurrent.Callable;
 
 import javax.swing.SwingUtilities;
-
-import example.BDEExample;
 
 import org.junit.Test;
 
@@ -44,40 +41,22 @@ public class LibraryDragTest
     mouse(frame, MouseEvent.MOUSE_RELEASED, to, drop);
   }
 
-  private static Block named(Diagram d, String name)
-  {
-    for (Object e : d.getElements().getCollection())
-      if (e instanceof Block && name.equals(((Block) e).getName()))
-        return (Block) e;
-    return null;
-  }
-
   /** A block dragged from the library into the diagram lands there as a copy under the cursor, the library unchanged; the library takes no drops. */
   @Test
   public void dragFromLibraryIntoDiagram() throws Exception
   {
-    final MJFrame frame = Gui.onEdt(new Callable<MJFrame>() {
-      public MJFrame call() {
-        MJFrame f = BDEExample.createDesktop().getMainFrame();
-        f.setVisible(true);
-        return f;
-      }
-    });
+    final MJFrame frame = ExampleDesktop.open();
     try {
-      Gui.flush();
       Gui.onEdt(new Callable<Void>() {
         public Void call() {
           LibraryView lib = Gui.findAll(frame, LibraryView.class).get(0);
-          DiagramView graph = null;
-          for (DiagramView dv : Gui.findAll(frame, DiagramView.class))
-            if (dv.getDiagram() instanceof GraphDiagram)
-              graph = dv;
-          Block original = named(lib.getDiagram(), "Block");
+          DiagramView graph = ExampleDesktop.graphView(frame);
+          Block original = ExampleDesktop.block(lib, "Block");
           Rectangle before = new Rectangle(original.getBounds());
           int libElements = lib.getDiagram().getElements().size();
 
           drag(frame, lib, new Point(before.x + 30, before.y + 15), graph, new Point(400, 300));
-          Block copy = named(graph.getDiagram(), "Block");
+          Block copy = ExampleDesktop.block(graph, "Block");
           assertNotSame(original, copy);
           assertEquals(new Rectangle(370, 285, before.width, before.height), copy.getBounds());
           assertEquals(libElements, lib.getDiagram().getElements().size());

@@ -5,23 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.mathworks.bde.ExampleDesktop;
 import com.mathworks.bde.Gui;
 import com.mathworks.bde.components.DiagramView;
 import com.mathworks.bde.diagram.Diagram;
-import com.mathworks.bde.diagram.GraphDiagram;
 import com.mathworks.bde.elements.blocks.Block;
 import com.mathworks.bde.elements.blocks.InLineTextEditor;
 import com.mathworks.bde.elements.lines.Line;
-import com.mathworks.mwswing.MJFrame;
 
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import example.BDEExample;
 
 import org.junit.Test;
 
@@ -54,14 +50,6 @@ public class MouseEditingTest
     }
   }
 
-  private static Block named(Diagram d, String name)
-  {
-    for (Object e : d.getElements().getCollection())
-      if (e instanceof Block && name.equals(((Block) e).getName()))
-        return (Block) e;
-    return null;
-  }
-
   private static List<Line> lines(Diagram d)
   {
     List<Line> found = new ArrayList<Line>();
@@ -75,69 +63,50 @@ public class MouseEditingTest
   @Test
   public void editWithTheMouse() throws Exception
   {
-    final MJFrame frame = Gui.onEdt(new Callable<MJFrame>() {
-      public MJFrame call() {
-        MJFrame f = BDEExample.createDesktop().getMainFrame();
-        f.setVisible(true);
-        return f;
-      }
+    ExampleDesktop.withGraphView(v -> {
+      Diagram d = v.getDiagram();
+      Block source = ExampleDesktop.block(v, "Source"), sink = ExampleDesktop.block(v, "Sink"), other = ExampleDesktop.block(v, "Other");
+
+      click(v, 100, 75, 0, 1);
+      assertEquals(1, d.getSelectionManager().getSelection().size());
+      assertTrue(source.isSelected());
+      click(v, 300, 175, InputEvent.SHIFT_DOWN_MASK, 1);
+      assertTrue(source.isSelected() && sink.isSelected());
+      click(v, 300, 175, InputEvent.SHIFT_DOWN_MASK, 1);
+      assertFalse(sink.isSelected());
+
+      drag(v, 20, 240, 200, 330, 0);
+      assertTrue(other.isSelected());
+      assertFalse(source.isSelected());
+
+      drag(v, 100, 275, 150, 295, 0);
+      assertEquals(new Rectangle(110, 280, 80, 40), other.getBounds());
+
+      // the block is selected, so its handles are live: drag the bottom right one
+      Rectangle outer = new Rectangle(other.getOuterBounds());
+      drag(v, outer.x + outer.width - 2, outer.y + outer.height - 2, outer.x + outer.width + 38, outer.y + outer.height + 18, 0);
+      assertEquals(new Rectangle(110, 280, 120, 60), other.getBounds());
+
+      drag(v, 100, 75, 170, 310, InputEvent.CTRL_DOWN_MASK);
+      assertEquals(2, lines(d).size());
+      Line drawn = (Line) other.getLines().iterator().next();
+      assertSame(source, drawn.getStartConnection());
+      assertTrue(d.getElements().contains(drawn));
+
+      int before = d.getElements().size();
+      click(v, 500, 500, 0, 2);
+      assertEquals(before + 1, d.getElements().size());
+      Gui.findAll(v, InLineTextEditor.class).get(0).setText("Tank");
+      assertEquals(500, ExampleDesktop.block(v, "Tank").getBounds().x);
+
+      Line example = (Line) sink.getLines().iterator().next();
+      example.setLineText("Flow");
+      click(v, 200, 130, 0, 2);
+      assertEquals("", example.getLineText());   // a new, empty text heads the line's texts
+
+      drag(v, d.getWidth() - 5, d.getHeight() - 5, 900, 700, 0);
+      assertEquals(900, d.getWidth());
+      assertEquals(700, d.getHeight());
     });
-    try {
-      Gui.flush();
-      Gui.onEdt(new Callable<Void>() {
-        public Void call() {
-          DiagramView v = null;
-          for (DiagramView dv : Gui.findAll(frame, DiagramView.class))
-            if (dv.getDiagram() instanceof GraphDiagram)
-              v = dv;
-          Diagram d = v.getDiagram();
-          Block source = named(d, "Source"), sink = named(d, "Sink"), other = named(d, "Other");
-
-          click(v, 100, 75, 0, 1);
-          assertEquals(1, d.getSelectionManager().getSelection().size());
-          assertTrue(source.isSelected());
-          click(v, 300, 175, InputEvent.SHIFT_DOWN_MASK, 1);
-          assertTrue(source.isSelected() && sink.isSelected());
-          click(v, 300, 175, InputEvent.SHIFT_DOWN_MASK, 1);
-          assertFalse(sink.isSelected());
-
-          drag(v, 20, 240, 200, 330, 0);
-          assertTrue(other.isSelected());
-          assertFalse(source.isSelected());
-
-          drag(v, 100, 275, 150, 295, 0);
-          assertEquals(new Rectangle(110, 280, 80, 40), other.getBounds());
-
-          // the block is selected, so its handles are live: drag the bottom right one
-          Rectangle outer = new Rectangle(other.getOuterBounds());
-          drag(v, outer.x + outer.width - 2, outer.y + outer.height - 2, outer.x + outer.width + 38, outer.y + outer.height + 18, 0);
-          assertEquals(new Rectangle(110, 280, 120, 60), other.getBounds());
-
-          drag(v, 100, 75, 170, 310, InputEvent.CTRL_DOWN_MASK);
-          assertEquals(2, lines(d).size());
-          Line drawn = (Line) other.getLines().iterator().next();
-          assertSame(source, drawn.getStartConnection());
-          assertTrue(d.getElements().contains(drawn));
-
-          int before = d.getElements().size();
-          click(v, 500, 500, 0, 2);
-          assertEquals(before + 1, d.getElements().size());
-          Gui.findAll(v, InLineTextEditor.class).get(0).setText("Tank");
-          assertEquals(500, named(d, "Tank").getBounds().x);
-
-          Line example = (Line) sink.getLines().iterator().next();
-          example.setLineText("Flow");
-          click(v, 200, 130, 0, 2);
-          assertEquals("", example.getLineText());   // a new, empty text heads the line's texts
-
-          drag(v, d.getWidth() - 5, d.getHeight() - 5, 900, 700, 0);
-          assertEquals(900, d.getWidth());
-          assertEquals(700, d.getHeight());
-          return null;
-        }
-      });
-    } finally {
-      frame.dispose();
-    }
   }
 }

@@ -3,9 +3,9 @@ package com.mathworks.bde.components.export;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.mathworks.bde.ExampleDesktop;
 import com.mathworks.bde.Gui;
 import com.mathworks.bde.components.DiagramView;
-import com.mathworks.bde.diagram.GraphDiagram;
 import com.mathworks.bde.elements.blocks.Block;
 import com.mathworks.mwswing.MJDialog;
 import com.mathworks.mwswing.MJFrame;
@@ -46,9 +46,7 @@ public class SaveDiagramAsPanelTest
     MJFrame frame = Gui.onEdt(new Callable<MJFrame>() {
       public MJFrame call() {
         MJFrame f = BDEExample.createDesktop().getMainFrame();
-        for (DiagramView v : Gui.findAll(f, DiagramView.class))
-          if (v.getDiagram() instanceof GraphDiagram)
-            view = v;
+        view = ExampleDesktop.graphView(f);
         return f;
       }
     });

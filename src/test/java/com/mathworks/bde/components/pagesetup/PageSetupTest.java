@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.mathworks.bde.ExampleDesktop;
 import com.mathworks.bde.Gui;
 import com.mathworks.bde.actions.BaseBDEAppContext;
 import com.mathworks.bde.actions.ShowPageSetupAction;
 import com.mathworks.bde.components.DiagramView;
-import com.mathworks.bde.diagram.GraphDiagram;
 import com.mathworks.bde.elements.blocks.BlockStyle;
 import com.mathworks.mwswing.MJButton;
 import com.mathworks.mwswing.MJCheckBox;
@@ -35,8 +35,6 @@ import java.util.concurrent.Callable;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import example.BDEExample;
-
 import org.junit.Test;
 
 public class PageSetupTest
@@ -52,21 +50,10 @@ public class PageSetupTest
   @Test
   public void pageSetupPrintsPagesWithHeaderFooterAndNotes() throws Exception
   {
-    MJFrame frame = Gui.onEdt(new Callable<MJFrame>() {
-      public MJFrame call() {
-        MJFrame f = BDEExample.createDesktop().getMainFrame();
-        f.setVisible(true);
-        return f;
-      }
-    });
+    MJFrame frame = ExampleDesktop.open();
     Window setup = null;
     try {
-      Gui.flush();
-      DiagramView view = null;
-      for (DiagramView v : Gui.findAll(frame, DiagramView.class))
-        if (v.getDiagram() instanceof GraphDiagram)
-          view = v;
-      final DiagramView graphView = view;
+      final DiagramView graphView = ExampleDesktop.graphView(frame);
       SwingUtilities.invokeLater(new Runnable() {
         public void run() { new ShowPageSetupAction(graphView.getAppContext()).actionPerformed(null); }
       });

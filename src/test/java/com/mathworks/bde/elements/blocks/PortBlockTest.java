@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.mathworks.bde.ExampleDesktop;
 import com.mathworks.bde.Gui;
 import com.mathworks.bde.components.DiagramView;
 import com.mathworks.bde.diagram.Diagram;
-import com.mathworks.bde.diagram.GraphDiagram;
 import com.mathworks.bde.elements.PointConnectionPoint;
 import com.mathworks.bde.elements.Port;
 import com.mathworks.bde.elements.lines.Line;
@@ -73,10 +73,7 @@ public class PortBlockTest
         public Object call() {
           frame[0] = BDEExample.createDesktop().getMainFrame();
           frame[0].setVisible(true);
-          DiagramView view = null;
-          for (DiagramView v : Gui.findAll(frame[0], DiagramView.class))
-            if (v.getDiagram() instanceof GraphDiagram)
-              view = v;
+          DiagramView view = ExampleDesktop.graphView(frame[0]);
           Diagram diagram = view.getDiagram();
           PortBlock from = portBlock(diagram, Port.DIRECTION_OUT, 200, 40);
           PortBlock to = portBlock(diagram, Port.DIRECTION_IN, 400, 40);

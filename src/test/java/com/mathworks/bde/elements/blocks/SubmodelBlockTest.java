@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.mathworks.bde.ExampleDesktop;
 import com.mathworks.bde.Gui;
 import com.mathworks.bde.components.DiagramView;
 import com.mathworks.bde.diagram.GraphDiagram;
@@ -54,10 +55,7 @@ public class SubmodelBlockTest
         return b;
       }
     });
-    DiagramView view = null;
-    for (DiagramView v : Gui.findAll(frame, DiagramView.class))
-      if (v.getDiagram() instanceof GraphDiagram)
-        view = v;
+    DiagramView view = ExampleDesktop.graphView(frame);
     final GraphDiagram diagram = (GraphDiagram) view.getDiagram();
     try {
       Gui.onEdt(new Callable<Void>() {
