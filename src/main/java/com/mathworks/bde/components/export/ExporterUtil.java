@@ -32,6 +32,11 @@ import org.w3c.dom.Document;
  * This class aggregates common functionality used by the different image exporters.
  */
 public class ExporterUtil {
+    static {
+        // The JPEG writer registered by default needs a codec that Java 7 and later lack; the
+        // ImageIO one replaces it, once for every export.
+        ImageWriterRegistry.getInstance().register(new ImageIOJPEGImageWriter());
+    }
 
     /**
      * Paints the view into an SVG document and writes it to the specified file.
@@ -122,9 +127,6 @@ public class ExporterUtil {
         // The area of interest starts at (0,0) because the SVG canvas was already shifted to the
         // clip origin.
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_AOI, new Rectangle(0, 0, bounds.width, bounds.height));
-        // The JPEG writer registered by default needs a codec that Java 7 and later lack; the
-        // ImageIO one replaces it.
-        ImageWriterRegistry.getInstance().register(new ImageIOJPEGImageWriter());
         transcoder.transcode(input, output);
 
         ostream.flush();
