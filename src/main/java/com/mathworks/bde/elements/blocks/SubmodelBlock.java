@@ -1,5 +1,6 @@
 package com.mathworks.bde.elements.blocks;
 
+import com.mathworks.bde.actions.BaseBDEAppContext;
 import com.mathworks.bde.components.BlockUI;
 import com.mathworks.bde.components.DiagramScrollPane;
 import com.mathworks.bde.components.DiagramView;
@@ -292,6 +293,7 @@ public class SubmodelBlock extends IndicatorBlock implements DiagramListener, Ex
             diagramView.setDraft(false);
 
             DiagramScrollPane diagramScrollPane = new DiagramScrollPane(diagramView);
+            diagramView.setAppContext(new BaseBDEAppContext(submodelDiagram, diagramView, diagramScrollPane));
 
             submodelFrame.getContentPane().add(diagramScrollPane);
         }

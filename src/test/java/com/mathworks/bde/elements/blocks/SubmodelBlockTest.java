@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.mathworks.bde.ExampleDesktop;
 import com.mathworks.bde.Gui;
 import com.mathworks.bde.components.DiagramView;
+import com.mathworks.bde.diagram.Diagram;
+import com.mathworks.bde.diagram.DiagramListener;
+import com.mathworks.bde.elements.DiagramElement;
 import com.mathworks.bde.diagram.GraphDiagram;
 import com.mathworks.bde.elements.lines.Line;
 import com.mathworks.mwswing.MJFrame;
@@ -19,6 +22,8 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import example.BDEExample;
@@ -116,6 +121,60 @@ public class SubmodelBlockTest
           blocks++;
       assertEquals(2, blocks);
 
+    } finally {
+      frame.dispose();
+      Window w = showingViewOf(block);
+      if (w != null)
+        w.dispose();
+    }
+  }
+
+  /**
+   * The sub-diagram window's block and background menus act on the sub-diagram, and the submodel
+   * block in the main diagram repaints after each change.
+   */
+  @Test
+  public void subDiagramWindowMenus() throws Exception
+  {
+    MJFrame frame = ExampleDesktop.open();
+    SubmodelBlock block = new SubmodelBlock("Sub");
+    try {
+      List<Rectangle> repaints = new ArrayList<Rectangle>();
+      ExampleDesktop.edt(() -> {
+        Block one = new Block();
+        one.setName("One");
+        one.setBounds(10, 10, 60, 30);
+        block.submodelDiagram.add(one);
+        block.setLocation(420, 40);
+        Diagram main = ExampleDesktop.graphView(frame).getDiagram();
+        main.add(block);
+        main.addDiagramListener(new DiagramListener() {
+          public void repaintNeeded(Rectangle dirty) { repaints.add(dirty); }
+          public void elementAdded(DiagramElement e) {}
+          public void elementRemoved(DiagramElement e) {}
+          public void statusChanged(String s) {}
+          public void diagramSizeChanged() {}
+        });
+        block.doubleClick(frame, null);
+      });
+      DiagramView sub = Gui.findAll(showingViewOf(block), DiagramView.class).get(0);
+      ExampleDesktop.edt(() -> {
+        ExampleDesktop.rightClick(sub, at(sub, ExampleDesktop.block(sub, "One"), 20, 15).x, at(sub, ExampleDesktop.block(sub, "One"), 20, 15).y);
+        ExampleDesktop.menuItem("Copy").doClick();
+        ExampleDesktop.rightClick(sub, 250, 200);
+        ExampleDesktop.menuItem("Paste").doClick();
+      });
+      assertEquals(2, ExampleDesktop.blocks(sub, "One").size());
+      assertTrue(repaints.contains(block.getOuterBounds()));
+
+      repaints.clear();
+      Block pasted = ExampleDesktop.blocks(sub, "One").get(1);
+      ExampleDesktop.edt(() -> {
+        ExampleDesktop.rightClick(sub, at(sub, pasted, 20, 15).x, at(sub, pasted, 20, 15).y);
+        ExampleDesktop.menuItem("Delete").doClick();
+      });
+      assertEquals(1, ExampleDesktop.blocks(sub, "One").size());
+      assertTrue(repaints.contains(block.getOuterBounds()));
     } finally {
       frame.dispose();
       Window w = showingViewOf(block);
