@@ -6,8 +6,8 @@ import com.mathworks.bde.elements.DiagramElement;
 import java.awt.event.MouseEvent;
 
 /**
- * Drags a copy out of a library. The first drag adds the copy and selects it in place of the
- * original, and the drag then moves the copy.
+ * Drags a copy out of a library. The first drag adds the copy and selects it alone, so no
+ * original is dragged, and the drag then moves the copy.
  */
 public class LibraryBlockDragHandler extends BlockDragHandler {
   private boolean copyCreated = false;
@@ -31,8 +31,8 @@ public class LibraryBlockDragHandler extends BlockDragHandler {
       DiagramElement element = controller.getCurrentElement().copy();
       diagram.add(element);
       diagram.moveToFront(element);
+      diagram.getSelectionManager().clear();
       diagram.getSelectionManager().add(element);
-      diagram.getSelectionManager().remove(controller.getCurrentElement());
       copyCreated = true;
     }
     super.drag(event, controller);

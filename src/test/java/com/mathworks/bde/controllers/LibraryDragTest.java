@@ -1,6 +1,7 @@
 package com.mathworks.bde.controllers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
@@ -8,6 +9,7 @@ import com.mathworks.bde.ExampleDesktop;
 import com.mathworks.bde.Gui;
 import com.mathworks.bde.components.DiagramView;
 import com.mathworks.bde.components.LibraryView;
+import com.mathworks.bde.elements.DiagramElement;
 import com.mathworks.bde.elements.blocks.Block;
 import com.mathworks.mwswing.MJFrame;
 
@@ -15,6 +17,8 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.SwingUtilities;
@@ -41,7 +45,10 @@ public class LibraryDragTest
     mouse(frame, MouseEvent.MOUSE_RELEASED, to, drop);
   }
 
-  /** A block dragged from the library into the diagram lands there as a copy under the cursor, the library unchanged; the library takes no drops. */
+  /**
+   * A block dragged from the library into the diagram lands there as a copy under the cursor, even
+   * with another library block selected too; the library is unchanged and takes no drops.
+   */
   @Test
   public void dragFromLibraryIntoDiagram() throws Exception
   {
@@ -53,19 +60,27 @@ public class LibraryDragTest
           DiagramView graph = ExampleDesktop.graphView(frame);
           Block original = ExampleDesktop.block(lib, "Block");
           Rectangle before = new Rectangle(original.getBounds());
-          int libElements = lib.getDiagram().getElements().size();
+          List<DiagramElement> libElements = new ArrayList<DiagramElement>(lib.getDiagram().getElements().getCollection());
+          Block compartment = ExampleDesktop.block(lib, "Compartment");
+          Rectangle compartmentBefore = new Rectangle(compartment.getBounds());
+          mouse(frame, MouseEvent.MOUSE_PRESSED, lib, new Point(before.x + 30, before.y + 15));
+          mouse(frame, MouseEvent.MOUSE_RELEASED, lib, new Point(before.x + 30, before.y + 15));
+          lib.getDiagram().getSelectionManager().add(compartment);   // as Shift+click adds it
 
           drag(frame, lib, new Point(before.x + 30, before.y + 15), graph, new Point(400, 300));
           Block copy = ExampleDesktop.block(graph, "Block");
           assertNotSame(original, copy);
           assertEquals(new Rectangle(370, 285, before.width, before.height), copy.getBounds());
-          assertEquals(libElements, lib.getDiagram().getElements().size());
+          assertEquals(libElements, new ArrayList<DiagramElement>(lib.getDiagram().getElements().getCollection()));
           assertEquals(before, original.getBounds());
+          assertEquals(compartmentBefore, compartment.getBounds());
+          for (DiagramElement e : libElements)
+            assertFalse(graph.getDiagram().getElements().contains(e));
 
           drag(frame, graph, new Point(380, 290), lib, new Point(60, 300));
           assertSame(graph.getDiagram(), copy.getDiagram());
           assertEquals(new Point(370, 285), copy.getBounds().getLocation());
-          assertEquals(libElements, lib.getDiagram().getElements().size());
+          assertEquals(libElements.size(), lib.getDiagram().getElements().size());
           return null;
         }
       });
