@@ -23,7 +23,9 @@ public class CopyToClipboardAction extends BDEAbstractAction
   {
     MJClipboard clipboard = MJClipboard.getMJClipboard();
     DiagramView view = context.getFocusView();
+    if (view == null) return;
     Rectangle bounds = view.getDiagram().getElementsBounds();
+    if (bounds.isEmpty()) return;
     final BufferedImage image = new BufferedImage(bounds.width, bounds.height, BufferedImage.TYPE_INT_RGB);
     Graphics2D g = image.createGraphics();
     // The clip makes the view paint every element in the image, not just those in its own size.

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import com.mathworks.bde.ExampleDesktop;
 import com.mathworks.bde.Gui;
 import com.mathworks.bde.components.DiagramView;
+import com.mathworks.bde.diagram.Diagram;
 import com.mathworks.bde.elements.blocks.Block;
 import com.mathworks.mwswing.MJFrame;
 
 import java.awt.Rectangle;
 import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.image.BufferedImage;
 import java.util.concurrent.Callable;
 
@@ -48,5 +51,19 @@ public class CopyToClipboardActionTest
     } finally {
       frame.dispose();
     }
+  }
+
+  /** With no focused view, or an empty diagram, the action does nothing and the clipboard keeps what it held. */
+  @Test
+  public void leavesTheClipboardWithNothingToCopy() throws Exception
+  {
+    Clipboard system = Toolkit.getDefaultToolkit().getSystemClipboard();
+    system.setContents(new StringSelection("held"), null);
+    ExampleDesktop.edt(() -> {
+      new CopyToClipboardAction(new BaseBDEAppContext(null, null, null)).actionPerformed(null);
+      DiagramView empty = new DiagramView(new Diagram());
+      new CopyToClipboardAction(new BaseBDEAppContext(empty.getDiagram(), empty, null)).actionPerformed(null);
+    });
+    assertEquals("held", system.getData(DataFlavor.stringFlavor));
   }
 }
