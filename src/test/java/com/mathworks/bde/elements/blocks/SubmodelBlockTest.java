@@ -8,10 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.mathworks.bde.ExampleDesktop;
 import com.mathworks.bde.Gui;
 import com.mathworks.bde.components.DiagramView;
-import com.mathworks.bde.diagram.Diagram;
 import com.mathworks.bde.diagram.DiagramListener;
-import com.mathworks.bde.elements.DiagramElement;
 import com.mathworks.bde.diagram.GraphDiagram;
+import com.mathworks.bde.elements.DiagramElement;
 import com.mathworks.bde.elements.lines.Line;
 import com.mathworks.mwswing.MJFrame;
 
@@ -26,8 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import example.BDEExample;
-
 import org.junit.Test;
 
 public class SubmodelBlockTest
@@ -35,22 +32,18 @@ public class SubmodelBlockTest
   /**
    * Job 16 in the example desktop: a submodel block holding two blocks and a line expands from its
    * triangle, paints a one-colour overview of them, contracts, opens the sub-diagram on a
-   * double-click and clones with its sub-diagram.
+   * double-click and clones with its sub-diagram. The opened window's block and background menus
+   * act on the sub-diagram, and the submodel block repaints after each change.
    */
   @Test
   public void submodelBlockInDesktop() throws Exception
   {
-    final MJFrame frame = Gui.onEdt(new Callable<MJFrame>() {
-      public MJFrame call() {
-        MJFrame f = BDEExample.createDesktop().getMainFrame();
-        f.setVisible(true);
-        return f;
-      }
-    });
+    final MJFrame frame = ExampleDesktop.open();
     final SubmodelBlock block = Gui.onEdt(new Callable<SubmodelBlock>() {
       public SubmodelBlock call() {
         SubmodelBlock b = new SubmodelBlock("Sub");
         Block one = new Block(), two = new Block();
+        one.setName("One");
         one.setBounds(10, 10, 60, 30);
         two.setBounds(150, 120, 60, 30);
         b.submodelDiagram.add(one);
@@ -89,7 +82,8 @@ public class SubmodelBlockTest
       int drawn = 0;
       for (int x = 3; x < block.getWidth() - 3; x++)
         for (int y = 30; y < block.getHeight() - 3; y++) {
-          Color c = new Color(image.getRGB(at(view, block, x, y).x, at(view, block, x, y).y));
+          Point p = at(view, block, x, y);
+          Color c = new Color(image.getRGB(p.x, p.y));
           assertFalse(c.equals(Color.white) || c.equals(Color.black) || c.equals(Color.gray));
           if (!c.equals(ExpandContractHelper.BACKGROUND))
             drawn++;
@@ -104,6 +98,34 @@ public class SubmodelBlockTest
       send(view, MouseEvent.MOUSE_RELEASED, middle, 2);
       send(view, MouseEvent.MOUSE_CLICKED, middle, 2);
       assertNotNull(showingViewOf(block));
+
+      List<Rectangle> repaints = new ArrayList<Rectangle>();
+      diagram.addDiagramListener(new DiagramListener() {
+        public void repaintNeeded(Rectangle dirty) { repaints.add(dirty); }
+        public void elementAdded(DiagramElement e) {}
+        public void elementRemoved(DiagramElement e) {}
+        public void statusChanged(String s) {}
+        public void diagramSizeChanged() {}
+      });
+      DiagramView sub = Gui.findAll(showingViewOf(block), DiagramView.class).get(0);
+      ExampleDesktop.edt(() -> {
+        Point one = at(sub, ExampleDesktop.block(sub, "One"), 20, 15);
+        ExampleDesktop.rightClick(sub, one.x, one.y);
+        ExampleDesktop.menuItem("Copy").doClick();
+        ExampleDesktop.rightClick(sub, 250, 200);
+        ExampleDesktop.menuItem("Paste").doClick();
+      });
+      assertEquals(2, ExampleDesktop.blocks(sub, "One").size());
+      assertTrue(repaints.contains(block.getOuterBounds()));
+
+      repaints.clear();
+      ExampleDesktop.edt(() -> {
+        Point pasted = at(sub, ExampleDesktop.blocks(sub, "One").get(1), 20, 15);
+        ExampleDesktop.rightClick(sub, pasted.x, pasted.y);
+        ExampleDesktop.menuItem("Delete").doClick();
+      });
+      assertEquals(1, ExampleDesktop.blocks(sub, "One").size());
+      assertTrue(repaints.contains(block.getOuterBounds()));
 
       Gui.onEdt(new Callable<Void>() {
         public Void call() {
@@ -121,60 +143,6 @@ public class SubmodelBlockTest
           blocks++;
       assertEquals(2, blocks);
 
-    } finally {
-      frame.dispose();
-      Window w = showingViewOf(block);
-      if (w != null)
-        w.dispose();
-    }
-  }
-
-  /**
-   * The sub-diagram window's block and background menus act on the sub-diagram, and the submodel
-   * block in the main diagram repaints after each change.
-   */
-  @Test
-  public void subDiagramWindowMenus() throws Exception
-  {
-    MJFrame frame = ExampleDesktop.open();
-    SubmodelBlock block = new SubmodelBlock("Sub");
-    try {
-      List<Rectangle> repaints = new ArrayList<Rectangle>();
-      ExampleDesktop.edt(() -> {
-        Block one = new Block();
-        one.setName("One");
-        one.setBounds(10, 10, 60, 30);
-        block.submodelDiagram.add(one);
-        block.setLocation(420, 40);
-        Diagram main = ExampleDesktop.graphView(frame).getDiagram();
-        main.add(block);
-        main.addDiagramListener(new DiagramListener() {
-          public void repaintNeeded(Rectangle dirty) { repaints.add(dirty); }
-          public void elementAdded(DiagramElement e) {}
-          public void elementRemoved(DiagramElement e) {}
-          public void statusChanged(String s) {}
-          public void diagramSizeChanged() {}
-        });
-        block.doubleClick(frame, null);
-      });
-      DiagramView sub = Gui.findAll(showingViewOf(block), DiagramView.class).get(0);
-      ExampleDesktop.edt(() -> {
-        ExampleDesktop.rightClick(sub, at(sub, ExampleDesktop.block(sub, "One"), 20, 15).x, at(sub, ExampleDesktop.block(sub, "One"), 20, 15).y);
-        ExampleDesktop.menuItem("Copy").doClick();
-        ExampleDesktop.rightClick(sub, 250, 200);
-        ExampleDesktop.menuItem("Paste").doClick();
-      });
-      assertEquals(2, ExampleDesktop.blocks(sub, "One").size());
-      assertTrue(repaints.contains(block.getOuterBounds()));
-
-      repaints.clear();
-      Block pasted = ExampleDesktop.blocks(sub, "One").get(1);
-      ExampleDesktop.edt(() -> {
-        ExampleDesktop.rightClick(sub, at(sub, pasted, 20, 15).x, at(sub, pasted, 20, 15).y);
-        ExampleDesktop.menuItem("Delete").doClick();
-      });
-      assertEquals(1, ExampleDesktop.blocks(sub, "One").size());
-      assertTrue(repaints.contains(block.getOuterBounds()));
     } finally {
       frame.dispose();
       Window w = showingViewOf(block);
