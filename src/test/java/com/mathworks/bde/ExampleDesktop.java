@@ -119,7 +119,13 @@ public final class ExampleDesktop
   /** The component with this name under the root. */
   public static Component named(Component root, String name)
   {
-    for (Component c : Gui.findAll(root, Component.class))
+    return named(root, Component.class, name);
+  }
+
+  /** The component of this type with this name under the root. */
+  public static <T extends Component> T named(Component root, Class<T> type, String name)
+  {
+    for (T c : Gui.findAll(root, type))
       if (name.equals(c.getName()))
         return c;
     throw new AssertionError("no " + name);

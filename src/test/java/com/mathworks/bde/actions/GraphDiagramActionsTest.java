@@ -26,23 +26,13 @@ public class GraphDiagramActionsTest
 {
   private static DiagramView view;
 
-  private static void onEdt(final Runnable r) throws Exception
-  {
-    Gui.onEdt(new Callable<Void>() {
-      public Void call() {
-        r.run();
-        return null;
-      }
-    });
-  }
-
   /** Tool bar Hide, Show All, Split; block menu Hide, Split, Clone, Select Split Blocks, Join; background menu Show All Blocks. */
   @Test
   public void hideSplitCloneJoin() throws Exception
   {
     final MJFrame frame = ExampleDesktop.open();
     try {
-      onEdt(new Runnable() {
+      ExampleDesktop.edt(new Runnable() {
         public void run() {
           view = ExampleDesktop.graphView(frame);
           Diagram d = view.getDiagram();
@@ -67,7 +57,7 @@ public class GraphDiagramActionsTest
       for (int i = 0; i < 100 && Gui.onEdt(new Callable<Integer>() {
             public Integer call() { return ExampleDesktop.blocks(view, "Sink").size(); } }) > 1; i++)
         Thread.sleep(20);
-      onEdt(new Runnable() {
+      ExampleDesktop.edt(new Runnable() {
         public void run() {
           Diagram d = view.getDiagram();
           Block sink = ExampleDesktop.blocks(view, "Sink").get(0);

@@ -8,6 +8,7 @@ import com.mathworks.bde.Gui;
 import com.mathworks.bde.clients.DiagramViewDTClient;
 import com.mathworks.bde.components.DiagramView;
 import com.mathworks.bde.elements.blocks.Block;
+import com.mathworks.bde.graphLayout.LayoutDynamicsTest;
 import com.mathworks.mwswing.MJFrame;
 
 import java.awt.Rectangle;
@@ -60,12 +61,6 @@ public class LayoutTest
     Gui.flush();
   }
 
-  private static double distance(Block a, Block b)
-  {
-    Rectangle ra = a.getBounds(), rb = b.getBounds();
-    return Math.hypot(ra.getCenterX() - rb.getCenterX(), ra.getCenterY() - rb.getCenterY());
-  }
-
   /** The tool bar's Layout pulls the connected blocks together and leaves the pinned one where it was. */
   @Test
   public void toolbarLayoutKeepsPinnedBlock() throws Exception
@@ -78,11 +73,11 @@ public class LayoutTest
     Block other = ExampleDesktop.block(view, "Other");
     other.setPinned(true);
     Rectangle otherBefore = other.getBounds();
-    double before = distance(source, sink);
+    double before = LayoutDynamicsTest.distance(source, sink);
 
     runLayout(layoutButton);
     assertEquals(otherBefore, other.getBounds());
-    assertTrue(distance(source, sink) < before / 2);
+    assertTrue(LayoutDynamicsTest.distance(source, sink) < before / 2);
   }
 
   /** Background menu: Layout Properties... sets the line spring length, and Layout then keeps connected blocks that far apart. */
@@ -109,7 +104,7 @@ public class LayoutTest
 
     ExampleDesktop.edt(() -> ExampleDesktop.rightClick(view, 600, 500));
     runLayout(ExampleDesktop.menuItem("Layout"));
-    double d = distance(source, sink);
+    double d = LayoutDynamicsTest.distance(source, sink);
     assertTrue("distance " + d, d > 190 && d < 260);
   }
 }

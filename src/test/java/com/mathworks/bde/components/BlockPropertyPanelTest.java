@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import com.mathworks.bde.ExampleDesktop;
 import com.mathworks.bde.Gui;
 import com.mathworks.bde.actions.BaseBDEAppContext;
 import com.mathworks.bde.actions.ShowMultiBlockPropertiesAction;
 import com.mathworks.bde.diagram.Diagram;
-import com.mathworks.bde.diagram.GraphDiagram;
 import com.mathworks.bde.elements.blocks.Block;
 import com.mathworks.mwswing.MJFrame;
 
@@ -19,8 +19,6 @@ import java.util.concurrent.Callable;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
-
-import example.BDEExample;
 
 import org.junit.Test;
 
@@ -52,27 +50,24 @@ public class BlockPropertyPanelTest
   public void multiBlockDialogImageEntryOpensChooser() throws Exception
   {
     final Block[] blocks = new Block[2];
-    final MJFrame frame = Gui.onEdt(new Callable<MJFrame>() {
-      public MJFrame call() {
-        MJFrame f = BDEExample.createDesktop().getMainFrame();
-        f.setVisible(true);
-        for (final DiagramView v : Gui.findAll(f, DiagramView.class))
-          if (v.getDiagram() instanceof GraphDiagram) {
-            Diagram d = v.getDiagram();
-            int n = 0;
-            for (Object e : d.getElements().getCollection())
-              if (e instanceof Block && n < 2)
-                blocks[n++] = (Block) e;
-            blocks[0].setBlockShapeName("oval");
-            blocks[1].setBlockShapeName("rectangle");
-            d.getSelectionManager().add(blocks);
-            SwingUtilities.invokeLater(new Runnable() {
-              public void run() {
-                new ShowMultiBlockPropertiesAction(new BaseBDEAppContext(v.getDiagram(), v, null)).actionPerformed(null);
-              }
-            });
+    final MJFrame frame = ExampleDesktop.open();
+    Gui.onEdt(new Callable<Object>() {
+      public Object call() {
+        final DiagramView v = ExampleDesktop.graphView(frame);
+        Diagram d = v.getDiagram();
+        int n = 0;
+        for (Object e : d.getElements().getCollection())
+          if (e instanceof Block && n < 2)
+            blocks[n++] = (Block) e;
+        blocks[0].setBlockShapeName("oval");
+        blocks[1].setBlockShapeName("rectangle");
+        d.getSelectionManager().add(blocks);
+        SwingUtilities.invokeLater(new Runnable() {
+          public void run() {
+            new ShowMultiBlockPropertiesAction(new BaseBDEAppContext(v.getDiagram(), v, null)).actionPerformed(null);
           }
-        return f;
+        });
+        return null;
       }
     });
     try {

@@ -15,7 +15,8 @@ import org.junit.Test;
 
 public class LayoutDynamicsTest
 {
-  private static double distance(Block a, Block b)
+  /** The distance between the centres of two blocks. */
+  public static double distance(Block a, Block b)
   {
     Rectangle ra = a.getBounds(), rb = b.getBounds();
     return Math.hypot(ra.getCenterX() - rb.getCenterX(), ra.getCenterY() - rb.getCenterY());

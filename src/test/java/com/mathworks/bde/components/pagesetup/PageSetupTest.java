@@ -1,5 +1,6 @@
 package com.mathworks.bde.components.pagesetup;
 
+import static com.mathworks.bde.ExampleDesktop.named;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +21,6 @@ import com.mathworks.mwswing.MJTextArea;
 import com.mathworks.mwswing.MJTextField;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Graphics2D;
 import java.awt.Window;
@@ -194,14 +193,6 @@ public class PageSetupTest
       Thread.sleep(10);
     }
     throw new AssertionError("no dialog " + title);
-  }
-
-  static <T extends Component> T named(Container root, Class<T> type, String name)
-  {
-    for (T c : Gui.findAll(root, type))
-      if (name.equals(c.getName()))
-        return c;
-    throw new AssertionError("no " + name);
   }
 
   static BufferedImage blank()

@@ -7,22 +7,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.bde.ExampleDesktop;
-import com.mathworks.bde.Gui;
 import com.mathworks.bde.components.DiagramView;
 import com.mathworks.bde.diagram.Diagram;
 import com.mathworks.bde.elements.PointConnectionPoint;
 import com.mathworks.bde.elements.Port;
 import com.mathworks.bde.elements.lines.Line;
-import com.mathworks.mwswing.MJFrame;
 
 import java.awt.Point;
 import java.awt.dnd.DragSource;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Collections;
-import java.util.concurrent.Callable;
-
-import example.BDEExample;
 
 import org.junit.Test;
 
@@ -67,41 +62,30 @@ public class PortBlockTest
   @Test
   public void drawLineBetweenPortsAndRemoveIt() throws Exception
   {
-    final MJFrame[] frame = new MJFrame[1];
-    try {
-      Gui.onEdt(new Callable<Object>() {
-        public Object call() {
-          frame[0] = BDEExample.createDesktop().getMainFrame();
-          frame[0].setVisible(true);
-          DiagramView view = ExampleDesktop.graphView(frame[0]);
-          Diagram diagram = view.getDiagram();
-          PortBlock from = portBlock(diagram, Port.DIRECTION_OUT, 200, 40);
-          PortBlock to = portBlock(diagram, Port.DIRECTION_IN, 400, 40);
-          int before = diagram.getElements().size();
+    ExampleDesktop.withGraphView(view -> {
+      Diagram diagram = view.getDiagram();
+      PortBlock from = portBlock(diagram, Port.DIRECTION_OUT, 200, 40);
+      PortBlock to = portBlock(diagram, Port.DIRECTION_IN, 400, 40);
+      int before = diagram.getElements().size();
 
-          assertSame(DragSource.DefaultCopyDrop,
-              drag(view, port(from).getCenterPoint(), port(to).getCenterPoint(), 0));
-          assertEquals(before + 1, diagram.getElements().size());
-          Line line = port(to).getLine();
-          assertSame(line, port(from).getLine());
-          assertEquals(1, held(from, line));
-          assertEquals(1, held(to, line));
+      assertSame(DragSource.DefaultCopyDrop,
+          drag(view, port(from).getCenterPoint(), port(to).getCenterPoint(), 0));
+      assertEquals(before + 1, diagram.getElements().size());
+      Line line = port(to).getLine();
+      assertSame(line, port(from).getLine());
+      assertEquals(1, held(from, line));
+      assertEquals(1, held(to, line));
 
-          diagram.remove(line);
-          assertEquals(0, held(from, line) + held(to, line));
-          assertNull(port(to).getLine());
+      diagram.remove(line);
+      assertEquals(0, held(from, line) + held(to, line));
+      assertNull(port(to).getLine());
 
-          // A Ctrl-drag from a plain block ends on the free input port.
-          Block source = (Block) diagram.getElements().elementAt(new Point(100, 80), null);
-          assertSame(DragSource.DefaultCopyDrop, drag(view, new Point(100, 80),
-              port(to).getCenterPoint(), InputEvent.CTRL_DOWN_MASK));
-          assertSame(source, port(to).getLine().getStartConnection());
-          return null;
-        }
-      });
-    } finally {
-      frame[0].dispose();
-    }
+      // A Ctrl-drag from a plain block ends on the free input port.
+      Block source = (Block) diagram.getElements().elementAt(new Point(100, 80), null);
+      assertSame(DragSource.DefaultCopyDrop, drag(view, new Point(100, 80),
+          port(to).getCenterPoint(), InputEvent.CTRL_DOWN_MASK));
+      assertSame(source, port(to).getLine().getStartConnection());
+    });
   }
 
   /** connectIfPossible asks the port under the line's end, and attaches the line once. */
