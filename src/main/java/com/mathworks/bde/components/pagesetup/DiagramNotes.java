@@ -69,10 +69,13 @@ public class DiagramNotes extends Annotation{
     }
 
     /**
-     * This method does not check the notes option or whether the text is empty, so callers must
-     * skip it when getHeight returns 0.
+     * This method does not check the notes option, so callers must skip it when the notes are
+     * left out. Empty text draws nothing.
      */
     public void print(Graphics2D g2D, float x, float y, double maxWidth) {
+        if(getAnnotation().equals("")){
+            return;
+        }
 
         LineBreakMeasurer lineBreakMeasurer = getLineBreakMeasurer(g2D, maxWidth, getNotesWithelipsisIfRequired(getAnnotation(), g2D, maxWidth));
         TextLayout layout;

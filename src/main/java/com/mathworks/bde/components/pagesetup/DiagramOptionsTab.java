@@ -236,6 +236,7 @@ public class DiagramOptionsTab extends MJPanel
         printFrame.setSelected(printPreferences.isPrintFrameEnabled());
 
         adjustScale.setSelected(printPreferences.isScaleInPercent());
+        fit.setSelected(!printPreferences.isScaleInPercent());
         scaleSpinner.setValue(new Long(printPreferences.getScalePercent()));
         pageWidthSpinner.setValue(new Long(printPreferences.getPagesWidth()));
         pageHeightSpinner.setValue(new Long(printPreferences.getPagesHeight()));

@@ -31,6 +31,10 @@ public abstract class HeaderAndFooter extends Annotation
     }
     
     public void print(Graphics2D g2d, float pageX, float pageY, double width){
+        // An empty annotation, which getHeight gives no room, draws nothing; AttributedString
+        // rejects an attribute on zero-length text.
+        if (this.getAnnotation().equals(""))
+            return;
         FontRenderContext frc = g2d.getFontRenderContext();
         AttributedString string = new AttributedString(getAnnotation());
         Font f = g2d.getFont().deriveFont(Font.BOLD);

@@ -93,6 +93,11 @@ public class PageSetupTest
         assertEquals(i == 0, ink(p, 72, 540, bottom + 1, footerBottom - fontHeight()));
         assertTrue(ink(p, 400, 540, footerBottom + 2, 72 + 648));
       }
+      // A header and notes of the model name alone, which is empty here, print as nothing.
+      DiagramPrintPreferences prefs = Gui.findAll(dialog, PageSetupPanel.class).get(0).getDiagramPrintPreferences();
+      prefs.setHeader("$Model");
+      prefs.setNotes("$Model");
+      assertFalse(ink(page(printable, 0), 0, 612, 0, 72 + fontHeight()));
     } finally {
       if (setup != null)
         setup.dispose();
@@ -132,6 +137,14 @@ public class PageSetupTest
         assertEquals(Long.valueOf(1), pagesTall.getValue());
         assertTrue(!pagesTall.isEnabled() && percent.isEnabled() && !firstPageOnly.isEnabled());
         assertTrue(named(next, MJCheckBox.class, "DiagramOptionsTab_PrintFrame_CheckBox").isSelected());
+
+        // Reloading fit mode while "Adjust" is selected selects "Fit", which saving keeps.
+        next.getDiagramPrintPreferences().setScaleInPercent(false);
+        next.loadPrintPreferenceObject();
+        assertTrue(named(next, MJRadioButton.class, "DiagramOptionsTab_Fit_To_RadioButton").isSelected());
+        next.savePrintPreferencesInObject();
+        assertFalse(next.getDiagramPrintPreferences().isScaleInPercent());
+        named(next, MJButton.class, "PageSetup_Reset_Button").doClick();
         return null;
       }
     });
