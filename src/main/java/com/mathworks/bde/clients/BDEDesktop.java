@@ -88,12 +88,11 @@ public class BDEDesktop extends Desktop
     final URL defaultLayout = BDEDesktop.class.getResource
         ("/com/mathworks/bde/clients/InitialLayout.xml");
 
-    try {
-      final InputStream inStream = defaultLayout.openStream();
+    try (InputStream inStream = defaultLayout.openStream()) {
       restoreLayout(inStream);
-      inStream.close();
     } catch (Exception e) {
       System.out.println("Exception setting default desktop.");
+      e.printStackTrace();
     }
   }
 

@@ -171,16 +171,18 @@ public class DiagramViewDTClient extends DTClientBase implements DTRecoverable
     
   }
 
+  /**
+   * A saved diagram that is missing or cannot be read gives an empty diagram, after its error is
+   * printed.
+   */
   private Diagram loadDiagram(String diagramName) {
-    try {
-      XMLDecoder xmlDecoder = 
-          new XMLDecoder(new BufferedInputStream(new FileInputStream(diagramName)));
+    try (XMLDecoder xmlDecoder = 
+          new XMLDecoder(new BufferedInputStream(new FileInputStream(diagramName)))) {
       Object object = xmlDecoder.readObject();
-      xmlDecoder.close();
       return (Diagram) object;
     } catch (Exception ex) {
       ex.printStackTrace();
     }
-    return null;
+    return new Diagram();
   }
 }

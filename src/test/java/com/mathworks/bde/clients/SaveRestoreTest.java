@@ -117,4 +117,26 @@ public class SaveRestoreTest
         restored.dispose();
     }
   }
+
+  /** Saved diagram files that are missing or empty restore their clients with empty diagrams. */
+  @Test
+  public void unreadableSavedDiagramsRestoreEmpty() throws Exception
+  {
+    String client = "<Client class=\"" + DiagramViewDTClient.class.getName() + "\" savedDiagram=\"";
+    String layout = "<Layout><Group name=\"Diagram\" place=\"center\"/>" + client + new File(tmp.getRoot(), "missing.xml")
+        + "\"/>" + client + tmp.newFile("empty.xml") + "\"/></Layout>";
+    MJFrame restored = Gui.onEdt(() -> {
+      BDEDesktop desktop = new BDEDesktop();
+      desktop.restoreLayout(new ByteArrayInputStream(layout.getBytes("UTF-8")));
+      return desktop.getMainFrame();
+    });
+    try {
+      List<DiagramScrollPane> panes = Gui.findAll(restored, DiagramScrollPane.class);
+      assertEquals(2, panes.size());
+      for (DiagramScrollPane pane : panes)
+        assertEquals(0, pane.getDiagramView().getDiagram().getElements().size());
+    } finally {
+      restored.dispose();
+    }
+  }
 }
