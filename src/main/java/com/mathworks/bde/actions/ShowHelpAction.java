@@ -18,6 +18,7 @@ import java.awt.event.WindowListener;
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JRootPane;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
@@ -28,7 +29,8 @@ import javax.swing.WindowConstants;
 public class ShowHelpAction extends BDEAbstractAction implements WindowListener{
 
     /**
-     * Only the most recently opened panel is held.
+     * Only the most recently opened panel is held here; each dialog keeps its own on its root
+     * pane.
      */
     protected HelpPanel helpPanel = null;
     private String label = "";
@@ -65,7 +67,7 @@ public class ShowHelpAction extends BDEAbstractAction implements WindowListener{
 		MJPanel buttonPanel = new MJPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
 		buttonPanel.add(uiButton);
 		panel.add(buttonPanel, BorderLayout.SOUTH);
-		showAsDialog(panel);
+		showAsDialog(panel).getRootPane().putClientProperty(HelpPanel.class, helpPanel);
 	}
 
 	private String getEnglishDocRoot() {
@@ -79,7 +81,8 @@ public class ShowHelpAction extends BDEAbstractAction implements WindowListener{
 
     public MJDialog showAsDialog(JComponent panel) {
         MJDialog dialog = configureDialog(frame, label + " Help", panel);
-        // This listener lets windowClosed dispose the help panel.
+        // This listener lets windowClosed dispose the help panel that this dialog shows, which
+        // actionPerformed keeps on its root pane.
         dialog.addWindowListener(this);
         dialog.setSize(400,400);
 
@@ -116,11 +119,16 @@ public class ShowHelpAction extends BDEAbstractAction implements WindowListener{
 
     public void windowActivated(WindowEvent e) { }
     public void windowClosed(WindowEvent e) {
-        // The check prevents a second dispose when the panel was already released.
-        if(helpPanel != null){
-            helpPanel.dispose();
-            helpPanel = null;
+        // Each dialog releases its own panel. The check prevents a second dispose when the panel
+        // was already released.
+        JRootPane rootPane = ((MJDialog)e.getWindow()).getRootPane();
+        HelpPanel closedPanel = (HelpPanel)rootPane.getClientProperty(HelpPanel.class);
+        if(closedPanel != null){
+            closedPanel.dispose();
+            rootPane.putClientProperty(HelpPanel.class, null);
         }
+        if(closedPanel == helpPanel)
+            helpPanel = null;
     }
     public void windowClosing(WindowEvent e) { }
     public void windowDeactivated(WindowEvent e) { }

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 public class HelpActionTest
 {
-  /** The help action opens a dialog over the host's frame showing the topic; Close disposes it and releases the help panel. */
+  /** The help action opens a dialog over the host's frame showing the topic; Close disposes it and releases its own help panel. */
   @Test
   public void helpDialogShowsTopic() throws Exception
   {
@@ -50,12 +50,25 @@ public class HelpActionTest
       assertFalse(dialog.isModal());
       assertEquals(50 + 200, dialog.getX());
       assertEquals(40 + 100, dialog.getY());
-      String text = Gui.findAll(Gui.findAll(dialog, HelpPanel.class).get(0), MJTextArea.class).get(0).getText();
+      HelpPanel shown = Gui.findAll(dialog, HelpPanel.class).get(0);
+      String text = Gui.findAll(shown, MJTextArea.class).get(0).getText();
       assertTrue(text, text.contains("page_setup") && text.contains(MLHelpServices.getDocRoot() + "bde.map"));
+      // A second dialog is open while the first closes: each close releases its own panel.
+      MJDialog second = Gui.onEdt(() -> {
+        action.actionPerformed(null);
+        Window[] owned = frame.getOwnedWindows();
+        return (MJDialog) owned[owned.length - 1];
+      });
+      HelpPanel secondShown = Gui.findAll(second, HelpPanel.class).get(0);
       final MJButton close = Gui.findAll(dialog, MJButton.class).get(0);
       Gui.onEdt(new Callable<Void>() { public Void call() { close.doClick(); return null; } });
       Gui.flush();
       assertFalse(dialog.isDisplayable());
+      assertEquals(0, shown.getComponentCount());
+      assertTrue(secondShown.getComponentCount() > 0);
+      Gui.onEdt(() -> { second.dispose(); return null; });
+      Gui.flush();
+      assertEquals(0, secondShown.getComponentCount());
       assertNull(action.helpPanel);
     } finally {
       frame.dispose();
