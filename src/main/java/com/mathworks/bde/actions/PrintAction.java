@@ -28,6 +28,7 @@ import java.awt.print.Printable;
 import java.text.AttributedCharacterIterator;
 import java.text.AttributedString;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import javax.print.Doc;
 import javax.print.DocFlavor;
@@ -412,8 +413,8 @@ public class PrintAction extends MJAbstractAction implements Printable
           String newString = input.getAnnotation().replaceAll("of #", "of " + new Long(totalNumberOfPages).toString());
           newString = newString.replaceAll("#", new Integer(page+1).toString());
           // The "$" is escaped because replaceAll treats its pattern as a regular expression,
-          // where "$" marks the end of input.
-          newString = newString.replaceAll("\\$Model", dPage.getModelName());
+          // where "$" marks the end of input; the name is quoted so its "$" and "\" stay literal.
+          newString = newString.replaceAll("\\$Model", Matcher.quoteReplacement(dPage.getModelName()));
           // The given annotation is changed in place and the same object is returned.
           input.setAnnotation(newString);
 

@@ -325,6 +325,8 @@ public class AlignmentPanel extends MJPanel implements DistributeInterface, Acti
       // After a reload the selection always goes back to "evenly spaced", whatever was chosen
       // before.
       horizontalComboBox.setSelectedItem(comboElements[EVEN]);
+      horizontalLastValidItem = comboElements[EVEN].toString();
+      horizontalPixelLabel.setEnabled(false);
       ignoreEvents = false;
    }
 
@@ -335,6 +337,8 @@ public class AlignmentPanel extends MJPanel implements DistributeInterface, Acti
       for(int i = 0; i < items.length; i++)
          verticalComboBox.addItem(items[i]);
       verticalComboBox.setSelectedItem(comboElements[EVEN]);
+      verticalLastValidItem = comboElements[EVEN].toString();
+      verticalPixelLabel.setEnabled(false);
       ignoreEvents = false;
    }
 

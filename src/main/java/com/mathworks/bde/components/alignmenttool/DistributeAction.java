@@ -258,7 +258,7 @@ public class DistributeAction extends AlignmentAction {
 		// is used.
 		if(spacing == -1 && bounds.width < sumWidth)
 			spacing = 10;
-		else if(spacing == -1 && bounds.width > sumWidth)
+		else if(spacing == -1 && bounds.width >= sumWidth)
 			spacing = (bounds.width - sumWidth) / (b.length-1);
 		
 		Rectangle t = new Rectangle();
@@ -384,7 +384,7 @@ public class DistributeAction extends AlignmentAction {
 		// used.
 		if(spacing == -1 && bounds.height < sumHeight)
 			spacing = 10;
-		else if(spacing == -1 && bounds.height > sumHeight)
+		else if(spacing == -1 && bounds.height >= sumHeight)
 			spacing = (bounds.height - sumHeight) / (b.length-1);
 
 		Rectangle t = new Rectangle();

@@ -86,9 +86,12 @@ public class ExporterUtil {
         Writer out = null;
         // FileOutputStream truncates an existing file at this path.
         out = new OutputStreamWriter(new FileOutputStream(new File(file)), "UTF-8");
-        generator.stream(out, useCSS);
-        out.flush();
-        out.close();
+        try {
+            generator.stream(out, useCSS);
+            out.flush();
+        } finally {
+            out.close();
+        }
     }
 
     public static void exportToFileAsJPEG(DiagramView view, String file, double scaleX, double scaleY, 
@@ -127,10 +130,15 @@ public class ExporterUtil {
         // The area of interest starts at (0,0) because the SVG canvas was already shifted to the
         // clip origin.
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_AOI, new Rectangle(0, 0, bounds.width, bounds.height));
-        transcoder.transcode(input, output);
-
-        ostream.flush();
-        ostream.close();
+        // The output file is closed and the temporary SVG file deleted whether or not the
+        // transcoding succeeds.
+        try {
+            transcoder.transcode(input, output);
+            ostream.flush();
+        } finally {
+            ostream.close();
+            new File(tempSVGFile).delete();
+        }
     }
     
     public static void exportToFileAsPDF(DiagramView view, String file, double scaleX, double scaleY,
@@ -167,10 +175,15 @@ public class ExporterUtil {
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_HEIGHT, new Float(pdfBounds.height));
         // Width, height and area of interest all use the pixel-sized rectangle.
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_AOI, pdfBounds);
-        transcoder.transcode(input, output);
-
-        ostream.flush();
-        ostream.close();
+        // The output file is closed and the temporary SVG file deleted whether or not the
+        // transcoding succeeds.
+        try {
+            transcoder.transcode(input, output);
+            ostream.flush();
+        } finally {
+            ostream.close();
+            new File(tempSVGFile).delete();
+        }
     }
     
     /**

@@ -41,9 +41,10 @@ public class DiagramNotes extends Annotation{
         Graphics2D g2D = (Graphics2D) g;
         LineBreakMeasurer lineBreakMeasurer = getLineBreakMeasurer(g2D, maxWidth, getNotesWithelipsisIfRequired(getAnnotation(), g2D, maxWidth));
         TextLayout layout = lineBreakMeasurer.nextLayout(maxWidth);
-        // Every line is assumed to be as tall as the first one. The line count comes from the full
-        // text, while the measured line comes from the possibly truncated text.
-        return layout.getBounds().getHeight() * getNumberOfLinesInNotes(getAnnotation(), g2D, maxWidth);
+        // Every line is assumed to be as tall as the first one, with the ascent, descent and
+        // leading that print advances by. The line count comes from the full text, while the
+        // measured line comes from the possibly truncated text.
+        return (layout.getAscent() + layout.getDescent() + layout.getLeading()) * getNumberOfLinesInNotes(getAnnotation(), g2D, maxWidth);
     }
 
     public float getSpacing(Graphics g, float maxWidth) {

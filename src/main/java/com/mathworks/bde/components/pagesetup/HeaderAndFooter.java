@@ -48,7 +48,7 @@ public abstract class HeaderAndFooter extends Annotation
         int position = lineBreakMeasurer.getPosition();
         // position counts the characters that fit. For example, "Quarterly Report" with position
         // 10 becomes "Quarterl...eport", which is laid out again and only its first line is drawn.
-        if (position < (getAnnotation().length()-1)){
+        if (position < getAnnotation().length()){
             //make the text fit and append "..." 
             String subs = getAnnotation();
             StringBuffer strbuf = new StringBuffer(subs);

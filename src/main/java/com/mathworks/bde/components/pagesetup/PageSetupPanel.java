@@ -33,10 +33,9 @@ public class PageSetupPanel extends MJPanel implements ActionListener
     private static final int CANCEL = 0;
     private static final String ACTION = "ACTION";
     /**
-     * Static, so only the dialog from the latest showAsDialog call is tracked, and any panel's
-     * disposeDialog closes that one.
+     * The dialog from this panel's showAsDialog call, which its disposeDialog closes.
      */
-    private static MJDialog dialog;
+    private MJDialog dialog;
 
     public PageSetupPanel(BDEAppContext ctx) {
         layoutPanel(ctx);
