@@ -45,9 +45,11 @@ public class DragSet {
     Iterator i = diagram.getElements().getCollection().iterator();
     while (i.hasNext()) {
       DiagramElement element = (DiagramElement) i.next();
+      // A block already listed as inside an earlier container is not listed again.
       if ((element instanceof Block) &&
               ((Block) element).isSelected() &&
-              !((Block) element).isPinned()) {
+              !((Block) element).isPinned() &&
+              !blocks.contains(element)) {
         if (element instanceof BlockContainer) {
           BlockContainer blockContainer = (BlockContainer) element;
           addContainedBlocksToList(diagram, (Block) element, blocks);

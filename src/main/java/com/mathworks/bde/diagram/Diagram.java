@@ -233,8 +233,8 @@ public class Diagram implements BDEDropTarget {
             copiedElements[numberAdded++] = e.copy();
         }
         newDiagram.add(copiedElements);
-        // Moving each copy to index 0 in turn reverses the order: [a,b,c] becomes [c',b',a'].
-        // CompartmentBlocks are not moved.
+        // The copies keep the original order in front of any compartments: [a,C,b] becomes
+        // [a',b',C']. CompartmentBlocks are not moved.
         newDiagram.moveToFront(copiedElements);
         return newDiagram;
     }
@@ -340,7 +340,8 @@ public class Diagram implements BDEDropTarget {
 
     public void moveToFront(DiagramElement[] e) {
         deferPainting();
-        for (int i = 0; i < e.length; i++)
+        // From the last to the first, so the elements keep their order among themselves.
+        for (int i = e.length - 1; i >= 0; i--)
             if (e[i] != null)
                 moveToFront(e[i]);
         stopDeferringPainting();

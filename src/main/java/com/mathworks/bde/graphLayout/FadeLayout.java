@@ -310,7 +310,7 @@ public class FadeLayout
 				node.fY += dTopForce;
 				double dRight = (bounds.x + bounds.width)
 						- (node.bounds.x + node.bounds.width);
-				double dRightForce = dLeftForce - k / dRight;
+				double dRightForce = -k / dRight;
 				if (dRight > eps)
 					{
 					dRightForce *= 0.0001;
@@ -318,7 +318,7 @@ public class FadeLayout
 				node.fX += dRightForce;
 				double dBottom = (bounds.y + bounds.height)
 						- (node.bounds.y + node.bounds.height);
-				double dBottomForce = dTopForce - k / dBottom;
+				double dBottomForce = -k / dBottom;
 				if (dBottom > eps)
 					{
 					dBottomForce *= 0.0001;
@@ -500,9 +500,9 @@ public class FadeLayout
 				double dy = node1.bounds.y - node2.bounds.y;
 				double distance = Math.sqrt((dx * dx) + (dy * dy));
 				double fAtt = springConstant * (distance - edgeLength);
-				// Skips the division when the spring is at rest length. This includes coincident
-				// nodes when edgeLength is 0.
-				if (fAtt != 0.0)
+				// Skips the division when the spring is at rest length, and for coincident nodes,
+				// which have no direction to pull along.
+				if (fAtt != 0.0 && distance != 0.0)
 					{
 					fAtt /= distance;
 					node1.fX -= dx * fAtt;

@@ -12,6 +12,7 @@ import com.mathworks.bde.elements.blocks.BlockStyle;
 import com.mathworks.mwswing.MJFrame;
 
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
@@ -66,11 +67,13 @@ public class ShowTextAndDraftTest
       Block source = ExampleDesktop.block(view, "Source"), sink = ExampleDesktop.block(view, "Sink");
       assertTrue(nameShown(view));
 
+      assertTrue(source.isTextLocation(new Point(100, 108)));
       ExampleDesktop.edt(() -> new ShowTextAction(apps, false).actionPerformed(null));
       for (Object e : view.getDiagram().getElements().getCollection())
         if (e instanceof Block)
           assertFalse(((Block) e).isTextVisible());
       assertFalse(nameShown(view));
+      assertFalse(source.isTextLocation(new Point(100, 108)));   // a hidden name is not edited
 
       ShowBlockTextAction toggle = new ShowBlockTextAction("Text", source);
       assertEquals("Show Text", toggle.getValue(Action.NAME));

@@ -10,10 +10,15 @@ import com.mathworks.bde.actions.BaseBDEAppContext;
 import com.mathworks.bde.actions.ShowMultiBlockPropertiesAction;
 import com.mathworks.bde.diagram.Diagram;
 import com.mathworks.bde.elements.blocks.Block;
+import com.mathworks.bde.elements.blocks.BlockPropertyChangedListener;
+import com.mathworks.bde.elements.blocks.BlockPropertyChangedManager;
 import com.mathworks.mwswing.MJFrame;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JComboBox;
@@ -107,6 +112,24 @@ public class BlockPropertyPanelTest
           return null;
         }
       });
+    }
+  }
+
+  /** A listener that unregisters itself while told of a change does not keep the next listener from hearing it. */
+  @Test
+  public void nextListenerHearsTheChange()
+  {
+    List<String> heard = new ArrayList<String>();
+    BlockPropertyChangedListener[] first = new BlockPropertyChangedListener[1];
+    first[0] = (b, name, was, now) -> { heard.add("first"); BlockPropertyChangedManager.removeEventListener(first[0]); };
+    BlockPropertyChangedListener second = (b, name, was, now) -> heard.add("second");
+    BlockPropertyChangedManager.addEventListener(first[0]);
+    BlockPropertyChangedManager.addEventListener(second);
+    try {
+      new Block().setName("Renamed");
+      assertEquals(Arrays.asList("first", "second"), heard);
+    } finally {
+      BlockPropertyChangedManager.removeEventListener(second);
     }
   }
 }

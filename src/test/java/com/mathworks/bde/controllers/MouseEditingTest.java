@@ -10,12 +10,17 @@ import com.mathworks.bde.Gui;
 import com.mathworks.bde.components.DiagramView;
 import com.mathworks.bde.diagram.Diagram;
 import com.mathworks.bde.elements.blocks.Block;
+import com.mathworks.bde.elements.blocks.BlockStyle;
+import com.mathworks.bde.elements.blocks.CompartmentBlock;
 import com.mathworks.bde.elements.blocks.InLineTextEditor;
 import com.mathworks.bde.elements.lines.Line;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,5 +113,42 @@ public class MouseEditingTest
       assertEquals(900, d.getWidth());
       assertEquals(700, d.getHeight());
     });
+  }
+
+  /** A selected container and a selected block inside it are dragged once each. */
+  @Test
+  public void dragSetListsEachBlockOnce()
+  {
+    Diagram d = new Diagram();
+    d.setSize(400, 400);
+    CompartmentBlock room = new CompartmentBlock("Room");
+    room.setBounds(10, 10, 200, 200);
+    Block inside = new Block();
+    inside.setBounds(50, 50, 40, 20);
+    d.add(room);
+    d.add(inside);
+    d.getSelectionManager().add(room);
+    d.getSelectionManager().add(inside);
+    assertEquals(2, new DragSet(d).getDraggedBlockArray().length);
+  }
+
+  /** A block that cannot be resized shows its resize state as marks at the corners of its outer bounds. */
+  @Test
+  public void fixedSizeBlockMarksItsCorners()
+  {
+    Block fixed = new Block() { { setResizing(true); setResizeable(false); } };
+    fixed.setTextPosition(BlockStyle.NONE);
+    fixed.setBounds(100, 100, 40, 20);
+    BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    g.setColor(Color.white);
+    g.fillRect(0, 0, 200, 200);
+    fixed.paint(g, null);
+    g.dispose();
+    Rectangle o = fixed.getOuterBounds();
+    int mark = fixed.getContextForeground().getRGB();
+    assertEquals(mark, image.getRGB(o.x + o.width - 1, o.y));
+    assertEquals(mark, image.getRGB(o.x + o.width - 1, o.y + o.height - 1));
+    assertEquals(mark, image.getRGB(o.x, o.y + o.height - 1));
   }
 }

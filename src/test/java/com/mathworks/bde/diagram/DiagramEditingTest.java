@@ -10,6 +10,7 @@ import com.mathworks.bde.Gui;
 import com.mathworks.bde.components.StatusBar;
 import com.mathworks.bde.elements.Port;
 import com.mathworks.bde.elements.blocks.Block;
+import com.mathworks.bde.elements.blocks.BlockStyle;
 import com.mathworks.bde.elements.blocks.CompartmentBlock;
 import com.mathworks.bde.elements.blocks.CompartmentBlockConstraints;
 import com.mathworks.bde.elements.blocks.PortBlock;
@@ -76,5 +77,27 @@ public class DiagramEditingTest
     d.remove(ib);
     assertFalse(d.getElements().contains(line));
     assertNull(pb.getOutputPort(1).getLine());
+  }
+
+  /** A copied diagram keeps the drawing order; a shape code picks that very shape. */
+  @Test
+  public void copyKeepsOrderAndShapeCodesPickTheirShape()
+  {
+    Diagram d = new Diagram();
+    for (String name : new String[] {"A", "B", "C"}) {
+      Block b = new Block();
+      b.setName(name);
+      d.add(b);
+    }
+    StringBuilder order = new StringBuilder();
+    for (Object e : d.copy().getElements().getCollection())
+      order.append(((Block) e).getName());
+    assertEquals("ABC", order.toString());
+
+    BlockStyle style = new BlockStyle();
+    style.setShape(BlockStyle.RECT);
+    assertEquals("rectangle", style.getBlockShapeName());
+    style.setShape(BlockStyle.ROUND);
+    assertEquals("oval", style.getBlockShapeName());
   }
 }

@@ -11,6 +11,7 @@ import com.mathworks.bde.elements.Port;
 import com.mathworks.bde.elements.blocks.Block;
 import com.mathworks.bde.elements.blocks.BlockStyle;
 import com.mathworks.bde.elements.blocks.CompartmentBlock;
+import com.mathworks.bde.elements.blocks.CompartmentBlockConstraints;
 import com.mathworks.bde.elements.blocks.PortBlock;
 import com.mathworks.bde.elements.lines.Line;
 import com.mathworks.bde.elements.lines.terminator.ArrowHead;
@@ -197,5 +198,38 @@ public class DiagramManagerRulesTest
     assertEquals(new Point(440, 400 - 9), new Point(toPort.getXPoints()[1], toPort.getYPoints()[1]));
     d.getDiagramManager().moveBlocksXY(new Block[] {pb}, 20, 0);
     assertEquals(460, toPort.getXPoints()[1]);
+
+    // reconnected ends leave their old blocks: removing those keeps the line
+    Block newStart = block(d, new Block(), 600, 100, 40, 20), newEnd = block(d, new Block(), 600, 300, 40, 20);
+    line.setStartConnection(newStart);
+    line.setEndConnection(newEnd);
+    assertFalse(left.getLines().contains(line) || right.getLines().contains(line));
+    d.remove(right);
+    assertTrue(d.getElements().contains(line));
+  }
+
+  /** The compartment rule sees the compartments being added and checks every new block of the add. */
+  @Test
+  public void compartmentRuleOnAdd()
+  {
+    Diagram d = new Diagram();
+    d.setSize(600, 600);
+    d.addConstraintChecker(new CompartmentBlockConstraints());
+    DiagramManager dm = d.getDiagramManager();
+    CompartmentBlock room = new CompartmentBlock("Room");
+    room.setBounds(0, 0, 200, 200);
+    Block inside = new Block();
+    inside.setBounds(0, 0, 40, 20);
+    assertNull(dm.addBlocksToDiagram(new Block[] {room, inside}, new int[] {10, 50}, new int[] {10, 50}));
+
+    Block stray = new Block();
+    stray.setName("Stray");
+    stray.setBounds(0, 0, 40, 20);
+    assertEquals("Block: Stray is not contained by a compartment.",
+                 dm.addBlocksToDiagram(new Block[] {inside, stray}, new int[] {50, 400}, new int[] {50, 400}));
+    CompartmentBlock across = new CompartmentBlock("Across");
+    across.setBounds(0, 0, 100, 100);
+    assertTrue(dm.addBlocksToDiagram(new Block[] {across}, new int[] {70}, new int[] {40}).startsWith("A block: "));
+    assertFalse(d.getElements().contains(stray) || d.getElements().contains(across));
   }
 }

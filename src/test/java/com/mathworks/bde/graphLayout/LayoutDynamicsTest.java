@@ -1,5 +1,6 @@
 package com.mathworks.bde.graphLayout;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.bde.actions.BaseBDEAppContext;
@@ -47,5 +48,18 @@ public class LayoutDynamicsTest
     assertTrue(distance(blocks[0], blocks[3]) > 20);
     for (Block b : blocks)
       assertTrue(b.getBounds() + " outside", c.getBounds().contains(b.getBounds()));
+  }
+
+  /** A node connected to a pinned one at the same spot, with a rest length, keeps a real position. */
+  @Test
+  public void nodeOnItsPinnedNeighbourStaysFinite()
+  {
+    Node a = new Node(100, 100, 40, 20), b = new Node(100, 100, 40, 20);
+    a.mobile = false;
+    FadeLayout layout = new FadeLayout();
+    layout.setEdgeLength(50);
+    layout.configure(new Node[] {a, b}, new Edge[] {new Edge(a, b)}, null);
+    layout.fadeStep();
+    assertFalse(Double.isNaN(a.bounds.x + a.bounds.y + b.bounds.x + b.bounds.y));
   }
 }

@@ -69,12 +69,15 @@ public class BlockPropertyChangedManager
                 (o1 == null || o2 == null || !o1.equals(o2)))
         {
             // Dead references are pruned first. get() is still checked because a listener can be
-            // collected after pruning.
+            // collected after pruning. The listeners are called from a copy, so one that adds or
+            // removes a listener does not make the loop skip the next.
             removeNull();
-            for (int i = 0; i < listeners.size(); i++)
+            Vector<WeakReference<BlockPropertyChangedListener>> current =
+                    new Vector<WeakReference<BlockPropertyChangedListener>>(listeners);
+            for (int i = 0; i < current.size(); i++)
             {
                 BlockPropertyChangedListener l =
-                        listeners.elementAt(i).get();
+                        current.elementAt(i).get();
                 if (l != null)
                 {
                     l.propertyChanged(b, property, o1, o2);
@@ -94,11 +97,12 @@ public class BlockPropertyChangedManager
     private static WeakReference<BlockPropertyChangedListener>
     findReference(BlockPropertyChangedListener l)
     {
-        // Cleared references are dropped before the scan, so only live entries are compared.
+        // Cleared references are dropped before the scan; one cleared since then is skipped.
         removeNull();
         for (int i = 0; i < listeners.size(); i++)
         {
-            if (listeners.elementAt(i).get().equals(l))
+            BlockPropertyChangedListener other = listeners.elementAt(i).get();
+            if (other != null && other.equals(l))
             {
                 return listeners.elementAt(i);
             }

@@ -194,27 +194,27 @@ public class BlockStyle extends ElementStyle
 
 
     /**
-     * Each code is first moved to the next one: NO_SHAPE becomes ROUND and so on, and RECT3D
-     * becomes NO_SHAPE. Other values pass through unchanged.
+     * Each code is first mapped to its BlockUI shape index: NO_SHAPE to NONE, ROUND to OVAL and
+     * so on. Other values pass through unchanged.
      */
     public void setShape(int k)
     {
         switch (k)
         {
             case NO_SHAPE:
-                k = ROUND;
+                k = BlockUI.NONE;
                 break;
             case ROUND:
-                k = RECT;
+                k = BlockUI.OVAL;
                 break;
             case RECT:
-                k = ROUND_RECT;
+                k = BlockUI.RECT;
                 break;
             case ROUND_RECT:
-                k = RECT3D;
+                k = BlockUI.ROUNDRECT;
                 break;
             case RECT3D:
-                k = NO_SHAPE;
+                k = BlockUI.THREEDRECT;
                 break;
         }
         this.setBlockShape(BlockUI.getShape(k));
@@ -546,12 +546,11 @@ public class BlockStyle extends ElementStyle
         indicatorBounds.height = indicatorDimension.height;
 
         // A wider indicator is centred on the body. Body 40 and indicator 50 give delta 5: x moves
-        // 5 left and the width becomes 50. An odd difference loses a pixel to integer division.
+        // 5 left and the width stays 50. An odd difference centres it half a pixel to the right.
         if (indicatorDimension.width > r.width)
         {
             int delta = (indicatorDimension.width - r.width) / 2;
             indicatorBounds.x -= delta;
-            indicatorBounds.width += 2 * delta;
         }
 
         /**
@@ -665,8 +664,8 @@ public class BlockStyle extends ElementStyle
     public boolean hitName(Point pt, Rectangle bodyBounds, Block block, String name)
     {
         // The hit test uses the text location stored by the last layout, and points on the edge
-        // miss.
-        if(!isTextEditable || textPosition == NONE )
+        // miss. Hidden text is never hit.
+        if(!isTextEditable || getTextPosition() == NONE )
              return false;
         Dimension d = getStringDimension(name,block.isTruncateName());
         boolean hitTop = pt.y > block.getTextLocationY();

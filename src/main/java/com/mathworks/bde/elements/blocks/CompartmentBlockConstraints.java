@@ -23,9 +23,16 @@ public class CompartmentBlockConstraints implements ConstraintChecker
 	{
 
 		/**
-		 * Get All the compartment
+		 * Get All the compartment, those being added included
 		 */
 		Collection<CompartmentBlock> compartments = getCompartments(d);
+		for (DiagramElement diagramElement : elementsToAdd)
+		{
+			if (diagramElement instanceof CompartmentBlock && diagramElement.getDiagram() != d)
+			{
+				compartments.add((CompartmentBlock) diagramElement);
+			}
+		}
 
         /**
          * Check all the current block and make sure they satisfy
@@ -48,11 +55,10 @@ public class CompartmentBlockConstraints implements ConstraintChecker
 		 */
 		for (DiagramElement diagramElement : elementsToAdd)
 		{
-			// The scan stops at the first element already in this diagram, and elements after it
-			// are not checked.
+			// Elements already in this diagram were checked above.
 			if(diagramElement.getDiagram() == d )
 			{
-				break;
+				continue;
 			}
 
 			String violation = constraintSatisfied(diagramElement, compartments);

@@ -33,10 +33,10 @@ public class ExpandContractHelper {
   private int collapsedHeight = 28;
 
   /**
-   * Static, so every helper shares the bar height last measured in paintDecoration, and
-   * clickedOnExpander reads that same value.
+   * The bar height this helper last measured in paintDecoration; clickedOnExpander reads the same
+   * value.
    */
-  private static int barHeight = 12;
+  private int barHeight = 12;
   private boolean expandArmed;
 
   public ExpandContractHelper( Block block ) {
@@ -201,7 +201,7 @@ public class ExpandContractHelper {
 
   /**
    * Block-local hit box of 9x9 pixels, both edges inclusive. left = 12 = 4 + the default
-   * hiliteWidth of 8; top uses the shared barHeight.
+   * hiliteWidth of 8; top uses this helper's barHeight.
    */
   public boolean clickedOnExpander( MouseEvent event ) {
     Rectangle rect = block.getBounds();

@@ -209,17 +209,21 @@ public class SelectionHandles {
 			} else {
 				// draw short lines at the corners to designate the block
 				// is not resizeable
-				g.drawLine( x, y, nonSelectionBlockSize, 0 );
-				g.drawLine( x, y, 0, nonSelectionBlockSize );
+				// The last pixel column and row inside the outer bounds.
+				int right = x + rect.width - 1;
+				int bottom = y + rect.height - 1;
+				g.setColor( color );
+				g.drawLine( x, y, x + nonSelectionBlockSize, y );
+				g.drawLine( x, y, x, y + nonSelectionBlockSize );
 
-				g.drawLine( rect.width - nonSelectionBlockSize, 0, rect.width, 0 );
-				g.drawLine( rect.width, y, rect.width, nonSelectionBlockSize );
+				g.drawLine( right - nonSelectionBlockSize, y, right, y );
+				g.drawLine( right, y, right, y + nonSelectionBlockSize );
 
-				g.drawLine( x, rect.height, 0, rect.height - nonSelectionBlockSize );
-				g.drawLine( x, rect.height, nonSelectionBlockSize, rect.height );
+				g.drawLine( x, bottom, x, bottom - nonSelectionBlockSize );
+				g.drawLine( x, bottom, x + nonSelectionBlockSize, bottom );
 
-				g.drawLine( rect.width - nonSelectionBlockSize, rect.height, rect.width, rect.height );
-				g.drawLine( rect.width, rect.height, rect.width, rect.height - nonSelectionBlockSize );
+				g.drawLine( right - nonSelectionBlockSize, bottom, right, bottom );
+				g.drawLine( right, bottom, right, bottom - nonSelectionBlockSize );
 			}
 		}
 	}

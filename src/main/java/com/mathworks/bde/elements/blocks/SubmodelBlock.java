@@ -207,6 +207,7 @@ public class SubmodelBlock extends IndicatorBlock implements DiagramListener, Ex
         g2.setColor(getBackground());
         g2.fillRect(0, 0, w, h);
         paintDiagramView(g2);
+        g2.dispose();
         imageIsGood = true;
     }
 

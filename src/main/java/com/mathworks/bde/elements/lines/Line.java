@@ -527,6 +527,7 @@ public class Line extends DiagramElement {
         // line.
         postConnectionChangedEvent( this, startConnection, c, true);
 
+        startConnection.detach( this);
         startConnection = c;
         c.attach( this);
         position();
@@ -546,6 +547,7 @@ public class Line extends DiagramElement {
     public void setEndConnection(ConnectionPoint c) {
         postConnectionChangedEvent( this, endConnection, c, false);
 
+        endConnection.detach( this);
         endConnection = c;
         c.attach( this);
         position();

@@ -61,6 +61,7 @@ public class BlockShape {
 
         g.setColor(foregroundColor);
         paintForeground(g, 0, 2, width, height);
+        g.dispose();
         return image;
     }
 
