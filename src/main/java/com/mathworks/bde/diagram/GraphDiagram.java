@@ -77,8 +77,7 @@ public class GraphDiagram extends Diagram
 		    // Each copy joins the source's shared style group.
 		    Block blockDest = (Block)blockSrc.copy();
 		    shareBlockStyle(blockSrc,blockDest);
-		    // Detach before reconnecting so the source no longer lists the line.
-		    blockSrc.detach(line);
+		    // Reconnecting detaches the line from the source, which then no longer lists it.
 		    // If both ends are on the source, only the end is moved to the copy.
 		    if (line.getEndConnection().equals(blockSrc)) {
 			line.setEndConnection(blockDest);
