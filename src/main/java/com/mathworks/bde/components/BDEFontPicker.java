@@ -154,13 +154,15 @@ public class BDEFontPicker extends MJPanel implements ItemSelectable, ActionList
     String name = font.getName();
     int style = font.getStyle();
     int size = font.getSize();
-        
+
+    // Set before the selections below, whose action events walk currentFont; otherwise they would
+    // rewrite the previous array.
+    currentFont = new Font[ 1 ];
+    currentFont[ 0 ] = font;
+
     fontName.setSelectedItem(name);
     fontStyle.setSelectedIndex(style);
     fontSize.setSelectedItem( Integer.toString(size) );
-
-    currentFont = new Font[ 1 ];
-    currentFont[ 0 ] = font;
     
     currentFontSize = (String)fontSize.getSelectedItem();
   }
@@ -169,6 +171,10 @@ public class BDEFontPicker extends MJPanel implements ItemSelectable, ActionList
    */
   public void setSelectedFont(Font[] fonts)
   {
+    // The selections below fire action events that walk currentFont, so it must already hold the
+    // new fonts, not the previous array.
+    currentFont = fonts;
+
     // Retrieve all the values
     String[] names = new String[fonts.length];
     String[] styles = new String[fonts.length];
@@ -213,8 +219,7 @@ public class BDEFontPicker extends MJPanel implements ItemSelectable, ActionList
       setSelectedFont(fonts[0]);
     }
 
-    // Must come after the calls above, because both overloads overwrite currentFont with their own
-    // value.
+    // Set again, because both overloads overwrite currentFont with their own value.
     currentFont = fonts;
   }
 
@@ -281,7 +286,8 @@ public class BDEFontPicker extends MJPanel implements ItemSelectable, ActionList
   private void updateFontStyle()
   {
     String s = (String)fontStyle.getSelectedItem();
-    if ( ! ( s.equals("mixed") ) )
+    // Typed text that names no style changes nothing, like "mixed".
+    if ( ! ( s.equals("mixed") ) && getStyle(s) >= 0 )
     {
       fontStyle.setEditable(false);
     
@@ -326,7 +332,12 @@ public class BDEFontPicker extends MJPanel implements ItemSelectable, ActionList
 
     currentFontSize = s;
 
-    // s is now either a parsed non-negative integer or the last accepted size.
+    // s is now either a parsed non-negative integer or the last accepted size, which is "mixed"
+    // while the sizes differ; then the fonts keep their sizes.
+    if ( s.equals("mixed") )
+    {
+      return;
+    }
     size = Integer.parseInt(s);
 
     for ( int i=0; i<currentFont.length; i++ )

@@ -16,6 +16,7 @@ import java.awt.event.ActionListener;
 import javax.swing.BorderFactory;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
@@ -47,8 +48,8 @@ public abstract class BDEPropertyDialog extends MJTabbedPane
     
     MJButton b1 = new MJButton("Close");
     b1.addActionListener( new ActionListener() {
-      // Disposes whichever dialog the field holds at the moment the button is clicked.
-      public void actionPerformed(ActionEvent evt) { dialog.dispose(); }
+      // Disposes the dialog that holds this button, even after a later call built another one.
+      public void actionPerformed(ActionEvent evt) { SwingUtilities.getWindowAncestor(b1).dispose(); }
     });
 		 
     MJPanel buttonPanel = new MJPanel( new GridLayout(1,3, 4, 0) );

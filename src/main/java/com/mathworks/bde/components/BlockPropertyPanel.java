@@ -187,8 +187,9 @@ public class BlockPropertyPanel
         boxPanel.add(picker);
         boxPanel.add(Box.createRigidArea(BDEUI.BOX_LAYOUT_SPACE));
 
-        // Leaves the edge and face pickers enabled once layout completes.
-        enableForIconSpecification(false);
+        // The edge and face pickers are disabled when the selected appearance is not a built-in
+        // shape.
+        enableForIconSpecification();
 
         add(boxPanel, BorderLayout.NORTH);
     }
@@ -985,7 +986,7 @@ public class BlockPropertyPanel
 
     /**
      * Derives picker state from the selected index: built-in shapes enable both pickers, anything
-     * else disables them. Called only from propertyChanged.
+     * else disables them. Called from layoutPanel and propertyChanged.
      */
     private void enableForIconSpecification() {
         if(appearanceBox != null) {

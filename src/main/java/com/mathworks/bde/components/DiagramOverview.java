@@ -231,6 +231,7 @@ public class DiagramOverview extends DiagramView implements AdjustmentListener, 
         // Only the damaged area is redrawn; the rest of the image keeps its earlier content.
         g2d.setClip(damagedArea);
         super.paintComponent(g2d);
+        g2d.dispose();
         imageIsDamaged = false;  // Image is now up-to-date
     }
 

@@ -154,9 +154,6 @@ public class DiagramScrollPane extends MJScrollPane implements FocusListener, Co
         int pointX = (int) Math.round(x * scale);
         int pointY = (int) Math.round(y * scale);
 
-        if (pointX < 0) pointX = 0;
-        if (pointY < 0) pointY = 0;
-
         // Check for exceeding limits of diagram coordinates
         Rectangle windowRectangle = getViewRectangle();
         Dimension diagramRectangle = view.getSize();
@@ -165,6 +162,10 @@ public class DiagramScrollPane extends MJScrollPane implements FocusListener, Co
             pointX = diagramRectangle.width - windowRectangle.width;
         if (pointY + windowRectangle.height > diagramRectangle.height)
             pointY = diagramRectangle.height - windowRectangle.height;
+
+        // Zero is clamped last, so a view smaller than the window ends at 0.
+        if (pointX < 0) pointX = 0;
+        if (pointY < 0) pointY = 0;
 
         Point point = new Point(pointX, pointY);
         getViewport().setViewPosition(point);

@@ -299,8 +299,8 @@ public class DiagramView extends MJPanel implements DiagramListener {
         g.scale(1 / getScale(), 1 / getScale());
 
         if (foreground != null)
-            g.drawImage(foreground, (int) (getScale() * (x - dx) + this.xOffset),
-                    (int) (getScale() * (y - dy) + this.yOffset), null);
+            g.drawImage(foreground, (int) (getScale() * (x - dx + this.xOffset)),
+                    (int) (getScale() * (y - dy + this.yOffset)), null);
     }
 
     /**
@@ -315,6 +315,8 @@ public class DiagramView extends MJPanel implements DiagramListener {
             // findLinesToPaint and backgroundPaintHelper all read it.
             draggedElements = dragSet.getDraggedBlocks();
 
+            if (graphicsToBackground != null)
+                graphicsToBackground.dispose();
             graphicsToBackground = setupBackground();
 
             if (draggedElements.size() > 0)
@@ -340,9 +342,10 @@ public class DiagramView extends MJPanel implements DiagramListener {
 
         Rectangle draggedBlocksBounds = draggedElements.getElementsBounds();
 
-        // Create a memory image with the scaled size of draggedBlocksBounds
-        int foreground_img_width =   (int)(draggedBlocksBounds.width * getScale()); 
-        int foreground_img_height =  (int)(draggedBlocksBounds.height * getScale());
+        // Create a memory image with the scaled size of draggedBlocksBounds, at least one pixel
+        // each way so that a zero-size block or a small zoom still gets its own image
+        int foreground_img_width =   Math.max(1, (int)(draggedBlocksBounds.width * getScale())); 
+        int foreground_img_height =  Math.max(1, (int)(draggedBlocksBounds.height * getScale()));
 
         // dx and dy are the cursor position relative to the dragged elements,
         // saved to draw the foreground at the right spot on canvas.
@@ -393,7 +396,7 @@ public class DiagramView extends MJPanel implements DiagramListener {
 
     /**
      * Used in paintUsingImages method. Called only once in setPaintUsingImages method.
-     * Paints the elements to a buffered image.
+     * Paints the elements to a buffered image, then disposes the given graphics.
      */
     private void paintForeground(Graphics2D g) {
         DiagramElement element;
@@ -402,6 +405,7 @@ public class DiagramView extends MJPanel implements DiagramListener {
             element = (DiagramElement) (it.next());
             element.paint(g, null);
         }
+        g.dispose();
     }
 
     /**
@@ -691,8 +695,9 @@ public class DiagramView extends MJPanel implements DiagramListener {
      */
     public void repaint(int x, int y, int width, int height) {
         // Converts a diagram rectangle into view pixels, padded by one diagram unit on each side
-        // plus 2 pixels. Example: scale 2, xOffset 10, x 50, width 20 give x 108 and width 46.
-        super.repaint((int) ((x - 1) * scale) + xOffset, (int) ((y - 1) * scale) + yOffset, ((int) ((width + 2) * scale) + 2), ((int) ((height + 2) * scale) + 2));
+        // plus 2 pixels. The offset is scaled too, as painting scales before it translates.
+        // Example: scale 2, xOffset 10, x 50, width 20 give x 118 and width 46.
+        super.repaint((int) ((x - 1 + xOffset) * scale), (int) ((y - 1 + yOffset) * scale), ((int) ((width + 2) * scale) + 2), ((int) ((height + 2) * scale) + 2));
     }
 
     /**
@@ -998,6 +1003,8 @@ public class DiagramView extends MJPanel implements DiagramListener {
      * @param diagram the diagram that this view displays
      */
     public final void setDiagram(Diagram diagram) {
+        if (this.diagram != null)
+            this.diagram.removeDiagramListener(this);
         this.diagram = diagram;
         this.diagram.addDiagramListener(this);
         sizeDiagramViewCentering();

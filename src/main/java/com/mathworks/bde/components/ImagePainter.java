@@ -40,6 +40,7 @@ public class ImagePainter extends JComponent implements MouseMotionListener {
         for (int i = 0; i < 20; i++) {
             g.drawImage(foregroundImage, (int) (width * Math.random()), (int) (height * Math.random()), null);
         }
+        g.dispose();
         x = 50; y = 200;
     }
 

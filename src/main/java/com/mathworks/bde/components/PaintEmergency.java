@@ -20,7 +20,7 @@ public class PaintEmergency implements Runnable
      */
     private static PaintEmergency paintEmergency = new PaintEmergency();
 
-    private static boolean emergencyState = false;
+    private static volatile boolean emergencyState = false;
 
     private static Thread myThread;
 
@@ -105,7 +105,10 @@ public class PaintEmergency implements Runnable
                 {
                     synchronized (myThread) // Wait
                     {
-                        myThread.wait();
+                        // An emergency announced since the state was cleared above has already
+                        // sent its notify, so the worker must not wait for it.
+                        if (!emergencyState)
+                            myThread.wait();
                     }
                 }
                 catch (InterruptedException e)

@@ -125,7 +125,7 @@ public class ZoomControlPanel extends MJPanel implements ActionListener,
 
     ZoomInAction zoomInAction = new ZoomInAction(context);
     zoomIn = createButton((ImageIcon)zoomInAction.getValue(Action.SMALL_ICON), 
-    	    "Zoom out");
+    	    "Zoom in");
     zoomInAction.setName(""); //clear the name so only the icon shows
     zoomIn.setAction(zoomInAction);
     
@@ -157,7 +157,7 @@ public class ZoomControlPanel extends MJPanel implements ActionListener,
     // Sets the dismiss delay on the shared ToolTipManager, so it applies to every tooltip in the
     // application.
     ToolTipManager.sharedInstance().setDismissDelay(3000);
-    this.setToolTipText(toolTip);
+    button.setToolTipText(toolTip);
 
     MJToolBar.configureButton(button);
 

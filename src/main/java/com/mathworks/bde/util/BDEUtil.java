@@ -98,7 +98,9 @@ public class BDEUtil {
         Color.RGBtoHSB(rgbColor.getRed(), rgbColor.getGreen(), rgbColor
                 .getBlue(), hsv);
 
-        int newRGB = Color.HSBtoRGB(hsv[0], hsv[1], (float) (hsv[2] * scaleFactor));
+        // Brightness is capped at 1; above it HSBtoRGB gives channels over 255 that spill into
+        // the other channels.
+        int newRGB = Color.HSBtoRGB(hsv[0], hsv[1], (float) Math.min(1, hsv[2] * scaleFactor));
         Color duller = new Color(newRGB);
         return duller;
 
@@ -126,9 +128,9 @@ public class BDEUtil {
                 .getBlue(), hsv);
 
         // HSBtoRGB uses only the fractional part of the hue, so a scaled hue above 1 wraps around
-        // the color wheel.
+        // the color wheel. Brightness is capped at 1, as in lightenRGB.
         int newRGB = Color.HSBtoRGB((float) (hsv[0] * dhueScale),
-                (float) (hsv[1] * dSatScale), (float) (hsv[2] * dBrightScale));
+                (float) (hsv[1] * dSatScale), (float) Math.min(1, hsv[2] * dBrightScale));
         Color duller = new Color(newRGB);
         return duller;
 

@@ -33,7 +33,9 @@ public class DecimalFormatter {
         StringBuffer buffer = new StringBuffer(str);
         // 314 becomes "3.14", and 5 is first padded to "005" and gives "0.05". The sign is added
         // afterwards because abs was used.
-        buffer.insert(str.length() - numberOfDecimalDigits, '.');
+        if (numberOfDecimalDigits > 0) {
+            buffer.insert(str.length() - numberOfDecimalDigits, '.');
+        }
         if (number < 0) {
             buffer.insert(0, '-');
         }

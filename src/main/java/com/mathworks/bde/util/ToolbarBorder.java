@@ -22,8 +22,8 @@ public class ToolbarBorder extends AbstractBorder {
     }
 
     public Insets getBorderInsets(Component c, Insets insets) {
-        return new Insets(insets.top, insets.left, insets.bottom + 3,
-                insets.right);
+        insets.set(0, 0, 3, 0);
+        return insets;
     }
 
     public Insets getBorderInsets(Component c) {

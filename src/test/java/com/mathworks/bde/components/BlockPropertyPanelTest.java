@@ -13,6 +13,7 @@ import com.mathworks.bde.elements.blocks.Block;
 import com.mathworks.mwswing.MJFrame;
 
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.Window;
 import java.util.concurrent.Callable;
 
@@ -108,5 +109,32 @@ public class BlockPropertyPanelTest
         }
       });
     }
+  }
+
+  /**
+   * With mixed sizes and styles, a typed size or style that is no value leaves both blocks' fonts; a new font
+   * set in a picker leaves the picker's earlier fonts alone.
+   */
+  @Test
+  public void fontPickerKeepsFontsOnTextThatIsNoValue() throws Exception
+  {
+    ExampleDesktop.withGraphView(view -> {
+      Block a = ExampleDesktop.block(view, "Source"), b = ExampleDesktop.block(view, "Sink");
+      a.setFont(new Font("Serif", Font.BOLD, 12));
+      b.setFont(new Font("Serif", Font.ITALIC, 14));
+      BlockPropertyPanel panel = new BlockPropertyPanel(new Block[] {a, b});
+      panel.layoutPanel();
+      ((JComboBox) ExampleDesktop.named(panel, "FontSize_ComboBox")).setSelectedItem("abc");
+      ((JComboBox) ExampleDesktop.named(panel, "FontStyle_ComboBox")).setSelectedItem("Heavy");
+      assertEquals(new Font("Serif", Font.BOLD, 12), a.getFont());
+      assertEquals(new Font("Serif", Font.ITALIC, 14), b.getFont());
+      panel.cleanup();
+
+      BDEFontPicker picker = new BDEFontPicker(new Font("Serif", Font.PLAIN, 12));
+      Font[] first = picker.getSelectedFont();
+      picker.setSelectedFont(new Font("Monospaced", Font.BOLD, 14));
+      assertEquals(new Font("Serif", Font.PLAIN, 12), first[0]);
+      assertEquals(new Font("Monospaced", Font.BOLD, 14), picker.getSelectedFont()[0]);
+    });
   }
 }

@@ -17,9 +17,12 @@ import com.mathworks.mwswing.MJButton;
 import com.mathworks.mwswing.MJComboBox;
 import com.mathworks.mwswing.MJFrame;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.SwingUtilities;
 
@@ -119,6 +122,26 @@ public class ZoomPanTest
     });
     assertEquals(pane.getViewRectangle().width, sink.getBounds().width * view.getScale(), 1.0);
     assertCentredOn(sink);
+  }
+
+  /** Disabling one zoom slider leaves another slider's track border black. */
+  @Test
+  public void disablingOneSliderLeavesAnotherBlack() throws Exception
+  {
+    ExampleDesktop.edt(() -> {
+      Slider enabled = new Slider(), disabled = new Slider();
+      enabled.setMinimum(-200);
+      enabled.setMaximum(100);
+      enabled.setValue(-200);
+      enabled.setSize(enabled.getPreferredSize());
+      disabled.setSliderEnabled(false);
+      BufferedImage image = new BufferedImage(114, 26, BufferedImage.TYPE_INT_RGB);
+      Graphics2D g = image.createGraphics();
+      enabled.paintComponent(g);
+      g.dispose();
+      // the track's inner top edge, right of the thumb
+      assertEquals(Color.black.getRGB(), image.getRGB(100, 11));
+    });
   }
 
   /** PanAction scrolls by diagram units, PanSelectionToCenterAction centres the selection, ExpandAction spreads blocks. */

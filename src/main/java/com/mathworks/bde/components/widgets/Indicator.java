@@ -55,10 +55,9 @@ public class Indicator extends JComponent {
     protected int           rightSlider;
     private boolean         indicatorEnabled = true;
     /**
-     * Static, so enabling or disabling any one Indicator changes the border colour for every
-     * Indicator.
+     * Per Indicator, so enabling or disabling one leaves the others' border colour alone.
      */
-    private static Color BORDER_COLOR = Color.black;
+    private Color BORDER_COLOR = Color.black;
 
     public Indicator() {}
 
@@ -283,7 +282,7 @@ public class Indicator extends JComponent {
 
     protected int calculateBottomHorizIndicator() {
         int bottom = bottomSlider;
-        if(bottom > height - inset.bottom) bottom = inset.bottom;
+        if(bottom > height - inset.bottom) bottom = height - inset.bottom;
         return bottom;
     }
 

@@ -34,7 +34,10 @@ public class Slider extends LineSlider {
      * background of the most recently created Slider.
      */
     protected static Color BACKGROUND;
-    protected  static Color BORDER_COLOR = Color.black;
+    /**
+     * Per Slider, so disabling one Slider leaves the others' border black.
+     */
+    protected Color BORDER_COLOR = Color.black;
     
     protected Color       indicatorColor = new Color(0.08f, .62f, .94f);
 
@@ -148,7 +151,7 @@ public class Slider extends LineSlider {
         if(dimensionInfo != null) return getBottomSlider();
         Insets inset = getInsets();
         int height = getHeight() - inset.top - inset.bottom;
-        return height - (int)(height * 0.4);
+        return inset.top + height - (int)(height * 0.4);
     }
 
     protected int calculateLeftSlider() {

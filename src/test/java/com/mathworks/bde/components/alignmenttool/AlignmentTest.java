@@ -6,11 +6,15 @@ import com.mathworks.bde.ExampleDesktop;
 import com.mathworks.bde.components.DiagramView;
 import com.mathworks.bde.elements.blocks.Block;
 import com.mathworks.bde.elements.blocks.CompartmentBlock;
+import com.mathworks.bde.util.ToolbarBorder;
 import com.mathworks.mwswing.MJButton;
 import com.mathworks.mwswing.MJComboBox;
 import com.mathworks.mwswing.MJFrame;
 
+import java.awt.Insets;
 import java.util.Arrays;
+
+import javax.swing.JPanel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +54,16 @@ public class AlignmentTest
   {
     MJComboBox box = (MJComboBox) ExampleDesktop.named(panel, name);
     ExampleDesktop.edt(() -> box.setSelectedItem(item));
+  }
+
+  /** The tool bar border under the panel's buttons gives a panel the same insets whichever way Swing asks. */
+  @Test
+  public void toolbarBorderInsets()
+  {
+    JPanel p = new JPanel();
+    p.setBorder(new ToolbarBorder());
+    assertEquals(p.getInsets(), p.getInsets(new Insets(5, 5, 5, 5)));
+    assertEquals(new Insets(0, 0, 3, 0), p.getInsets());
   }
 
   /** The blocks' x positions, in ascending order. */
