@@ -187,9 +187,9 @@ public class BlockPropertyPanel
         boxPanel.add(picker);
         boxPanel.add(Box.createRigidArea(BDEUI.BOX_LAYOUT_SPACE));
 
-        // The edge and face pickers are disabled when the selected appearance is not a built-in
-        // shape.
-        enableForIconSpecification();
+        // The edge and face pickers are disabled when the blocks share an image appearance.
+        lastShapeIsImage = !lastShape.equals("mixed") && blocks[0].getUseIcon();
+        enableForIconSpecification(lastShapeIsImage);
 
         add(boxPanel, BorderLayout.NORTH);
     }
@@ -986,7 +986,7 @@ public class BlockPropertyPanel
 
     /**
      * Derives picker state from the selected index: built-in shapes enable both pickers, anything
-     * else disables them. Called from layoutPanel and propertyChanged.
+     * else disables them. Called only from propertyChanged.
      */
     private void enableForIconSpecification() {
         if(appearanceBox != null) {
