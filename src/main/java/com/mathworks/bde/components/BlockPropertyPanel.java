@@ -187,8 +187,9 @@ public class BlockPropertyPanel
         boxPanel.add(picker);
         boxPanel.add(Box.createRigidArea(BDEUI.BOX_LAYOUT_SPACE));
 
-        // Leaves the edge and face pickers enabled once layout completes.
-        enableForIconSpecification(false);
+        // The edge and face pickers are disabled when the blocks share an image appearance.
+        lastShapeIsImage = !lastShape.equals("mixed") && blocks[0].getUseIcon();
+        enableForIconSpecification(lastShapeIsImage);
 
         add(boxPanel, BorderLayout.NORTH);
     }
