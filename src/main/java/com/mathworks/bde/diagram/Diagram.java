@@ -507,7 +507,7 @@ public class Diagram implements BDEDropTarget {
     public void postBlockHidden(Block b) {
         // Listeners already collected are skipped but not removed here.
         for (WeakReference<BlockListener> wr : blockListeners) {
-            BlockListener listener = (BlockListener)wr.get();
+            BlockListener listener = wr.get();
             if (listener != null) {
                 listener.blockHidden(b);
             }
@@ -517,7 +517,7 @@ public class Diagram implements BDEDropTarget {
     //Used when a block is pinned
     public void postBlockPinned(Block b) {
         for (WeakReference<BlockListener> wr : blockListeners) {
-            BlockListener listener = (BlockListener)wr.get();
+            BlockListener listener = wr.get();
             if (listener != null) {
                 listener.blockPinned(b);
             }
@@ -527,7 +527,7 @@ public class Diagram implements BDEDropTarget {
     //Used when mouse hovers over a block
     public void postOverBlock(Block b) {
         for (WeakReference<BlockListener> wr : blockListeners) {
-            BlockListener listener = (BlockListener)wr.get();
+            BlockListener listener = wr.get();
             if (listener != null) {
                 listener.overBlock(b);
             }
@@ -537,7 +537,7 @@ public class Diagram implements BDEDropTarget {
     //Used when the mouse is hovered over a block and exits
     public void postExitedBlock(Block b) {
         for (WeakReference<BlockListener> wr : blockListeners) {
-            BlockListener listener = (BlockListener)wr.get();
+            BlockListener listener = wr.get();
             if (listener != null) {
                 listener.exitedBlock(b);
             }
@@ -547,7 +547,7 @@ public class Diagram implements BDEDropTarget {
     //Used when the name of a block changes
     public void postBlockNameChanged(Block b) {
         for (WeakReference<BlockListener> wr : blockListeners) {
-            BlockListener listener = (BlockListener)wr.get();
+            BlockListener listener = wr.get();
             if (listener != null) {
                 listener.blockNameChanged(b);
             }
@@ -557,7 +557,7 @@ public class Diagram implements BDEDropTarget {
     //Used when a block is clicked
     public void postBlockSingleClick(Block b) {
         for (WeakReference<BlockListener> wr : blockListeners) {
-            BlockListener listener = (BlockListener)wr.get();
+            BlockListener listener = wr.get();
             if (listener != null) {
                 listener.singleClickBlock(b);
             }
