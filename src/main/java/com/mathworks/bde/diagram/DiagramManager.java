@@ -558,7 +558,7 @@ public class DiagramManager {
                 group.getBounds(otherBounds);
                 if (otherBounds.contains(tempBounds)) {
                     alreadyGrouped = true;
-                    ArrayList<Block> blocksInGroup = (ArrayList<Block>) returnVal.get(group);
+                    ArrayList<Block> blocksInGroup = returnVal.get(group);
                     if (blocksInGroup == null) {
                         blocksInGroup = new ArrayList<Block>();
                         blocksInGroup.add(b);
@@ -570,7 +570,7 @@ public class DiagramManager {
                 }
             }
             if (!alreadyGrouped) { // We found block that was not in any compartment
-                ArrayList<Block> emptyCompartmentBlockList = (ArrayList<Block>) returnVal.get(null);
+                ArrayList<Block> emptyCompartmentBlockList = returnVal.get(null);
                 if (emptyCompartmentBlockList == null) {
                     emptyCompartmentBlockList = new ArrayList<Block>();
                     emptyCompartmentBlockList.add(b);
@@ -659,7 +659,7 @@ public class DiagramManager {
                     }
                     if (otherBounds.contains(tempBounds)) {
                         // Calculate displacement of blocks within a moving compartment block.
-                        Rectangle parentDropTarget = (Rectangle) parentBlocks.get(group);
+                        Rectangle parentDropTarget = parentBlocks.get(group);
                         // This is the offset from the compartment's current position to its new
                         // one. Example: a compartment at (10,10) moving to (40,25) gives (30,15),
                         // so a child at (20,30) goes to (50,45) with its size unchanged.
