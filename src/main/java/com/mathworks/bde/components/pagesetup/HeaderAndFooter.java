@@ -64,6 +64,6 @@ public abstract class HeaderAndFooter extends Annotation
         // Centers the visible text within width and treats pageY as the bottom of the line,
         // raising the baseline by the descent.
         textLayout.draw(g2d, (float) (pageX + (width - textLayout.getVisibleAdvance())/2.0), 
-            (float)pageY - textLayout.getDescent());       
+            pageY - textLayout.getDescent());       
     }
 }
