@@ -148,7 +148,7 @@ public class BDEUtil {
         // fails. A null or unparsable string returns false.
         try {
             double d = str2double(str);
-            return (double) Math.floor(d) == d;
+            return Math.floor(d) == d;
         } catch (Exception ex) {
             return false;
         }
