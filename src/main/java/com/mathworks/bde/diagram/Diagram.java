@@ -362,12 +362,12 @@ public class Diagram implements BDEDropTarget {
      * and toBlock are in the diagram.
      */
     public boolean isInFront(Block toBlock, Block fromBlock) {
-        // The locals are swapped in name, but the result is true when fromBlock has the lower
+        // The result is true when fromBlock has the lower
         // index, i.e. is nearer the front. A block not in the list has index -1 and counts as
         // frontmost.
-        int fromIndex = elementsList.indexOf(toBlock);
-        int toIndex = elementsList.indexOf(fromBlock);
-        return (toIndex < fromIndex);
+        int toIndex = elementsList.indexOf(toBlock);
+        int fromIndex = elementsList.indexOf(fromBlock);
+        return (fromIndex < toIndex);
     }
 
     public void moveBlockInFront(Block inFrontOf, Block fromBlock) {
