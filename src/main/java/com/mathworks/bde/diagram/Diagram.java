@@ -154,8 +154,8 @@ public class Diagram implements BDEDropTarget {
 
     public void add(ElementCollection e) {
         deferPainting();
-        for (Iterator phee = e.iterator(); phee.hasNext();) {
-            DiagramElement ie = (DiagramElement) phee.next();
+        for (Iterator it = e.iterator(); it.hasNext();) {
+            DiagramElement ie = (DiagramElement) it.next();
             if (ie != null)
                 localAdd(ie);
         }
@@ -225,11 +225,11 @@ public class Diagram implements BDEDropTarget {
     public Diagram copy() {
         // Only elements are copied; listeners, size and flags stay at defaults.
         Diagram newDiagram = new Diagram();
-        Iterator phee = elements.iterator();
+        Iterator it = elements.iterator();
         DiagramElement[] copiedElements = new DiagramElement[elements.size()];
         int numberAdded = 0;
-        while (phee.hasNext()) {
-            DiagramElement e = (DiagramElement) phee.next();
+        while (it.hasNext()) {
+            DiagramElement e = (DiagramElement) it.next();
             copiedElements[numberAdded++] = e.copy();
         }
         newDiagram.add(copiedElements);
@@ -314,8 +314,8 @@ public class Diagram implements BDEDropTarget {
 
     public void moveToBack(ElementCollection e) {
         deferPainting();
-        for (Iterator phee = e.iterator(); phee.hasNext();) {
-            DiagramElement ie = (DiagramElement) phee.next();
+        for (Iterator it = e.iterator(); it.hasNext();) {
+            DiagramElement ie = (DiagramElement) it.next();
             moveToBack(ie);
         }
         stopDeferringPainting();
@@ -349,8 +349,8 @@ public class Diagram implements BDEDropTarget {
 
     public void moveToFront(ElementCollection e) {
         deferPainting();
-        for (Iterator phee = e.iterator(); phee.hasNext();) {
-            DiagramElement ie = (DiagramElement) phee.next();
+        for (Iterator it = e.iterator(); it.hasNext();) {
+            DiagramElement ie = (DiagramElement) it.next();
             moveToFront(ie);
         }
         stopDeferringPainting();
@@ -688,9 +688,9 @@ public class Diagram implements BDEDropTarget {
         // unpinned blocks.
         Collection hs = new HashSet();
         //Iterate over the action elements
-        Iterator ph = getActionElements().iterator();
-        while (ph.hasNext()) {
-            Object o = ph.next();
+        Iterator it = getActionElements().iterator();
+        while (it.hasNext()) {
+            Object o = it.next();
             if (o instanceof Block) {
                 Block b = (Block) o;
                 if (b.isVisible() && !b.isPinned()) {
@@ -711,9 +711,9 @@ public class Diagram implements BDEDropTarget {
         // Pinned blocks are included; only hidden and excluded blocks are left out.
         Collection hs = new HashSet();
         //Iterate over all elements
-        Iterator ph = getElements().iterator();
-        while (ph.hasNext()) {
-            Object o = ph.next();
+        Iterator it = getElements().iterator();
+        while (it.hasNext()) {
+            Object o = it.next();
             if ((o instanceof Block) && !blocksToExclude.contains(o)) {
                 Block b = (Block) o;
                 if (b.isVisible()) {
