@@ -318,7 +318,6 @@ public class DiagramManager {
      * Convenience method for changing the orientation of a Block while ensuring all constraints are met.
      */
     public String setBlockOrientation(Block[] blocksToBeRotated, double degreesCCW) {
-        Rectangle[] oldBounds = null;
         diagram.deferPainting();
         setOrientationUnChecked(blocksToBeRotated, degreesCCW);
         String errorMessage = areConstraintsMet(createCollection(blocksToBeRotated));
@@ -373,8 +372,7 @@ public class DiagramManager {
         }
 
         checking = true;
-        String errorMessage = null;
-        errorMessage = areConstraintsMet(elementsToCheck.getCollection());
+        String errorMessage = areConstraintsMet(elementsToCheck.getCollection());
         // With RESTORE, a failure puts the blocks back where they were when checking went off and
         // sends no drop events. With NONE, the blocks stay where they are and drop targets are
         // notified even though the check failed.
