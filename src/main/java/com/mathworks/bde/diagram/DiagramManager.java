@@ -695,17 +695,17 @@ public class DiagramManager {
         for (int i = 0; i < blocksToMove.length; i++) {
             if (blocksToMove[i] instanceof CompartmentBlock) {
                 CompartmentBlock b = (CompartmentBlock) blocksToMove[i];
-                Rectangle newBlockBounds = b.getBounds();
+                Rectangle blockBounds = b.getBounds();
                 boolean isOuterBlock = true;
                 Iterator iter = outerBlocks.keySet().iterator();
                 while (iter.hasNext()) {
                     CompartmentBlock alsoMoved = (CompartmentBlock) iter.next();
-                    Rectangle junk = alsoMoved.getBounds();
-                    if (junk.contains(newBlockBounds)) {
+                    Rectangle alsoMovedBounds = alsoMoved.getBounds();
+                    if (alsoMovedBounds.contains(blockBounds)) {
                         // If this block is already inside one of the blocks, it can't be an outer block
                         isOuterBlock = false;
                         break;
-                    } else if (newBlockBounds.contains(junk)) { // it's enclosed, can't be an outter block
+                    } else if (blockBounds.contains(alsoMovedBounds)) { // it's enclosed, can't be an outter block
                         outerBlocks.remove(alsoMoved);
                     }
                 }
