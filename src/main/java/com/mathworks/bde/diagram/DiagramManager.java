@@ -942,8 +942,7 @@ public class DiagramManager {
                 indices = new Integer[data.length]; // create array
             }
             for (int i = 0; i < indices.length; i++) {
-                Integer x = new Integer(i);
-                indices[i] = x; // fill array
+                indices[i] = new Integer(i); // fill array
             }
         }
 
