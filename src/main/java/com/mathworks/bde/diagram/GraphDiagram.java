@@ -170,7 +170,7 @@ public class GraphDiagram extends Diagram
     	Iterator iterator = this.getElements().iterator();
     	while (iterator.hasNext()) {
 			Object element = iterator.next();
-			if (element.equals((Object)block)) {
+			if (element.equals(block)) {
 				return true;
 			}
     	}
