@@ -69,8 +69,7 @@ public class BDEUtil {
         // Color(int) ignores alpha, so the result is always opaque even if rgbColor was
         // translucent.
         int newRGB = Color.HSBtoRGB(hsv[0], hsv[1], (float) (hsv[2] * scaleFactor));
-        Color duller = new Color(newRGB);
-        return duller;
+        return new Color(newRGB);
     }
 
     /**
@@ -101,8 +100,7 @@ public class BDEUtil {
         // Brightness is capped at 1; above it HSBtoRGB gives channels over 255 that spill into
         // the other channels.
         int newRGB = Color.HSBtoRGB(hsv[0], hsv[1], (float) Math.min(1, hsv[2] * scaleFactor));
-        Color duller = new Color(newRGB);
-        return duller;
+        return new Color(newRGB);
 
     }
 
@@ -131,8 +129,7 @@ public class BDEUtil {
         // the color wheel. Brightness is capped at 1, as in lightenRGB.
         int newRGB = Color.HSBtoRGB((float) (hsv[0] * dhueScale),
                 (float) (hsv[1] * dSatScale), (float) Math.min(1, hsv[2] * dBrightScale));
-        Color duller = new Color(newRGB);
-        return duller;
+        return new Color(newRGB);
 
     }
 
