@@ -128,10 +128,10 @@ public abstract class PrintUtil
         createPagesforThisDiagram(context.getFocusView(), true, pagesToPrint);
 
         // Indexes into DiagramPrintPreferences.DIAGRAMS_TO_PRINT
-        if (okToPrint(1))
+        if (okToPrint(DiagramPrintPreferences.CURRENT_AND_PARENTS))
             createPagesForThisDiagram(getAllAncestors().elements(), pagesToPrint);
 
-        if (okToPrint(2))
+        if (okToPrint(DiagramPrintPreferences.CURRENT_AND_SUBDIAGRAMS))
             createPagesForThisDiagram(getAllDescendents().elements(), pagesToPrint);
 
         return pagesToPrint;
@@ -141,7 +141,7 @@ public abstract class PrintUtil
     {
         // Entry 3 matches every type, so it enables both ancestors and descendants; otherwise only
         // the exact entry matches.
-        return (printPreferences.getDiagramsToPrint().equals(DiagramPrintPreferences.DIAGRAMS_TO_PRINT[3])
+        return (printPreferences.getDiagramsToPrint().equals(DiagramPrintPreferences.DIAGRAMS_TO_PRINT[DiagramPrintPreferences.ALL_DIAGRAMS])
                 || printPreferences.getDiagramsToPrint().equals(DiagramPrintPreferences.DIAGRAMS_TO_PRINT[printDiagramType]));
     }
 
@@ -219,20 +219,20 @@ public abstract class PrintUtil
                 diagramPage.setHeaderOffset(headerOffset);
 
                 // Indexes into DiagramPrintPreferences.NOTES_LOC
-                if (!printPreferences.getNotes().equals("") && isNotesLocation(0))
+                if (!printPreferences.getNotes().equals("") && isNotesLocation(DiagramPrintPreferences.NOTES_LOCATION_ABOVE))
                 {
                     // With entry 0, notes sit right under the header and the diagram follows them.
                     notesOffset = headerOffset + header.getSpacing();
                     diagramOffset = notesOffset + notes.getHeight(graphics, (float)width) + notes.getSpacing(graphics, (float)width);
                 }
-                else if (!printPreferences.getNotes().equals("") && isNotesLocation(1))
+                else if (!printPreferences.getNotes().equals("") && isNotesLocation(DiagramPrintPreferences.NOTES_LOCATION_BELOW))
                 {
                     // With entry 1, notes follow the diagram band, in the room configure leaves
                     // for them; inside the band the diagram's painting would cover them.
                     diagramOffset = headerOffset + header.getSpacing();
                     notesOffset = diagramOffset + height + notes.getInterAnnotationSpacing();
                 }
-                else if (printPreferences.getNotes().equals("") || isNotesLocation(2))
+                else if (printPreferences.getNotes().equals("") || isNotesLocation(DiagramPrintPreferences.NOTES_LOCATION_DONT_INCLUDE))
                 {
                     diagramOffset = headerOffset + header.getSpacing();
                 }
