@@ -24,7 +24,7 @@ public class DiagramPrintPreferences
     
     /**
      * Indices into NOTES_LOC. They must follow the array order, since reset and PageAnnotationTab
-     * pick the "Don't include notes" entry by index 2.
+     * pick the "Don't include notes" entry through NOTES_LOCATION_DONT_INCLUDE.
      */
     public static final int NOTES_LOCATION_ABOVE = 0;
     public static final int NOTES_LOCATION_BELOW = 1;
@@ -92,7 +92,7 @@ public class DiagramPrintPreferences
         notes = "";
         // Index 2 is "Don't include notes". PageAnnotationTab disables the first-page-only option
         // while this value is selected.
-        notesLocation = NOTES_LOC[2];
+        notesLocation = NOTES_LOC[NOTES_LOCATION_DONT_INCLUDE];
         diagramNotesOnFirstPageOnly = true;
     }
     

@@ -174,7 +174,7 @@ public class PageAnnotationTab extends MJPanel implements ActionListener {
         notes.setText(printPreferences.getNotes());
         // Must follow setSelectedItem, because the first-page-only option is disabled while "Don't
         // include notes" is chosen.
-        showNotes.setEnabled(!((String)notesLocationBox.getSelectedItem()).equals(DiagramPrintPreferences.NOTES_LOC[2]));
+        showNotes.setEnabled(!((String)notesLocationBox.getSelectedItem()).equals(DiagramPrintPreferences.NOTES_LOC[DiagramPrintPreferences.NOTES_LOCATION_DONT_INCLUDE]));
         showNotes.setSelected(printPreferences.isDiagramNotesOnFirstPageOnly());
         
         headerLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
@@ -289,7 +289,7 @@ public class PageAnnotationTab extends MJPanel implements ActionListener {
      */
     private void locationAction(MJComboBox notesLocationBox){
         String selectedOption = (String)(notesLocationBox.getSelectedItem());
-        showNotes.setEnabled(!selectedOption.equals(DiagramPrintPreferences.NOTES_LOC[2]));
+        showNotes.setEnabled(!selectedOption.equals(DiagramPrintPreferences.NOTES_LOC[DiagramPrintPreferences.NOTES_LOCATION_DONT_INCLUDE]));
     }
     
     private void companyAction(){
