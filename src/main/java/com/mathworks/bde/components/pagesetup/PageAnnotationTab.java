@@ -87,7 +87,7 @@ public class PageAnnotationTab extends MJPanel implements ActionListener {
     /**
      * Target of the annotation buttons, updated only by mouse clicks on the registered controls.
      */
-    private Component lastclickedCOmponent;   
+    private Component lastClickedComponent;   
 
     public PageAnnotationTab(DiagramPrintPreferences printPreferences) {
         this.printPreferences = printPreferences;
@@ -425,11 +425,11 @@ public class PageAnnotationTab extends MJPanel implements ActionListener {
     }
     
     public void setLastClickedComponent(Component component){
-        lastclickedCOmponent = component;
+        lastClickedComponent = component;
     }
     
     public Component getLastClickedComponent(){
-        return lastclickedCOmponent;
+        return lastClickedComponent;
     }
     
     /**
