@@ -24,12 +24,10 @@ public class CurrentViewPrintUtil extends PrintUtil{
      * A new Vector is built on each call, so a caller that changes it does not affect later calls.
      */
     public Vector getAllDescendents(){
-        Vector temp = new Vector();
-        return temp;
+        return new Vector();
     }
 
     public Vector getAllAncestors(){
-        Vector temp = new Vector();
-        return temp;
+        return new Vector();
     }
 }
