@@ -128,8 +128,7 @@ public class DiagramNotes extends Annotation{
     private int getNumberOfLinesInNotes(final String analyzedNotes, Graphics2D g2, double maxWidth) {
         int currentLinesCount = 0;
         TextLayout layout = null;
-        LineBreakMeasurer lineBreakMeasurer = null;
-        lineBreakMeasurer = getLineBreakMeasurer(g2, maxWidth, analyzedNotes);
+        LineBreakMeasurer lineBreakMeasurer = getLineBreakMeasurer(g2, maxWidth, analyzedNotes);
         for (currentLinesCount = 0; currentLinesCount < maxLines; currentLinesCount++) {
             if ((layout = lineBreakMeasurer.nextLayout((float) maxWidth)) == null) {
                 return currentLinesCount;
