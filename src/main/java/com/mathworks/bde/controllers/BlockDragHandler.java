@@ -241,9 +241,9 @@ public class BlockDragHandler extends BaseDragHandler {
         }
 
         DiagramManager diagramManager = toView.getDiagram().getDiagramManager();
-        String addedBlockArray = diagramManager.addBlocksToDiagram(draggedBlocks, _xCoords, _yCoords);
+        String errorMessage = diagramManager.addBlocksToDiagram(draggedBlocks, _xCoords, _yCoords);
 
-        if (addedBlockArray == null) {
+        if (errorMessage == null) {
             if (draggedBlocks.length == 1) {
                 // make sure that the resizing handles appear
                 draggedBlocks[0].setResizing(true);
