@@ -14,7 +14,7 @@ import java.awt.event.MouseEvent;
  * press until release.
  */
 public class BlockResizeDragHandler extends BaseDragHandler {
-    private boolean ignoreBlock;
+    private boolean previousIgnoreSecondaryBlocks;
     private Point otherPoint1 = new Point();
     private Point otherPoint2 = new Point();
     private Point movingPoint = new Point();
@@ -29,7 +29,7 @@ public class BlockResizeDragHandler extends BaseDragHandler {
             this.getDiagramManager(controller).turnOffBlockBoundsChecking(currentBlock);
             // Keep the diagram's current flag so that release can put it back after the resize
             // forces it to true.
-            ignoreBlock = this.getDiagram(controller).isIgnoreSecondaryBlocksDuringBoundsChange();
+            previousIgnoreSecondaryBlocks = this.getDiagram(controller).isIgnoreSecondaryBlocksDuringBoundsChange();
             this.getDiagram(controller).setIgnoreSecondaryBlocksDuringBoundsChange(true);
             SelectionHandles.findFixedCorners(otherPoint1, otherPoint2, movingPoint, currentBlock, e);
             // movingPoint now holds the offset from the mouse to the dragged corner, so the corner
@@ -69,7 +69,7 @@ public class BlockResizeDragHandler extends BaseDragHandler {
             e.printStackTrace();
         }
         // Runs even when turnOnBlockBoundsChecking throws, because that exception is caught above.
-        this.getDiagram(controller).setIgnoreSecondaryBlocksDuringBoundsChange(ignoreBlock);
+        this.getDiagram(controller).setIgnoreSecondaryBlocksDuringBoundsChange(previousIgnoreSecondaryBlocks);
 
     }
 }
