@@ -271,22 +271,22 @@ public class DiagramOptionsTab extends MJPanel
     class SpinnerAction extends KeyAdapter {
         public void keyTyped(KeyEvent e) {
             int k = e.getKeyChar();
-            JFormattedTextField x = ((JFormattedTextField) e
+            JFormattedTextField textField = ((JFormattedTextField) e
                     .getSource());
             // Only Enter is handled here; other keys are left to the text field.
             if (( char ) k == '\n') {
-                String numberString = x.getText();
+                String numberString = textField.getText();
                 try {
                     long val = Long.parseLong(numberString);
                     // The Spinner value can not be less than 1 or can not be 0
                     if (val < 1){
                         throw new NumberFormatException();
                     }
-                    x.setValue(new Long(val));
+                    textField.setValue(new Long(val));
                 } catch (NumberFormatException ex) {
                     // getValue still holds the last committed Long, so the text reverts to it.
-                    String newVal = x.getValue().toString();
-                    x.setText(newVal);
+                    String newVal = textField.getValue().toString();
+                    textField.setText(newVal);
                 }
             }
         }
