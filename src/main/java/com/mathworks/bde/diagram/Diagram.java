@@ -154,8 +154,8 @@ public class Diagram implements BDEDropTarget {
 
     public void add(ElementCollection e) {
         deferPainting();
-        for (Iterator phee = e.iterator(); phee.hasNext();) {
-            DiagramElement ie = (DiagramElement) phee.next();
+        for (Iterator it = e.iterator(); it.hasNext();) {
+            DiagramElement ie = (DiagramElement) it.next();
             if (ie != null)
                 localAdd(ie);
         }
@@ -225,11 +225,11 @@ public class Diagram implements BDEDropTarget {
     public Diagram copy() {
         // Only elements are copied; listeners, size and flags stay at defaults.
         Diagram newDiagram = new Diagram();
-        Iterator phee = elements.iterator();
+        Iterator it = elements.iterator();
         DiagramElement[] copiedElements = new DiagramElement[elements.size()];
         int numberAdded = 0;
-        while (phee.hasNext()) {
-            DiagramElement e = (DiagramElement) phee.next();
+        while (it.hasNext()) {
+            DiagramElement e = (DiagramElement) it.next();
             copiedElements[numberAdded++] = e.copy();
         }
         newDiagram.add(copiedElements);
@@ -314,8 +314,8 @@ public class Diagram implements BDEDropTarget {
 
     public void moveToBack(ElementCollection e) {
         deferPainting();
-        for (Iterator phee = e.iterator(); phee.hasNext();) {
-            DiagramElement ie = (DiagramElement) phee.next();
+        for (Iterator it = e.iterator(); it.hasNext();) {
+            DiagramElement ie = (DiagramElement) it.next();
             moveToBack(ie);
         }
         stopDeferringPainting();
@@ -349,8 +349,8 @@ public class Diagram implements BDEDropTarget {
 
     public void moveToFront(ElementCollection e) {
         deferPainting();
-        for (Iterator phee = e.iterator(); phee.hasNext();) {
-            DiagramElement ie = (DiagramElement) phee.next();
+        for (Iterator it = e.iterator(); it.hasNext();) {
+            DiagramElement ie = (DiagramElement) it.next();
             moveToFront(ie);
         }
         stopDeferringPainting();
@@ -362,12 +362,12 @@ public class Diagram implements BDEDropTarget {
      * and toBlock are in the diagram.
      */
     public boolean isInFront(Block toBlock, Block fromBlock) {
-        // The locals are swapped in name, but the result is true when fromBlock has the lower
+        // The result is true when fromBlock has the lower
         // index, i.e. is nearer the front. A block not in the list has index -1 and counts as
         // frontmost.
-        int fromIndex = elementsList.indexOf(toBlock);
-        int toIndex = elementsList.indexOf(fromBlock);
-        return (toIndex < fromIndex);
+        int toIndex = elementsList.indexOf(toBlock);
+        int fromIndex = elementsList.indexOf(fromBlock);
+        return (fromIndex < toIndex);
     }
 
     public void moveBlockInFront(Block inFrontOf, Block fromBlock) {
@@ -507,7 +507,7 @@ public class Diagram implements BDEDropTarget {
     public void postBlockHidden(Block b) {
         // Listeners already collected are skipped but not removed here.
         for (WeakReference<BlockListener> wr : blockListeners) {
-            BlockListener listener = (BlockListener)wr.get();
+            BlockListener listener = wr.get();
             if (listener != null) {
                 listener.blockHidden(b);
             }
@@ -517,7 +517,7 @@ public class Diagram implements BDEDropTarget {
     //Used when a block is pinned
     public void postBlockPinned(Block b) {
         for (WeakReference<BlockListener> wr : blockListeners) {
-            BlockListener listener = (BlockListener)wr.get();
+            BlockListener listener = wr.get();
             if (listener != null) {
                 listener.blockPinned(b);
             }
@@ -527,7 +527,7 @@ public class Diagram implements BDEDropTarget {
     //Used when mouse hovers over a block
     public void postOverBlock(Block b) {
         for (WeakReference<BlockListener> wr : blockListeners) {
-            BlockListener listener = (BlockListener)wr.get();
+            BlockListener listener = wr.get();
             if (listener != null) {
                 listener.overBlock(b);
             }
@@ -537,7 +537,7 @@ public class Diagram implements BDEDropTarget {
     //Used when the mouse is hovered over a block and exits
     public void postExitedBlock(Block b) {
         for (WeakReference<BlockListener> wr : blockListeners) {
-            BlockListener listener = (BlockListener)wr.get();
+            BlockListener listener = wr.get();
             if (listener != null) {
                 listener.exitedBlock(b);
             }
@@ -547,7 +547,7 @@ public class Diagram implements BDEDropTarget {
     //Used when the name of a block changes
     public void postBlockNameChanged(Block b) {
         for (WeakReference<BlockListener> wr : blockListeners) {
-            BlockListener listener = (BlockListener)wr.get();
+            BlockListener listener = wr.get();
             if (listener != null) {
                 listener.blockNameChanged(b);
             }
@@ -557,7 +557,7 @@ public class Diagram implements BDEDropTarget {
     //Used when a block is clicked
     public void postBlockSingleClick(Block b) {
         for (WeakReference<BlockListener> wr : blockListeners) {
-            BlockListener listener = (BlockListener)wr.get();
+            BlockListener listener = wr.get();
             if (listener != null) {
                 listener.singleClickBlock(b);
             }
@@ -688,9 +688,9 @@ public class Diagram implements BDEDropTarget {
         // unpinned blocks.
         Collection hs = new HashSet();
         //Iterate over the action elements
-        Iterator ph = getActionElements().iterator();
-        while (ph.hasNext()) {
-            Object o = ph.next();
+        Iterator it = getActionElements().iterator();
+        while (it.hasNext()) {
+            Object o = it.next();
             if (o instanceof Block) {
                 Block b = (Block) o;
                 if (b.isVisible() && !b.isPinned()) {
@@ -711,9 +711,9 @@ public class Diagram implements BDEDropTarget {
         // Pinned blocks are included; only hidden and excluded blocks are left out.
         Collection hs = new HashSet();
         //Iterate over all elements
-        Iterator ph = getElements().iterator();
-        while (ph.hasNext()) {
-            Object o = ph.next();
+        Iterator it = getElements().iterator();
+        while (it.hasNext()) {
+            Object o = it.next();
             if ((o instanceof Block) && !blocksToExclude.contains(o)) {
                 Block b = (Block) o;
                 if (b.isVisible()) {

@@ -318,7 +318,6 @@ public class DiagramManager {
      * Convenience method for changing the orientation of a Block while ensuring all constraints are met.
      */
     public String setBlockOrientation(Block[] blocksToBeRotated, double degreesCCW) {
-        Rectangle[] oldBounds = null;
         diagram.deferPainting();
         setOrientationUnChecked(blocksToBeRotated, degreesCCW);
         String errorMessage = areConstraintsMet(createCollection(blocksToBeRotated));
@@ -373,8 +372,7 @@ public class DiagramManager {
         }
 
         checking = true;
-        String errorMessage = null;
-        errorMessage = areConstraintsMet(elementsToCheck.getCollection());
+        String errorMessage = areConstraintsMet(elementsToCheck.getCollection());
         // With RESTORE, a failure puts the blocks back where they were when checking went off and
         // sends no drop events. With NONE, the blocks stay where they are and drop targets are
         // notified even though the check failed.
@@ -558,7 +556,7 @@ public class DiagramManager {
                 group.getBounds(otherBounds);
                 if (otherBounds.contains(tempBounds)) {
                     alreadyGrouped = true;
-                    ArrayList<Block> blocksInGroup = (ArrayList<Block>) returnVal.get(group);
+                    ArrayList<Block> blocksInGroup = returnVal.get(group);
                     if (blocksInGroup == null) {
                         blocksInGroup = new ArrayList<Block>();
                         blocksInGroup.add(b);
@@ -570,7 +568,7 @@ public class DiagramManager {
                 }
             }
             if (!alreadyGrouped) { // We found block that was not in any compartment
-                ArrayList<Block> emptyCompartmentBlockList = (ArrayList<Block>) returnVal.get(null);
+                ArrayList<Block> emptyCompartmentBlockList = returnVal.get(null);
                 if (emptyCompartmentBlockList == null) {
                     emptyCompartmentBlockList = new ArrayList<Block>();
                     emptyCompartmentBlockList.add(b);
@@ -659,7 +657,7 @@ public class DiagramManager {
                     }
                     if (otherBounds.contains(tempBounds)) {
                         // Calculate displacement of blocks within a moving compartment block.
-                        Rectangle parentDropTarget = (Rectangle) parentBlocks.get(group);
+                        Rectangle parentDropTarget = parentBlocks.get(group);
                         // This is the offset from the compartment's current position to its new
                         // one. Example: a compartment at (10,10) moving to (40,25) gives (30,15),
                         // so a child at (20,30) goes to (50,45) with its size unchanged.
@@ -697,17 +695,17 @@ public class DiagramManager {
         for (int i = 0; i < blocksToMove.length; i++) {
             if (blocksToMove[i] instanceof CompartmentBlock) {
                 CompartmentBlock b = (CompartmentBlock) blocksToMove[i];
-                Rectangle newBlockBounds = b.getBounds();
+                Rectangle blockBounds = b.getBounds();
                 boolean isOuterBlock = true;
                 Iterator iter = outerBlocks.keySet().iterator();
                 while (iter.hasNext()) {
                     CompartmentBlock alsoMoved = (CompartmentBlock) iter.next();
-                    Rectangle junk = alsoMoved.getBounds();
-                    if (junk.contains(newBlockBounds)) {
+                    Rectangle alsoMovedBounds = alsoMoved.getBounds();
+                    if (alsoMovedBounds.contains(blockBounds)) {
                         // If this block is already inside one of the blocks, it can't be an outer block
                         isOuterBlock = false;
                         break;
-                    } else if (newBlockBounds.contains(junk)) { // it's enclosed, can't be an outter block
+                    } else if (blockBounds.contains(alsoMovedBounds)) { // it's enclosed, can't be an outter block
                         outerBlocks.remove(alsoMoved);
                     }
                 }
@@ -944,8 +942,7 @@ public class DiagramManager {
                 indices = new Integer[data.length]; // create array
             }
             for (int i = 0; i < indices.length; i++) {
-                Integer x = new Integer(i);
-                indices[i] = x; // fill array
+                indices[i] = new Integer(i); // fill array
             }
         }
 
