@@ -155,8 +155,8 @@ public class DiagramLayout
       // 40 give a left edge of 130.
       n = nodes[i++];
       block.getBounds(r);
-      block.setLocation((int)Math.round(n.bounds.x - r.width / (double)2.0),
-        (int)Math.round(n.bounds.y - r.height / (double)2.0));
+      block.setLocation((int)Math.round(n.bounds.x - r.width / 2.0),
+        (int)Math.round(n.bounds.y - r.height / 2.0));
     }
     
     diagram.stopDeferringPainting();
@@ -224,8 +224,8 @@ public class DiagramLayout
       Block block = (Block)iter.next();
       block.getBounds(r);
       // Node anchored in center
-      Node node = new Node(r.x + r.width / (double)2.0,
-        r.y + r.height / (double)2.0);
+      Node node = new Node(r.x + r.width / 2.0,
+        r.y + r.height / 2.0);
       // Obstacles are made immobile; mobile nodes keep the Node default.
       node.mobile = false;
       // map block to node
@@ -253,8 +253,8 @@ public class DiagramLayout
       Block block = (Block)iter.next();
       block.getBounds(r);
       // Node anchored in center
-      Node node = new Node(r.x + r.width / (double)2.0,
-        r.y + r.height / (double)2.0);
+      Node node = new Node(r.x + r.width / 2.0,
+        r.y + r.height / 2.0);
       
       // map block to node
       nodeMap.put(block, node);
@@ -310,7 +310,7 @@ public class DiagramLayout
             lastStatusUpdate = now;
             diagram.setStatus(
               "Laying out diagram ("
-              + (int)(100 * i / fade.getNSteps())
+              + (100 * i / fade.getNSteps())
               + "% completed)");
             action.postLayoutPercentageEvent(((double) i) / fade.getNSteps());
           }
