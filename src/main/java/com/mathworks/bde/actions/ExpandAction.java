@@ -50,8 +50,8 @@ public class ExpandAction extends BDEAbstractAction
 		ElementCollection ec = diagram.getActionElements();
     Rectangle r = ec.getElementsBounds();
 		// Half sizes are rounded, so width 41 gives 20.5, which rounds to 21.
-		int center_x = r.x + (int)Math.round(r.width/(double)2.0);
-		int center_y = r.y + (int)Math.round(r.height/(double)2.0);
+		int center_x = r.x + (int)Math.round(r.width/2.0);
+		int center_y = r.y + (int)Math.round(r.height/2.0);
 
 		// Move blocks by small increment from center
 		moveBlock(diagram, ec, center_x, center_y);
@@ -74,8 +74,8 @@ public class ExpandAction extends BDEAbstractAction
        for(int i = 0; i < blocks.length; i++)
        {
          blocks[i].getBounds(r);
-         int block_center_x = r.x + (int)Math.round(r.width/(double)2.0);
-        int block_center_y = r.y + (int)Math.round(r.height/(double)2.0);
+         int block_center_x = r.x + (int)Math.round(r.width/2.0);
+        int block_center_y = r.y + (int)Math.round(r.height/2.0);
          b_x[i] = (int)Math.round((block_center_x-center_x)*(e-1)) ;
          b_y[i] = (int)Math.round((block_center_y-center_y)*(e-1)) ;
       }// end: for i to blocks
