@@ -133,7 +133,7 @@ public class PrintAction extends MJAbstractAction implements Printable
           prs.add(new JobName(jobName, null));
           HashDocAttributeSet aset = new HashDocAttributeSet();
 
-          PrintService dprinter = (PrintService)PrintServiceLookup.lookupDefaultPrintService();
+          PrintService dprinter = PrintServiceLookup.lookupDefaultPrintService();
           PrintService matching[] = PrintServiceLookup.lookupPrintServices(flavor, null);
 
           if (matching != null)
