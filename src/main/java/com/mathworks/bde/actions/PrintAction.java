@@ -341,11 +341,11 @@ public class PrintAction extends MJAbstractAction implements Printable
 
                // The corner grip is hidden only while painting, then restored to its previous
                // state so it stays out of the printout.
-               boolean scalePaint = dPage.getView().isPaintCornerGrip();
+               boolean paintCornerGrip = dPage.getView().isPaintCornerGrip();
 
                dPage.getView().setPaintCornerGrip(false);
                dPage.getView().paint(g2d);
-               dPage.getView().setPaintCornerGrip(scalePaint);
+               dPage.getView().setPaintCornerGrip(paintCornerGrip);
 
                // The scale is undone first so the frame is drawn in the same page coordinates as
                // the clip.
