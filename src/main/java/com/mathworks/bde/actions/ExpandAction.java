@@ -17,10 +17,10 @@ public class ExpandAction extends BDEAbstractAction
 {
 
 	/**
-	 * Each block's centre moves by its offset from the common centre times (e - 1). With 10/11, a
+	 * Each block's centre moves by its offset from the common centre times (expandStep - 1). With 10/11, a
 	 * block 110 px right of the centre moves round(-10) = 10 px toward it.
 	 */
-	private double e = 10/(double)11;		// The amount to Expand/Shrink the selections with every step
+	private double expandStep = 10/(double)11;		// The amount to Expand/Shrink the selections with every step
 	public ExpandAction(BDEAppContext parent)
 	{
 		super("Expand diagram", "value_increment.gif", parent);
@@ -29,12 +29,12 @@ public class ExpandAction extends BDEAbstractAction
 	/**
 	 * Constructor for a new Expand Action
 	 * @param parent Application context
-	 * @param e Expand>1, Shrink<1, Same for e=1
+	 * @param expandStep Expand>1, Shrink<1, Same for expandStep=1
 	 */
-	public ExpandAction(BDEAppContext parent, double e)
+	public ExpandAction(BDEAppContext parent, double expandStep)
 	{
 		super("Expand diagram", "value_increment.gif", parent);
-		this.e = e;
+		this.expandStep = expandStep;
 	}
 
 	/**
@@ -76,8 +76,8 @@ public class ExpandAction extends BDEAbstractAction
          blocks[i].getBounds(r);
          int block_center_x = r.x + (int)Math.round(r.width/2.0);
         int block_center_y = r.y + (int)Math.round(r.height/2.0);
-         b_x[i] = (int)Math.round((block_center_x-center_x)*(e-1)) ;
-         b_y[i] = (int)Math.round((block_center_y-center_y)*(e-1)) ;
+         b_x[i] = (int)Math.round((block_center_x-center_x)*(expandStep-1)) ;
+         b_y[i] = (int)Math.round((block_center_y-center_y)*(expandStep-1)) ;
       }// end: for i to blocks
       // The moves are relative per-block offsets, with b_x[i] and b_y[i] belonging to blocks[i].
       d.getDiagramManager().moveBlocksXY(blocks, b_x, b_y, true);
@@ -86,12 +86,12 @@ public class ExpandAction extends BDEAbstractAction
 
 	public double getExpandStep()
 	{
-		return e;
+		return expandStep;
 	}
 
 	public void setExpandStep(double ex)
 	{
-		e = ex;
+		expandStep = ex;
 	}
 
 }
