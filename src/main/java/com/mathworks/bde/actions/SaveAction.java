@@ -50,10 +50,10 @@ public class SaveAction extends BDEAbstractAction
     public void saveFile(String filename, DiagramView view){
         try
         {
-            XMLEncoder auditEncoder = createXMLEncoder(filename);
-            auditEncoder.writeObject(view);
+            XMLEncoder encoder = createXMLEncoder(filename);
+            encoder.writeObject(view);
             // Closing flushes the buffered stream. Without it the file can be left incomplete.
-            auditEncoder.close();
+            encoder.close();
         }
         catch (FileNotFoundException e1) { e1.printStackTrace(); return; }
 
