@@ -60,8 +60,7 @@ public class SaveAction extends BDEAbstractAction
     }
 
     protected XMLEncoder createXMLEncoder(String filename) throws FileNotFoundException {
-        XMLEncoder ret = null;
-        ret = new XMLEncoder(new BufferedOutputStream(new FileOutputStream(filename)));
+        XMLEncoder ret = new XMLEncoder(new BufferedOutputStream(new FileOutputStream(filename)));
         // Diagrams reached from the view are written through DiagramPersistenceDelegate rather
         // than the default bean rules.
         ret.setPersistenceDelegate(Diagram.class, new DiagramPersistenceDelegate());
