@@ -3,6 +3,7 @@ package com.mathworks.bde.actions;
 import com.mathworks.bde.diagram.Diagram;
 import com.mathworks.bde.elements.DiagramElement;
 import com.mathworks.bde.elements.blocks.Block;
+import com.mathworks.bde.elements.blocks.BlockStyle;
 
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
@@ -37,7 +38,7 @@ public class ShowBlockTextAction extends BDEAbstractAction {
      */
     private void configureName(Block block, String name) {
         //Configure the menu item; text position 5 means no text is shown
-        if(block.getTextPosition() == 5) {
+        if(block.getTextPosition() == BlockStyle.NONE) {
             setName("Show " + name);
         } else {
             setName("Hide " + name);
@@ -52,7 +53,7 @@ public class ShowBlockTextAction extends BDEAbstractAction {
             if(diag == null) return;
             // This is decided once from the block given at construction, not per element, so mixed
             // blocks all become shown or all become hidden.
-            boolean showAction = block.getTextPosition() == 5;
+            boolean showAction = block.getTextPosition() == BlockStyle.NONE;
 
             Iterator iter = diag.getActionElements().iterator();
             while(iter.hasNext()){
@@ -65,7 +66,7 @@ public class ShowBlockTextAction extends BDEAbstractAction {
     }
 
     private void setBlockTextPosition(Block block) {
-        setBlockTextPosition(block, block.getTextPosition() == 5);
+        setBlockTextPosition(block, block.getTextPosition() == BlockStyle.NONE);
     }
 
     private void setBlockTextPosition(Block block, boolean showAction){
@@ -80,8 +81,8 @@ public class ShowBlockTextAction extends BDEAbstractAction {
         block.setTextVisible(true);
         // A block at position 5 would stay textless even when visible, so it is moved to position
         // 2.
-        if(block.getTextPosition() == 5) {
-            block.setTextPosition(2);
+        if(block.getTextPosition() == BlockStyle.NONE) {
+            block.setTextPosition(BlockStyle.BOTTOM);
         }
     }
 
