@@ -2,6 +2,7 @@ package com.mathworks.bde.actions;
 
 import com.mathworks.bde.diagram.Diagram;
 import com.mathworks.bde.elements.blocks.Block;
+import com.mathworks.bde.elements.blocks.BlockStyle;
 
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
@@ -45,9 +46,9 @@ public class ShowTextAction extends BDEAbstractAction {
     private void showText(Block block) {
         block.setTextVisible(true);
         // text position 5 means no text is shown
-        if(block.getTextPosition() == 5) {
+        if(block.getTextPosition() == BlockStyle.NONE) {
             // Position 5 shows no text even when visible, so such blocks are moved to position 2.
-            block.setTextPosition(2);
+            block.setTextPosition(BlockStyle.BOTTOM);
         }
     }
 
