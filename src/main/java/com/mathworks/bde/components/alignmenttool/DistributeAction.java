@@ -122,28 +122,28 @@ public class DistributeAction extends AlignmentAction {
 			Rectangle bounds = getBlockBounds(tmp);
 			
 			switch (type) {
-				case 0:
+				case LEFT_VERTICAL:
 					distributeLeftVertical(diagram, tmp, distributor.getVerticalSpace(), bounds, r);
 					break;
-				case 1:					
+				case CENTER_VERTICAL:					
 					distributeCenterVertical(diagram, tmp, distributor.getVerticalSpace(), bounds, r);
 					break;
-				case 2:
+				case RIGHT_VERTICAL:
 					distributeRightVertical(diagram, tmp, distributor.getVerticalSpace(), bounds, r);
 					break;
-				case 3:
+				case TOP_HORIZONTAL:
 					distributeTopHorizontal(diagram, tmp, distributor.getHorizontalSpace(), bounds, r);
 					break;
-				case 4:
+				case CENTER_HORIZONTAL:
 					distributeCenterHorizontal(diagram, tmp, distributor.getHorizontalSpace(), bounds, r);
 					break;
-				case 5:
+				case BOTTOM_HORIZONTAL:
 					distributeBottomHorizontal(diagram, tmp, distributor.getHorizontalSpace(), bounds, r);
 					break;
-				case 6:
+				case INNER_HORIZONTAL:
 					distributeInnerHorizontal(diagram, tmp, distributor.getHorizontalSpace(), bounds, r);
 					break;
-				case 7:
+				case INNER_VERTICAL:
 					distributeInnerVertical(diagram, tmp, distributor.getVerticalSpace(), bounds, r);
 					break;
 				}
