@@ -418,23 +418,23 @@ public class DistributeAction extends AlignmentAction {
 			if(d instanceof Block)
 				v.addElement(d);
 		}
-		Integer[] i = new Integer[v.size()];
+		Integer[] positions = new Integer[v.size()];
 		Point p = new Point();
-		for(int j = 0; j < i.length; ++j){
+		for(int j = 0; j < positions.length; ++j){
 			((Block)v.elementAt(j)).getLocation(p);
 			if(direction == 0)
-				i[j] = new Integer(p.x);
+				positions[j] = new Integer(p.x);
 			else
-				i[j] = new Integer(p.y);
+				positions[j] = new Integer(p.y);
 		}
 
 		DistributeAction.IntegerSorter is = new IntegerSorter();
 		// Arrays.sort on objects is stable, so blocks at the same coordinate keep their collection
 		// order.
-		Integer[] indeces = is.sort(i);
+		Integer[] indeces = is.sort(positions);
 
 		Block[] b = new Block[blocks.size()];
-		for(int j = 0; j < i.length; ++j)
+		for(int j = 0; j < positions.length; ++j)
 			b[j] = (Block)v.elementAt(indeces[j]);
 		
 		return b;
