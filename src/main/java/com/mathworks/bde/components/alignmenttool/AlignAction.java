@@ -81,27 +81,27 @@ public class AlignAction extends AlignmentAction
          // a group needs at least two blocks to align
          if(tempCollection.size() > 1)
          {
-            Rectangle tempRectangle = getBlockBounds(tempCollection);
+            Rectangle groupBounds = getBlockBounds(tempCollection);
             // A type with no case here leaves the group where it is.
             switch(type)
             {
                case AlignAction.LEFT_VERTICAL:
-                  alignLeftVertical(diagram,tempCollection,tempRectangle);
+                  alignLeftVertical(diagram,tempCollection,groupBounds);
                   break;
                case AlignAction.CENTER_VERTICAL:
-                  alignCenterVertical(diagram,tempCollection,tempRectangle);
+                  alignCenterVertical(diagram,tempCollection,groupBounds);
                   break;
                case AlignAction.RIGHT_VERTICAL:
-                  alignRightVertical(diagram,tempCollection,tempRectangle);
+                  alignRightVertical(diagram,tempCollection,groupBounds);
                   break;
                case AlignAction.TOP_HORIZONTAL:
-                  alignTopHorizontal(diagram,tempCollection,tempRectangle);
+                  alignTopHorizontal(diagram,tempCollection,groupBounds);
                   break;
                case AlignAction.CENTER_HORIZONTAL:
-                  alignCenterHorizontal(diagram,tempCollection,tempRectangle);
+                  alignCenterHorizontal(diagram,tempCollection,groupBounds);
                   break;
                case AlignAction.BOTTOM_HORIZONTAL:
-                  alignBottomHorizontal(diagram,tempCollection,tempRectangle);
+                  alignBottomHorizontal(diagram,tempCollection,groupBounds);
                   break;
             }
          }
