@@ -37,7 +37,7 @@ public abstract class AlignmentAction extends MJAbstractAction
    public Rectangle getBlockBounds(ElementCollection newSelection)
    {
       Rectangle tempR = new Rectangle();
-      Rectangle blockBorder = new Rectangle();
+      Rectangle blockBounds = new Rectangle();
       boolean first = true;
 
       Iterator it = newSelection.iterator();
@@ -51,15 +51,15 @@ public abstract class AlignmentAction extends MJAbstractAction
             if(first)
             {
                first = false;
-               ((Block)next).getBounds(blockBorder);
+               ((Block)next).getBounds(blockBounds);
             }
             else
             {
                ((Block)next).getBounds(tempR);
-               blockBorder.add(tempR);
+               blockBounds.add(tempR);
             }
          }
       }
-      return blockBorder;
+      return blockBounds;
    }
 }
