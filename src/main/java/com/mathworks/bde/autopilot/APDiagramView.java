@@ -67,10 +67,8 @@ public class APDiagramView extends APComponent  {
    * Draws a line between two blocks by dragging with the control key held.
    */
   public void addLine(APBlock startBlock, APBlock endBlock) {
-    Point endPt = new Point();
-    Point startPt = new Point();
-    startPt = startBlock.getClickLocation();
-    endPt = endBlock.getClickLocation();
+    Point startPt = startBlock.getClickLocation();
+    Point endPt = endBlock.getClickLocation();
     setModKey(InputEvent.CTRL_MASK);
     clickAndDrag(startPt, endPt);
     clearModKey(InputEvent.CTRL_MASK);
