@@ -203,16 +203,16 @@ public class APDiagramView extends APComponent  {
    * @return Array of all the APLine objects contained in the DiagramView.
    */
   public APLine[] getLines(){
-    Vector blockV = new Vector();
-    APLine[] blocks = new APLine[0];
+    Vector lineV = new Vector();
+    APLine[] lines = new APLine[0];
     Iterator iter = diagram.getElements().iterator();
     while (iter.hasNext()){
       DiagramElement element = (DiagramElement) iter.next();
       if (element instanceof Line){
-        blockV.add(new APLine((DiagramView) fComp, (Line) element));
+        lineV.add(new APLine((DiagramView) fComp, (Line) element));
       }
     }
-    return (APLine[]) blockV.toArray(blocks);
+    return (APLine[]) lineV.toArray(lines);
   }
 
 
