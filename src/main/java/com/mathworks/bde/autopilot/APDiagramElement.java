@@ -35,7 +35,7 @@ public abstract class APDiagramElement extends APComponent {
    * {@link APComponent#getObject()} in order to return a DiagramElement.
    */
   public Object getObject() {
-    return (Object) element;
+    return element;
   }
 
   /**

@@ -38,7 +38,7 @@ public class APDiagramView extends APComponent  {
    * @return The diagram view that that the autopilot controls.
    */
   public Object getObject() {
-    return (Object) fComp;
+    return fComp;
   }
 
 
@@ -48,7 +48,7 @@ public class APDiagramView extends APComponent  {
    * @return The diagram that that the autopilot controls.
    */
   public Object getDiagram() {
-    return (Object) diagram;
+    return diagram;
   }
 
 
