@@ -147,7 +147,7 @@ public class DiagramViewDTClient extends DTClientBase implements DTRecoverable
     String savedDiagramsDir = 
         Prefs.getPropertyDirectory() + System.getProperty("file.separator") + "BDE";
     
-    String diagramName = savedDiagramsDir + System.getProperty("file.separator") + 
+    String diagramFile = savedDiagramsDir + System.getProperty("file.separator") + 
                          view.getDiagram().getName() + ".xml";
     //Make sure the directory exists
     File dirFile = new File(savedDiagramsDir);                     
@@ -156,12 +156,12 @@ public class DiagramViewDTClient extends DTClientBase implements DTRecoverable
     }
 
     try {
-      XMLEncoder out = new XMLEncoder(new BufferedOutputStream(new FileOutputStream(diagramName)));
+      XMLEncoder out = new XMLEncoder(new BufferedOutputStream(new FileOutputStream(diagramFile)));
       out.setPersistenceDelegate(Diagram.class, new DiagramPersistenceDelegate());
       out.writeObject(view.getDiagram());
       out.close();
     
-      node.setAttribute("savedDiagram", diagramName);
+      node.setAttribute("savedDiagram", diagramFile);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -175,9 +175,9 @@ public class DiagramViewDTClient extends DTClientBase implements DTRecoverable
    * A saved diagram that is missing or cannot be read gives an empty diagram, after its error is
    * printed.
    */
-  private Diagram loadDiagram(String diagramName) {
+  private Diagram loadDiagram(String diagramFile) {
     try (XMLDecoder xmlDecoder = 
-          new XMLDecoder(new BufferedInputStream(new FileInputStream(diagramName)))) {
+          new XMLDecoder(new BufferedInputStream(new FileInputStream(diagramFile)))) {
       Object object = xmlDecoder.readObject();
       return (Diagram) object;
     } catch (Exception ex) {
