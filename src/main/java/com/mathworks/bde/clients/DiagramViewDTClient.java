@@ -178,8 +178,7 @@ public class DiagramViewDTClient extends DTClientBase implements DTRecoverable
   private Diagram loadDiagram(String diagramFile) {
     try (XMLDecoder xmlDecoder = 
           new XMLDecoder(new BufferedInputStream(new FileInputStream(diagramFile)))) {
-      Object object = xmlDecoder.readObject();
-      return (Diagram) object;
+      return (Diagram) xmlDecoder.readObject();
     } catch (Exception ex) {
       ex.printStackTrace();
     }
