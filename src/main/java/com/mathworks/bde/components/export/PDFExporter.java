@@ -25,7 +25,7 @@ public class PDFExporter extends Exporter {
         // With a single extension, adjustExtension always ends an unsupported or missing extension
         // with ".pdf".
         extensions[0] = "pdf";
-        description = "Portable Document Format";
+        description = DESCRIPTION;
     }
 
     /**
