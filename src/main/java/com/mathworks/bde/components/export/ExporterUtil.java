@@ -103,7 +103,7 @@ public class ExporterUtil {
         // through a file URL.
         String tempSVGFile = BDEUtil.getTempName() + ".svg";
         // Write the diagram to a temporary SVG file, then transcode it
-        com.mathworks.bde.components.export.ExporterUtil.exportToFileAsSVG(view, tempSVGFile, scaleX, scaleY, bounds );
+        exportToFileAsSVG(view, tempSVGFile, scaleX, scaleY, bounds );
         
         JPEGTranscoder transcoder = new JPEGTranscoder();
         // Quality is on a 0 to 1 scale.
@@ -148,7 +148,7 @@ public class ExporterUtil {
         // PDF output also goes through a temporary SVG file that is then transcoded.
         String tempSVGFile = BDEUtil.getTempName() + ".svg";
         // Write the diagram to a temporary SVG file, then transcode it
-        com.mathworks.bde.components.export.ExporterUtil.exportToFileAsSVG(view, tempSVGFile, scaleX, scaleY, bounds );
+        exportToFileAsSVG(view, tempSVGFile, scaleX, scaleY, bounds );
         
         PDFTranscoder transcoder = new PDFTranscoder();
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_QUALITY, new Float(0.8));
