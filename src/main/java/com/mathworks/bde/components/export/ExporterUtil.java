@@ -83,9 +83,8 @@ public class ExporterUtil {
         
         // Finally, stream out SVG using a 'UTF-8' encoding.   
         boolean useCSS = true; // we want to use CSS style attributes
-        Writer out = null;
         // FileOutputStream truncates an existing file at this path.
-        out = new OutputStreamWriter(new FileOutputStream(new File(file)), "UTF-8");
+        Writer out = new OutputStreamWriter(new FileOutputStream(new File(file)), "UTF-8");
         try {
             generator.stream(out, useCSS);
             out.flush();
