@@ -152,7 +152,7 @@ public class ExporterUtil {
         PDFTranscoder transcoder = new PDFTranscoder();
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_QUALITY, new Float(0.8));
         
-        int scaleFactor = getScreenResolution();
+        int screenResolution = getScreenResolution();
         // The size stays in the SVG's pixels; the transcoder turns it into points through the
         // pixel-to-millimetre hint below.
         Rectangle pdfBounds = new Rectangle(0, 0, bounds.width, bounds.height);
@@ -169,7 +169,7 @@ public class ExporterUtil {
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_XML_PARSER_CLASSNAME, "org.apache.xerces.parsers.SAXParser");
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_XML_PARSER_VALIDATING, new Boolean(false));
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_DOM_IMPLEMENTATION, SVGDOMImplementation.getDOMImplementation());
-        transcoder.addTranscodingHint(JPEGTranscoder.KEY_PIXEL_UNIT_TO_MILLIMETER, new Float((float)(25.4/scaleFactor)));
+        transcoder.addTranscodingHint(JPEGTranscoder.KEY_PIXEL_UNIT_TO_MILLIMETER, new Float((float)(25.4/screenResolution)));
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_WIDTH, new Float(pdfBounds.width));
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_HEIGHT, new Float(pdfBounds.height));
         // Width, height and area of interest all use the pixel-sized rectangle.
