@@ -62,9 +62,8 @@ abstract public class Exporter {
      */
     public String getDescriptionWithExtensions() {
         // Extensions should always be present
-        String listOfExtensions = "";
         // Add the first extension (so we don't need to pre-pend all others with commas)
-        listOfExtensions = description + " (" + extensions[0];
+        String listOfExtensions = description + " (" + extensions[0];
         // Starts at 1 because the first extension is already in the string. Example: "Joint
         // Photographic Experts Group" with {"jpg","jpeg"} gives "Joint Photographic Experts Group
         // (jpg,jpeg)".
