@@ -108,7 +108,7 @@ public class PrintAction extends MJAbstractAction implements Printable
           // instead of reusing an earlier job's pages.
           pages = null;
           if (view!=null)
-               print(view.getDiagram().getName(), (Printable)this);
+               print(view.getDiagram().getName(), this);
      }
 
      /**
