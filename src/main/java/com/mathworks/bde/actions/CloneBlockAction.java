@@ -50,7 +50,7 @@ public class CloneBlockAction extends BDEAbstractAction
 		    	DiagramElement e2 = (DiagramElement) iter.next();
 		      if (e2 instanceof Block)
 		      {
-		        blocks.add((Block)e2);
+		        blocks.add(e2);
 		      }
 		    }
 		    Iterator iter2 = blocks.iterator();
