@@ -108,7 +108,7 @@ public class PrintAction extends MJAbstractAction implements Printable
           // instead of reusing an earlier job's pages.
           pages = null;
           if (view!=null)
-               print(view.getDiagram().getName(), (Printable)this);
+               print(view.getDiagram().getName(), this);
      }
 
      /**
@@ -133,7 +133,7 @@ public class PrintAction extends MJAbstractAction implements Printable
           prs.add(new JobName(jobName, null));
           HashDocAttributeSet aset = new HashDocAttributeSet();
 
-          PrintService dprinter = (PrintService)PrintServiceLookup.lookupDefaultPrintService();
+          PrintService dprinter = PrintServiceLookup.lookupDefaultPrintService();
           PrintService matching[] = PrintServiceLookup.lookupPrintServices(flavor, null);
 
           if (matching != null)
@@ -341,11 +341,11 @@ public class PrintAction extends MJAbstractAction implements Printable
 
                // The corner grip is hidden only while painting, then restored to its previous
                // state so it stays out of the printout.
-               boolean scalePaint = dPage.getView().isPaintCornerGrip();
+               boolean paintCornerGrip = dPage.getView().isPaintCornerGrip();
 
                dPage.getView().setPaintCornerGrip(false);
                dPage.getView().paint(g2d);
-               dPage.getView().setPaintCornerGrip(scalePaint);
+               dPage.getView().setPaintCornerGrip(paintCornerGrip);
 
                // The scale is undone first so the frame is drawn in the same page coordinates as
                // the clip.

@@ -50,18 +50,17 @@ public class SaveAction extends BDEAbstractAction
     public void saveFile(String filename, DiagramView view){
         try
         {
-            XMLEncoder auditEncoder = createXMLEncoder(filename);
-            auditEncoder.writeObject(view);
+            XMLEncoder encoder = createXMLEncoder(filename);
+            encoder.writeObject(view);
             // Closing flushes the buffered stream. Without it the file can be left incomplete.
-            auditEncoder.close();
+            encoder.close();
         }
         catch (FileNotFoundException e1) { e1.printStackTrace(); return; }
 
     }
 
     protected XMLEncoder createXMLEncoder(String filename) throws FileNotFoundException {
-        XMLEncoder ret = null;
-        ret = new XMLEncoder(new BufferedOutputStream(new FileOutputStream(filename)));
+        XMLEncoder ret = new XMLEncoder(new BufferedOutputStream(new FileOutputStream(filename)));
         // Diagrams reached from the view are written through DiagramPersistenceDelegate rather
         // than the default bean rules.
         ret.setPersistenceDelegate(Diagram.class, new DiagramPersistenceDelegate());

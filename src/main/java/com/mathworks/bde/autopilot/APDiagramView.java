@@ -38,7 +38,7 @@ public class APDiagramView extends APComponent  {
    * @return The diagram view that that the autopilot controls.
    */
   public Object getObject() {
-    return (Object) fComp;
+    return fComp;
   }
 
 
@@ -48,7 +48,7 @@ public class APDiagramView extends APComponent  {
    * @return The diagram that that the autopilot controls.
    */
   public Object getDiagram() {
-    return (Object) diagram;
+    return diagram;
   }
 
 
@@ -67,10 +67,8 @@ public class APDiagramView extends APComponent  {
    * Draws a line between two blocks by dragging with the control key held.
    */
   public void addLine(APBlock startBlock, APBlock endBlock) {
-    Point endPt = new Point();
-    Point startPt = new Point();
-    startPt = startBlock.getClickLocation();
-    endPt = endBlock.getClickLocation();
+    Point startPt = startBlock.getClickLocation();
+    Point endPt = endBlock.getClickLocation();
     setModKey(InputEvent.CTRL_MASK);
     clickAndDrag(startPt, endPt);
     clearModKey(InputEvent.CTRL_MASK);
@@ -205,16 +203,16 @@ public class APDiagramView extends APComponent  {
    * @return Array of all the APLine objects contained in the DiagramView.
    */
   public APLine[] getLines(){
-    Vector blockV = new Vector();
-    APLine[] blocks = new APLine[0];
+    Vector lineV = new Vector();
+    APLine[] lines = new APLine[0];
     Iterator iter = diagram.getElements().iterator();
     while (iter.hasNext()){
       DiagramElement element = (DiagramElement) iter.next();
       if (element instanceof Line){
-        blockV.add(new APLine((DiagramView) fComp, (Line) element));
+        lineV.add(new APLine((DiagramView) fComp, (Line) element));
       }
     }
-    return (APLine[]) blockV.toArray(blocks);
+    return (APLine[]) lineV.toArray(lines);
   }
 
 

@@ -122,28 +122,28 @@ public class DistributeAction extends AlignmentAction {
 			Rectangle bounds = getBlockBounds(tmp);
 			
 			switch (type) {
-				case 0:
+				case LEFT_VERTICAL:
 					distributeLeftVertical(diagram, tmp, distributor.getVerticalSpace(), bounds, r);
 					break;
-				case 1:					
+				case CENTER_VERTICAL:					
 					distributeCenterVertical(diagram, tmp, distributor.getVerticalSpace(), bounds, r);
 					break;
-				case 2:
+				case RIGHT_VERTICAL:
 					distributeRightVertical(diagram, tmp, distributor.getVerticalSpace(), bounds, r);
 					break;
-				case 3:
+				case TOP_HORIZONTAL:
 					distributeTopHorizontal(diagram, tmp, distributor.getHorizontalSpace(), bounds, r);
 					break;
-				case 4:
+				case CENTER_HORIZONTAL:
 					distributeCenterHorizontal(diagram, tmp, distributor.getHorizontalSpace(), bounds, r);
 					break;
-				case 5:
+				case BOTTOM_HORIZONTAL:
 					distributeBottomHorizontal(diagram, tmp, distributor.getHorizontalSpace(), bounds, r);
 					break;
-				case 6:
+				case INNER_HORIZONTAL:
 					distributeInnerHorizontal(diagram, tmp, distributor.getHorizontalSpace(), bounds, r);
 					break;
-				case 7:
+				case INNER_VERTICAL:
 					distributeInnerVertical(diagram, tmp, distributor.getVerticalSpace(), bounds, r);
 					break;
 				}
@@ -418,23 +418,23 @@ public class DistributeAction extends AlignmentAction {
 			if(d instanceof Block)
 				v.addElement(d);
 		}
-		Integer[] i = new Integer[v.size()];
+		Integer[] positions = new Integer[v.size()];
 		Point p = new Point();
-		for(int j = 0; j < i.length; ++j){
+		for(int j = 0; j < positions.length; ++j){
 			((Block)v.elementAt(j)).getLocation(p);
 			if(direction == 0)
-				i[j] = new Integer(p.x);
+				positions[j] = new Integer(p.x);
 			else
-				i[j] = new Integer(p.y);
+				positions[j] = new Integer(p.y);
 		}
 
 		DistributeAction.IntegerSorter is = new IntegerSorter();
 		// Arrays.sort on objects is stable, so blocks at the same coordinate keep their collection
 		// order.
-		Integer[] indeces = is.sort(i);
+		Integer[] indeces = is.sort(positions);
 
 		Block[] b = new Block[blocks.size()];
-		for(int j = 0; j < i.length; ++j)
+		for(int j = 0; j < positions.length; ++j)
 			b[j] = (Block)v.elementAt(indeces[j]);
 		
 		return b;

@@ -83,9 +83,8 @@ public class ExporterUtil {
         
         // Finally, stream out SVG using a 'UTF-8' encoding.   
         boolean useCSS = true; // we want to use CSS style attributes
-        Writer out = null;
         // FileOutputStream truncates an existing file at this path.
-        out = new OutputStreamWriter(new FileOutputStream(new File(file)), "UTF-8");
+        Writer out = new OutputStreamWriter(new FileOutputStream(new File(file)), "UTF-8");
         try {
             generator.stream(out, useCSS);
             out.flush();
@@ -103,7 +102,7 @@ public class ExporterUtil {
         // through a file URL.
         String tempSVGFile = BDEUtil.getTempName() + ".svg";
         // Write the diagram to a temporary SVG file, then transcode it
-        com.mathworks.bde.components.export.ExporterUtil.exportToFileAsSVG(view, tempSVGFile, scaleX, scaleY, bounds );
+        exportToFileAsSVG(view, tempSVGFile, scaleX, scaleY, bounds );
         
         JPEGTranscoder transcoder = new JPEGTranscoder();
         // Quality is on a 0 to 1 scale.
@@ -148,12 +147,12 @@ public class ExporterUtil {
         // PDF output also goes through a temporary SVG file that is then transcoded.
         String tempSVGFile = BDEUtil.getTempName() + ".svg";
         // Write the diagram to a temporary SVG file, then transcode it
-        com.mathworks.bde.components.export.ExporterUtil.exportToFileAsSVG(view, tempSVGFile, scaleX, scaleY, bounds );
+        exportToFileAsSVG(view, tempSVGFile, scaleX, scaleY, bounds );
         
         PDFTranscoder transcoder = new PDFTranscoder();
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_QUALITY, new Float(0.8));
         
-        int scaleFactor = getScreenResolution();
+        int screenResolution = getScreenResolution();
         // The size stays in the SVG's pixels; the transcoder turns it into points through the
         // pixel-to-millimetre hint below.
         Rectangle pdfBounds = new Rectangle(0, 0, bounds.width, bounds.height);
@@ -170,7 +169,7 @@ public class ExporterUtil {
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_XML_PARSER_CLASSNAME, "org.apache.xerces.parsers.SAXParser");
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_XML_PARSER_VALIDATING, new Boolean(false));
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_DOM_IMPLEMENTATION, SVGDOMImplementation.getDOMImplementation());
-        transcoder.addTranscodingHint(JPEGTranscoder.KEY_PIXEL_UNIT_TO_MILLIMETER, new Float((float)(25.4/scaleFactor)));
+        transcoder.addTranscodingHint(JPEGTranscoder.KEY_PIXEL_UNIT_TO_MILLIMETER, new Float((float)(25.4/screenResolution)));
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_WIDTH, new Float(pdfBounds.width));
         transcoder.addTranscodingHint(JPEGTranscoder.KEY_HEIGHT, new Float(pdfBounds.height));
         // Width, height and area of interest all use the pixel-sized rectangle.
