@@ -291,7 +291,7 @@ public class PrintAction extends MJAbstractAction implements Printable
 
                // Print diagram notes annotation
                if (!printUtil.getPrintPreferences().getNotes().equals("") &&
-                   !printUtil.getPrintPreferences().getNotesLocation().equals(DiagramPrintPreferences.NOTES_LOC[2]))
+                   !printUtil.getPrintPreferences().getNotesLocation().equals(DiagramPrintPreferences.NOTES_LOC[DiagramPrintPreferences.NOTES_LOCATION_DONT_INCLUDE]))
                {
 
                     notes = (DiagramNotes)makeReplacements(notes, page, dPage);

@@ -63,7 +63,7 @@ public class DiagramNotes extends Annotation{
      * @return true if the notes are not printed.
      */
     private boolean dontIncludeNotes(){
-        // Choosing NOTES_LOC[2] as the location leaves the notes out. getAnnotation() must not be
+        // Choosing "Don't include notes" as the location leaves the notes out. getAnnotation() must not be
         // null here.
         return (getAnnotation().equals("") || printPreferences.getNotesLocation().equals(DiagramPrintPreferences.NOTES_LOC[DiagramPrintPreferences.NOTES_LOCATION_DONT_INCLUDE]));
 
