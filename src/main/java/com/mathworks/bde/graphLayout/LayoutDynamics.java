@@ -155,7 +155,7 @@ public class LayoutDynamics implements DerivitiveProvider {
         // Velocities start at zero because the new array is zero-filled.
         state = new double[nBlocks * 4];
         for (int i = 0; i < nBlocks; i++) {
-            Block block = (Block) blocks.get(i);
+            Block block = blocks.get(i);
             block.getBounds(r);
             nodes[i] = new Node(r.x, r.y, r.width, r.height);
             nodes[i].mobile = true;
@@ -169,7 +169,7 @@ public class LayoutDynamics implements DerivitiveProvider {
     private void makeEdges(ArrayList<Line> lines, HashMap<Block,Node> blockNodeList) {
         edges = new Edge[lines.size()];
         for (int i = 0; i < edges.length; i++) {
-            Line line = (Line) lines.get(i);
+            Line line = lines.get(i);
             Block node1 = line.getStartBlock();
             Block node2 = line.getEndBlock();
             // An end block outside the block list maps to null, and addSpringForce skips such
@@ -345,7 +345,7 @@ public class LayoutDynamics implements DerivitiveProvider {
         // strength of the 1/d^2 wall force
         double b = 0.1;
         for (int i = 0; i < nBlocks; i++) {
-            ((Block)blocks.get(i)).getBounds(r1);
+            blocks.get(i).getBounds(r1);
             int ixAttract = halfLength + i;
             int iyAttract = ixAttract + nBlocks;
 
@@ -483,7 +483,7 @@ public class LayoutDynamics implements DerivitiveProvider {
             int[] yI = new int[blockArray.length];
             int maxStep = (int) fadeLayout.getMaximumStepSize();
             for (int i = 0; i < nodes.length; i++) {
-                ((Block)blocks.get(i)).getBounds(r);
+                blocks.get(i).getBounds(r);
                 // Each axis moves toward the computed top-left corner by at most maxStep per call.
                 // Center 130, width 40, current x 50 and maxStep 20 give x = 70, and the block
                 // catches up over later calls.
@@ -507,7 +507,7 @@ public class LayoutDynamics implements DerivitiveProvider {
             // Stop the node if it was nudged for some reason (e.g. cut/paste on top
             // of another block), so that it is restarted next time.
             for (int i = 0; i < nodes.length; i++) {
-                ((Block)blocks.get(i)).getBounds(r);
+                blocks.get(i).getBounds(r);
                 // Clamping alone never triggers this reset, because xI and yI already include the
                 // clamp.
                 if (r.x != xI[i] || r.y != yI[i]) {
