@@ -188,7 +188,7 @@ public class PortBlock extends IndicatorBlock {
 	protected void removeAllPorts() {
 		Iterator<Port> it = ports.iterator();
 		while (it.hasNext()) {
-			Port port = (Port) it.next();
+			Port port = it.next();
 			Line line = port.getLine();
 			if (line != null) {
 				// Attached lines leave their diagram, but the ports themselves are not changed
