@@ -206,7 +206,7 @@ public class PortBlock extends IndicatorBlock {
 	 * @return the Port, or null if it was not found
 	 */
 	public Port getInputPort(int i) {
-		return getPort(i, 0);
+		return getPort(i, Port.DIRECTION_IN);
 	}
 
 	/**
@@ -216,7 +216,7 @@ public class PortBlock extends IndicatorBlock {
 	 * @return the Port, or null if it was not found.
 	 */
 	public Port getOutputPort(int i) {
-		return getPort(i, 1);
+		return getPort(i, Port.DIRECTION_OUT);
 	}
 
 	/**
