@@ -146,11 +146,11 @@ public class PortBlock extends IndicatorBlock {
 			if (portBounds == null) {
 				// The first port seeds a 9x9 box centred on it and later ones stretch it. Ports at
 				// (10,10) and (30,10) give (6,6,28,9).
-				portBounds = new Rectangle(x - 4, y - 4, 9, 9);
+				portBounds = new Rectangle(x - Port.HALF_WIDTH, y - Port.HALF_WIDTH, Port.WIDTH, Port.WIDTH);
 			}
 			else {
-				portBounds.add(x - 4, y - 4);
-				portBounds.add(x + 4, y + 4);
+				portBounds.add(x - Port.HALF_WIDTH, y - Port.HALF_WIDTH);
+				portBounds.add(x + Port.HALF_WIDTH, y + Port.HALF_WIDTH);
 			}
 		}
 

@@ -38,10 +38,10 @@ public class PortHelper {
       int x = port.getX();
       int y = port.getY();
       if ( portRect == null ) {
-        portRect = new Rectangle( x - 4, y - 4, 9, 9 );
+        portRect = new Rectangle( x - Port.HALF_WIDTH, y - Port.HALF_WIDTH, Port.WIDTH, Port.WIDTH );
       } else {
-        portRect.add( x - 4, y - 4 );
-        portRect.add( x + 4, y + 4 );
+        portRect.add( x - Port.HALF_WIDTH, y - Port.HALF_WIDTH );
+        portRect.add( x + Port.HALF_WIDTH, y + Port.HALF_WIDTH );
       }
     } // end iteration over ports
     return portRect;
