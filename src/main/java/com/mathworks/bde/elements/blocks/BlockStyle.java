@@ -799,7 +799,7 @@ public class BlockStyle extends ElementStyle
     {
         // Only the ROUND shape uses the ellipse formula. Every other shape, including NO_SHAPE, is
         // treated as a rectangle.
-        if (getBlockShapeName().equals(BlockUI.SHAPES[1]))
+        if (getBlockShapeName().equals(BlockUI.SHAPES[ROUND]))
         {
             return getRoundAttachPoint(bodyBounds, pt, theta);
         }
