@@ -80,14 +80,14 @@ public class SubmodelBlock extends IndicatorBlock implements DiagramListener, Ex
         setName(name);
         setSizeToFitName();
         setSize(50 + 48, 50 + 20);
-        setBlockShapeName(BlockUI.SHAPES[3]);
+        setBlockShapeName(BlockUI.SHAPES[BlockStyle.ROUND_RECT]);
         // submodelDiagramView is still null here, since configureBlock runs after setupBlock. This
         // is why setBackground checks for null.
         setBackground(ExpandContractHelper.BACKGROUND);
         setForeground(ExpandContractHelper.BAR);
         setTextColor(Color.white);
         setFont(ExpandContractHelper.FONT);
-        setTextPosition(5);
+        setTextPosition(BlockStyle.NONE);
 
         expandContractHelper.setOtherHeight(150);
         style.setMinimumWidth(80);
