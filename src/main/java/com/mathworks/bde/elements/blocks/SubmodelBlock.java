@@ -29,8 +29,8 @@ public class SubmodelBlock extends IndicatorBlock implements DiagramListener, Ex
     /**
      * Size of the frame that doubleClick opens.
      */
-    private static int width = 400;
-    private static int height = 400;
+    private static int frameWidth = 400;
+    private static int frameHeight = 400;
     private static final int widthPad = 4;
     /**
      * Static and rewritten by every paintContents call. scaleToFit therefore uses the padding from
@@ -230,9 +230,9 @@ public class SubmodelBlock extends IndicatorBlock implements DiagramListener, Ex
         // or NaN rather than an exception.
         int y2 = originY + elementsHeight;
         int x2 = originX + elementsWidth;
-        double x3 = (getWidth() - widthPad) / (double) x2;
-        double y3 = (getHeight() - heightPad) / (double) y2;
-        submodelDiagramView.setScale(x3 < y3 ? x3 : y3);
+        double xScale = (getWidth() - widthPad) / (double) x2;
+        double yScale = (getHeight() - heightPad) / (double) y2;
+        submodelDiagramView.setScale(xScale < yScale ? xScale : yScale);
     }
 
     public Rectangle positionPorts() {
@@ -286,7 +286,7 @@ public class SubmodelBlock extends IndicatorBlock implements DiagramListener, Ex
         if(submodelFrame == null) {
             submodelFrame = new MJFrame(getName());
             submodelFrame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
-            submodelFrame.setBounds(100, 100, width, height);
+            submodelFrame.setBounds(100, 100, frameWidth, frameHeight);
 
             DiagramView diagramView = new DiagramView(submodelDiagram);
             diagramView.setBackground(Color.white);
