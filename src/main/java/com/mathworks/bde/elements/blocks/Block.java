@@ -1174,8 +1174,6 @@ public class Block extends DiagramElement implements ConnectionPoint,
         Collection indicators = getIndicators();
         if (indicators != null)
         {
-            // Gap between neighbouring indicators
-            int pixelsWide = 2;
             // Indicators are laid out left to right in block-local coordinates. Hidden ones take
             // no space, e.g. widths 8 and 10 starting at x=4 are drawn at 4 and 14.
             int x = this.getIndicatorXLoc();
@@ -1188,7 +1186,7 @@ public class Block extends DiagramElement implements ConnectionPoint,
                 if (indicator.isVisible())
                 {
                     indicator.paint (g, x, y);
-                    x += indicator.getWidth() + pixelsWide;
+                    x += indicator.getWidth() + Indicator.INDICATOR_PAD;
                 }
             }
         }
