@@ -170,12 +170,12 @@ public class LayoutDynamics implements DerivitiveProvider {
         edges = new Edge[lines.size()];
         for (int i = 0; i < edges.length; i++) {
             Line line = lines.get(i);
-            Block node1 = line.getStartBlock();
-            Block node2 = line.getEndBlock();
+            Block startBlock = line.getStartBlock();
+            Block endBlock = line.getEndBlock();
             // An end block outside the block list maps to null, and addSpringForce skips such
             // edges.
-            Node start = blockNodeList.get(node1);
-            Node end = blockNodeList.get(node2);
+            Node start = blockNodeList.get(startBlock);
+            Node end = blockNodeList.get(endBlock);
             edges[i] = new Edge(start, end);
         }
     } //makeEdges
