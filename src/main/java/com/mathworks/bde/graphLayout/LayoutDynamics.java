@@ -130,10 +130,10 @@ public class LayoutDynamics implements DerivitiveProvider {
         // State layout for nBlocks = 3: x at 0-2, y at 3-5, x velocity at 6-8, y velocity at 9-11.
         // halfLength = 6 is where the velocities start.
         halfLength = nBlocks * 2;
-        HashMap<Block, Node> blockNodeList = new HashMap<Block, Node>();
+        HashMap<Block, Node> blockNodeMap = new HashMap<Block, Node>();
         // Nodes must exist and be mapped before makeEdges looks them up.
-        makeNodes(blockNodeList);
-        makeEdges(lineList, blockNodeList);
+        makeNodes(blockNodeMap);
+        makeEdges(lineList, blockNodeMap);
         jode = new Jode(this);
     } //initializeModel
 
@@ -150,7 +150,7 @@ public class LayoutDynamics implements DerivitiveProvider {
         return lines;
     } //getLines
 
-    private void makeNodes(HashMap<Block,Node> blockNodeList) {
+    private void makeNodes(HashMap<Block,Node> blockNodeMap) {
         nodes = new Node[nBlocks];
         // Velocities start at zero because the new array is zero-filled.
         state = new double[nBlocks * 4];
@@ -159,14 +159,14 @@ public class LayoutDynamics implements DerivitiveProvider {
             block.getBounds(r);
             nodes[i] = new Node(r.x, r.y, r.width, r.height);
             nodes[i].mobile = true;
-            blockNodeList.put(block, nodes[i]);
+            blockNodeMap.put(block, nodes[i]);
             // Positions are block centers: x = 10 and width = 40 give 30.
             state[i] = r.x + r.width / 2.0;
             state[i + nodes.length] = r.y + r.height / 2.0;
         } //for
     } //makeNodes
 
-    private void makeEdges(ArrayList<Line> lines, HashMap<Block,Node> blockNodeList) {
+    private void makeEdges(ArrayList<Line> lines, HashMap<Block,Node> blockNodeMap) {
         edges = new Edge[lines.size()];
         for (int i = 0; i < edges.length; i++) {
             Line line = lines.get(i);
@@ -174,8 +174,8 @@ public class LayoutDynamics implements DerivitiveProvider {
             Block endBlock = line.getEndBlock();
             // An end block outside the block list maps to null, and addSpringForce skips such
             // edges.
-            Node start = blockNodeList.get(startBlock);
-            Node end = blockNodeList.get(endBlock);
+            Node start = blockNodeMap.get(startBlock);
+            Node end = blockNodeMap.get(endBlock);
             edges[i] = new Edge(start, end);
         }
     } //makeEdges
