@@ -350,26 +350,26 @@ public class LayoutDynamics implements DerivitiveProvider {
             int iyAttract = ixAttract + nBlocks;
 
             // Left border
-            double currentRight = current[i];
+            double centerX = current[i];
             // Gap from the block's left edge to the wall. Each wall pushes inward with b/gap^2, so
             // a gap of 10 gives 0.001.
-            double wallGap = (currentRight - r1.width / 2 - r.x);
+            double wallGap = (centerX - r1.width / 2 - r.x);
             dot[ixAttract] += b / (wallGap * wallGap);
             boundaryPotentialEnergy += Math.abs(1 / wallGap);
 
             // Right border
-            wallGap = r.x + r.width - (currentRight + r1.width / 2);
+            wallGap = r.x + r.width - (centerX + r1.width / 2);
             dot[ixAttract] -= b / (wallGap * wallGap);
             boundaryPotentialEnergy += Math.abs(1 / wallGap);
 
             // Top border
-            double currentTop = current[i + nBlocks];
-            wallGap = (currentTop - r1.height / 2 - r.y);
+            double centerY = current[i + nBlocks];
+            wallGap = (centerY - r1.height / 2 - r.y);
             dot[iyAttract] += b / (wallGap * wallGap);
             boundaryPotentialEnergy += Math.abs(1 / wallGap);
 
             // Bottom border
-            wallGap = (r.y + r.height) - (currentTop + r1.height / 2);
+            wallGap = (r.y + r.height) - (centerY + r1.height / 2);
             dot[iyAttract] -= b / (wallGap * wallGap);
             boundaryPotentialEnergy += Math.abs(1 / wallGap);
         }
