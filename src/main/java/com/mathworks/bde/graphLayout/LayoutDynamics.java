@@ -346,31 +346,31 @@ public class LayoutDynamics implements DerivitiveProvider {
         double b = 0.1;
         for (int i = 0; i < nBlocks; i++) {
             blocks.get(i).getBounds(r1);
-            int ixAttract = halfLength + i;
-            int iyAttract = ixAttract + nBlocks;
+            int ix = halfLength + i;
+            int iy = ix + nBlocks;
 
             // Left border
             double centerX = current[i];
             // Gap from the block's left edge to the wall. Each wall pushes inward with b/gap^2, so
             // a gap of 10 gives 0.001.
             double wallGap = (centerX - r1.width / 2 - r.x);
-            dot[ixAttract] += b / (wallGap * wallGap);
+            dot[ix] += b / (wallGap * wallGap);
             boundaryPotentialEnergy += Math.abs(1 / wallGap);
 
             // Right border
             wallGap = r.x + r.width - (centerX + r1.width / 2);
-            dot[ixAttract] -= b / (wallGap * wallGap);
+            dot[ix] -= b / (wallGap * wallGap);
             boundaryPotentialEnergy += Math.abs(1 / wallGap);
 
             // Top border
             double centerY = current[i + nBlocks];
             wallGap = (centerY - r1.height / 2 - r.y);
-            dot[iyAttract] += b / (wallGap * wallGap);
+            dot[iy] += b / (wallGap * wallGap);
             boundaryPotentialEnergy += Math.abs(1 / wallGap);
 
             // Bottom border
             wallGap = (r.y + r.height) - (centerY + r1.height / 2);
-            dot[iyAttract] -= b / (wallGap * wallGap);
+            dot[iy] -= b / (wallGap * wallGap);
             boundaryPotentialEnergy += Math.abs(1 / wallGap);
         }
     }
