@@ -95,9 +95,8 @@ public final class Jode
 		for (int i = 0; i < currentState.length; i++)
 			{
 			/*	Y = Y + (h/2)*(dydt + ddydt)*/
-			double newCurrentStatei = currentState[i]
+			currentState[i] = currentState[i]
 					+ ((stepSize * (dxdt[i] + ftndxdt[i])) / 2.0);
-			currentState[i] = newCurrentStatei;
 			}
 		/*assign new derivitives*/
 		double[] temp = predictedDxdt;
@@ -120,8 +119,7 @@ public final class Jode
 				{
 				System.out.print("--- ");
 				}
-			double currentCurrentStatei = array[i];
-			System.out.print(nf.format(currentCurrentStatei) + " ");
+			System.out.print(nf.format(array[i]) + " ");
 			}
 		}
 
