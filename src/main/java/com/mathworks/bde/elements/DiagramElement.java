@@ -182,9 +182,7 @@ public abstract class DiagramElement
 
     public boolean hit( Point p )
     {
-        boolean hit = outerBounds.contains( p );
-
-        return hit;
+        return outerBounds.contains( p );
     }
 
     public boolean intersects( Rectangle s )
