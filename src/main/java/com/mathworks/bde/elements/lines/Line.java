@@ -613,12 +613,12 @@ public class Line extends DiagramElement {
 
     /**
      * Add the text to this line.
-     * @param name The text to be added.
+     * @param text The text to be added.
      */
-    public void addLineText( final LineText name) {
+    public void addLineText( final LineText text) {
         // Prepends, so the new text becomes the head.
-        name.next = lineText;
-        lineText = name;
+        text.next = lineText;
+        lineText = text;
         repaint();
     }
 
