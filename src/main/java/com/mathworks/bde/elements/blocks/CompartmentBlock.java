@@ -155,7 +155,7 @@ public class CompartmentBlock extends IndicatorBlock implements BlockContainer
             }
         }
 
-        ArrayList<Block> childrenOfChildren = new ArrayList<Block>();
+        ArrayList<Block> directChildren = new ArrayList<Block>();
 
         for (Block allChild : allChildren)
         {
@@ -175,13 +175,13 @@ public class CompartmentBlock extends IndicatorBlock implements BlockContainer
 
             if (!isChild)
             {
-                childrenOfChildren.add(allChild);
+                directChildren.add(allChild);
             }
         }
 
         // Plain blocks come first, followed by the top-level compartments.
-        childrenOfChildren.addAll(topOfTree);
-        return childrenOfChildren;
+        directChildren.addAll(topOfTree);
+        return directChildren;
     }
 
 
