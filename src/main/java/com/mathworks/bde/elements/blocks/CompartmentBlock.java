@@ -157,14 +157,14 @@ public class CompartmentBlock extends IndicatorBlock implements BlockContainer
 
         ArrayList<Block> directChildren = new ArrayList<Block>();
 
-        for (Block allChild : allChildren)
+        for (Block block : allChildren)
         {
             boolean isChild = false;
-            allChild.getBounds(elementBounds);
+            block.getBounds(elementBounds);
 
-            for (Block aTopOfTree : topOfTree)
+            for (Block topCompartment : topOfTree)
             {
-                aTopOfTree.getBounds(compartmentBounds);
+                topCompartment.getBounds(compartmentBounds);
 
                 if (compartmentBounds.contains(elementBounds))
                 {
@@ -175,7 +175,7 @@ public class CompartmentBlock extends IndicatorBlock implements BlockContainer
 
             if (!isChild)
             {
-                directChildren.add(allChild);
+                directChildren.add(block);
             }
         }
 
