@@ -161,8 +161,8 @@ public class ExpandContractHelper {
   }
 
   private void swapSize() {
-    Transient animator = new ExpandContractTransient();
-    (new Animator( 0.3, 30.0, animator ) ).animate();
+    Transient heightTransient = new ExpandContractTransient();
+    (new Animator( 0.3, 30.0, heightTransient ) ).animate();
   }
 
 
