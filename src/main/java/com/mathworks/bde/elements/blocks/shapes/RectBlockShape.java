@@ -14,13 +14,13 @@ public class RectBlockShape extends BlockShape {
     }
 
     public void paintBorder(Graphics2D g, int x, int y, int width, int height, int lineWidth, Stroke stroke) {
-        Stroke stroke1 = g.getStroke();
+        Stroke previousStroke = g.getStroke();
         g.setStroke(stroke);
 
         // lineWidth / 2 is integer division: a width of 3 insets the rectangle by 1 and shrinks it
         // by 3. The caller's stroke is restored afterwards.
         g.drawRect(x + (int)Math.ceil(lineWidth / 2), y + (int)Math.ceil(lineWidth / 2), width - lineWidth, height - lineWidth);
 
-        g.setStroke( stroke1);
+        g.setStroke( previousStroke);
     }
 }

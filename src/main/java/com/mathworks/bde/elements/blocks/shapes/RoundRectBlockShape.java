@@ -15,12 +15,12 @@ public class RoundRectBlockShape extends BlockShape {
     }
 
     public void paintBorder(Graphics2D g, int x, int y, int width, int height, int lineWidth, Stroke stroke) {
-        Stroke stroke1 = g.getStroke();
+        Stroke previousStroke = g.getStroke();
         g.setStroke(stroke);
 
         // Integer halving: a width of 3 insets by 1 and shrinks by 3.
         g.drawRoundRect(x + (int)Math.floor(lineWidth / 2), y + (int)Math.floor(lineWidth / 2), width - lineWidth, height - lineWidth, 12, 12);
 
-        g.setStroke( stroke1);
+        g.setStroke( previousStroke);
     }
 }
