@@ -130,10 +130,10 @@ public class LayoutDynamics implements DerivitiveProvider {
         // State layout for nBlocks = 3: x at 0-2, y at 3-5, x velocity at 6-8, y velocity at 9-11.
         // halfLength = 6 is where the velocities start.
         halfLength = nBlocks * 2;
-        HashMap<Block, Node> blockNodeList = new HashMap<Block, Node>();
+        HashMap<Block, Node> blockNodeMap = new HashMap<Block, Node>();
         // Nodes must exist and be mapped before makeEdges looks them up.
-        makeNodes(blockNodeList);
-        makeEdges(lineList, blockNodeList);
+        makeNodes(blockNodeMap);
+        makeEdges(lineList, blockNodeMap);
         jode = new Jode(this);
     } //initializeModel
 
@@ -150,32 +150,32 @@ public class LayoutDynamics implements DerivitiveProvider {
         return lines;
     } //getLines
 
-    private void makeNodes(HashMap<Block,Node> blockNodeList) {
+    private void makeNodes(HashMap<Block,Node> blockNodeMap) {
         nodes = new Node[nBlocks];
         // Velocities start at zero because the new array is zero-filled.
         state = new double[nBlocks * 4];
         for (int i = 0; i < nBlocks; i++) {
-            Block block = (Block) blocks.get(i);
+            Block block = blocks.get(i);
             block.getBounds(r);
             nodes[i] = new Node(r.x, r.y, r.width, r.height);
             nodes[i].mobile = true;
-            blockNodeList.put(block, nodes[i]);
+            blockNodeMap.put(block, nodes[i]);
             // Positions are block centers: x = 10 and width = 40 give 30.
             state[i] = r.x + r.width / 2.0;
             state[i + nodes.length] = r.y + r.height / 2.0;
         } //for
     } //makeNodes
 
-    private void makeEdges(ArrayList<Line> lines, HashMap<Block,Node> blockNodeList) {
+    private void makeEdges(ArrayList<Line> lines, HashMap<Block,Node> blockNodeMap) {
         edges = new Edge[lines.size()];
         for (int i = 0; i < edges.length; i++) {
-            Line line = (Line) lines.get(i);
-            Block node1 = line.getStartBlock();
-            Block node2 = line.getEndBlock();
+            Line line = lines.get(i);
+            Block startBlock = line.getStartBlock();
+            Block endBlock = line.getEndBlock();
             // An end block outside the block list maps to null, and addSpringForce skips such
             // edges.
-            Node start = blockNodeList.get(node1);
-            Node end = blockNodeList.get(node2);
+            Node start = blockNodeMap.get(startBlock);
+            Node end = blockNodeMap.get(endBlock);
             edges[i] = new Edge(start, end);
         }
     } //makeEdges
@@ -345,32 +345,32 @@ public class LayoutDynamics implements DerivitiveProvider {
         // strength of the 1/d^2 wall force
         double b = 0.1;
         for (int i = 0; i < nBlocks; i++) {
-            ((Block)blocks.get(i)).getBounds(r1);
-            int ixAttract = halfLength + i;
-            int iyAttract = ixAttract + nBlocks;
+            blocks.get(i).getBounds(r1);
+            int ix = halfLength + i;
+            int iy = ix + nBlocks;
 
             // Left border
-            double currentRight = current[i];
+            double centerX = current[i];
             // Gap from the block's left edge to the wall. Each wall pushes inward with b/gap^2, so
             // a gap of 10 gives 0.001.
-            double wallGap = (currentRight - r1.width / 2 - r.x);
-            dot[ixAttract] += b / (wallGap * wallGap);
+            double wallGap = (centerX - r1.width / 2 - r.x);
+            dot[ix] += b / (wallGap * wallGap);
             boundaryPotentialEnergy += Math.abs(1 / wallGap);
 
             // Right border
-            wallGap = r.x + r.width - (currentRight + r1.width / 2);
-            dot[ixAttract] -= b / (wallGap * wallGap);
+            wallGap = r.x + r.width - (centerX + r1.width / 2);
+            dot[ix] -= b / (wallGap * wallGap);
             boundaryPotentialEnergy += Math.abs(1 / wallGap);
 
             // Top border
-            double currentTop = current[i + nBlocks];
-            wallGap = (currentTop - r1.height / 2 - r.y);
-            dot[iyAttract] += b / (wallGap * wallGap);
+            double centerY = current[i + nBlocks];
+            wallGap = (centerY - r1.height / 2 - r.y);
+            dot[iy] += b / (wallGap * wallGap);
             boundaryPotentialEnergy += Math.abs(1 / wallGap);
 
             // Bottom border
-            wallGap = (r.y + r.height) - (currentTop + r1.height / 2);
-            dot[iyAttract] -= b / (wallGap * wallGap);
+            wallGap = (r.y + r.height) - (centerY + r1.height / 2);
+            dot[iy] -= b / (wallGap * wallGap);
             boundaryPotentialEnergy += Math.abs(1 / wallGap);
         }
     }
@@ -483,7 +483,7 @@ public class LayoutDynamics implements DerivitiveProvider {
             int[] yI = new int[blockArray.length];
             int maxStep = (int) fadeLayout.getMaximumStepSize();
             for (int i = 0; i < nodes.length; i++) {
-                ((Block)blocks.get(i)).getBounds(r);
+                blocks.get(i).getBounds(r);
                 // Each axis moves toward the computed top-left corner by at most maxStep per call.
                 // Center 130, width 40, current x 50 and maxStep 20 give x = 70, and the block
                 // catches up over later calls.
@@ -507,7 +507,7 @@ public class LayoutDynamics implements DerivitiveProvider {
             // Stop the node if it was nudged for some reason (e.g. cut/paste on top
             // of another block), so that it is restarted next time.
             for (int i = 0; i < nodes.length; i++) {
-                ((Block)blocks.get(i)).getBounds(r);
+                blocks.get(i).getBounds(r);
                 // Clamping alone never triggers this reset, because xI and yI already include the
                 // clamp.
                 if (r.x != xI[i] || r.y != yI[i]) {

@@ -155,16 +155,16 @@ public class CompartmentBlock extends IndicatorBlock implements BlockContainer
             }
         }
 
-        ArrayList<Block> childrenOfChildren = new ArrayList<Block>();
+        ArrayList<Block> directChildren = new ArrayList<Block>();
 
-        for (Block allChild : allChildren)
+        for (Block block : allChildren)
         {
             boolean isChild = false;
-            allChild.getBounds(elementBounds);
+            block.getBounds(elementBounds);
 
-            for (Block aTopOfTree : topOfTree)
+            for (Block topCompartment : topOfTree)
             {
-                aTopOfTree.getBounds(compartmentBounds);
+                topCompartment.getBounds(compartmentBounds);
 
                 if (compartmentBounds.contains(elementBounds))
                 {
@@ -175,13 +175,13 @@ public class CompartmentBlock extends IndicatorBlock implements BlockContainer
 
             if (!isChild)
             {
-                childrenOfChildren.add(allChild);
+                directChildren.add(block);
             }
         }
 
         // Plain blocks come first, followed by the top-level compartments.
-        childrenOfChildren.addAll(topOfTree);
-        return childrenOfChildren;
+        directChildren.addAll(topOfTree);
+        return directChildren;
     }
 
 

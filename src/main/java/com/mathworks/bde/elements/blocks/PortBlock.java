@@ -146,11 +146,11 @@ public class PortBlock extends IndicatorBlock {
 			if (portBounds == null) {
 				// The first port seeds a 9x9 box centred on it and later ones stretch it. Ports at
 				// (10,10) and (30,10) give (6,6,28,9).
-				portBounds = new Rectangle(x - 4, y - 4, 9, 9);
+				portBounds = new Rectangle(x - Port.HALF_WIDTH, y - Port.HALF_WIDTH, Port.WIDTH, Port.WIDTH);
 			}
 			else {
-				portBounds.add(x - 4, y - 4);
-				portBounds.add(x + 4, y + 4);
+				portBounds.add(x - Port.HALF_WIDTH, y - Port.HALF_WIDTH);
+				portBounds.add(x + Port.HALF_WIDTH, y + Port.HALF_WIDTH);
 			}
 		}
 
@@ -188,7 +188,7 @@ public class PortBlock extends IndicatorBlock {
 	protected void removeAllPorts() {
 		Iterator<Port> it = ports.iterator();
 		while (it.hasNext()) {
-			Port port = (Port) it.next();
+			Port port = it.next();
 			Line line = port.getLine();
 			if (line != null) {
 				// Attached lines leave their diagram, but the ports themselves are not changed
@@ -206,7 +206,7 @@ public class PortBlock extends IndicatorBlock {
 	 * @return the Port, or null if it was not found
 	 */
 	public Port getInputPort(int i) {
-		return getPort(i, 0);
+		return getPort(i, Port.DIRECTION_IN);
 	}
 
 	/**
@@ -216,7 +216,7 @@ public class PortBlock extends IndicatorBlock {
 	 * @return the Port, or null if it was not found.
 	 */
 	public Port getOutputPort(int i) {
-		return getPort(i, 1);
+		return getPort(i, Port.DIRECTION_OUT);
 	}
 
 	/**
