@@ -133,10 +133,10 @@ public class BlockUI extends BDEUI
 			// loaded ones get indexes 5 and 6.
 			for(int i = 0; i < readInShapes.length; i++){
 	    
-				newShapes[(SHAPES.length + i)] = readInShapes[(i)].getName();
+				newShapes[SHAPES.length + i] = readInShapes[i].getName();
 	    
 				/** Also store in a HashMap for fast retrieval */
-				SHAPES_MAP.put(readInShapes[(i)].getName(), readInShapes[(i)]);
+				SHAPES_MAP.put(readInShapes[i].getName(), readInShapes[i]);
 			}
 			SHAPES = newShapes;
 		}
@@ -154,7 +154,7 @@ public class BlockUI extends BDEUI
 	public static BlockShape getShape(int shapeInt){
 		// shapeInt must be a valid index into SHAPES, or an ArrayIndexOutOfBoundsException is
 		// thrown.
-		return (BlockShape)SHAPES_MAP.get(SHAPES[(shapeInt)]);
+		return SHAPES_MAP.get(SHAPES[shapeInt]);
 	}
     
     
@@ -167,7 +167,7 @@ public class BlockUI extends BDEUI
 		// Unknown names give null. If a name appears twice in SHAPES, the first index wins.
 		int blockShapeIndex = getBlockShapeIndex(shapeName);
 		if(blockShapeIndex != -1){
-			return (BlockShape)SHAPES_MAP.get(SHAPES[blockShapeIndex]);
+			return SHAPES_MAP.get(SHAPES[blockShapeIndex]);
 		}
 		
 		return null;
