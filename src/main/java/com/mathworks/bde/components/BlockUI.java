@@ -105,23 +105,23 @@ public class BlockUI extends BDEUI
             // the same name replaces the built-in entry in the map.
             BlockShape shape = new BlockShape();
 			// Set the name to "none"
-            shape.setName(SHAPES[0]);
+            shape.setName(SHAPES[NONE]);
             SHAPES_MAP.put(shape.getName(), shape);
 
             OvalBlockShape ovalBlockShape = new OvalBlockShape();
-            ovalBlockShape.setName(SHAPES[1]);
+            ovalBlockShape.setName(SHAPES[OVAL]);
             SHAPES_MAP.put(ovalBlockShape.getName(), ovalBlockShape);
 
             RectBlockShape rect = new RectBlockShape();
-            rect.setName(SHAPES[2]);
+            rect.setName(SHAPES[RECT]);
             SHAPES_MAP.put(rect.getName(), rect);
 
             RoundRectBlockShape twod = new RoundRectBlockShape();
-            twod.setName(SHAPES[3]);
+            twod.setName(SHAPES[ROUNDRECT]);
             SHAPES_MAP.put(twod.getName(), twod);
 
             Rect3DBlockShape threed = new Rect3DBlockShape();
-            threed.setName(SHAPES[4]);
+            threed.setName(SHAPES[THREEDRECT]);
             SHAPES_MAP.put(threed.getName(), threed);
 
             for(int i = 0; i < SHAPES.length; i++){
