@@ -116,9 +116,9 @@ public class BlockUI extends BDEUI
             rect.setName(SHAPES[RECT]);
             SHAPES_MAP.put(rect.getName(), rect);
 
-            RoundRectBlockShape twod = new RoundRectBlockShape();
-            twod.setName(SHAPES[ROUNDRECT]);
-            SHAPES_MAP.put(twod.getName(), twod);
+            RoundRectBlockShape roundRect = new RoundRectBlockShape();
+            roundRect.setName(SHAPES[ROUNDRECT]);
+            SHAPES_MAP.put(roundRect.getName(), roundRect);
 
             Rect3DBlockShape threed = new Rect3DBlockShape();
             threed.setName(SHAPES[THREEDRECT]);
