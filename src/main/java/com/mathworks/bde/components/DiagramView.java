@@ -1455,11 +1455,11 @@ public class DiagramView extends MJPanel implements DiagramListener {
      */
     class PostScaleChangedRunnable implements Runnable{
         public void run(){
-            ignoreDeadListeners: for (int i = 0; i < scaleChangedListeners.size(); i++){
+            for (int i = 0; i < scaleChangedListeners.size(); i++){
                 ScaleChangedListener listener = scaleChangedListeners.elementAt(i).get();
                 // Listeners collected since registration are skipped, not removed.
                 if (listener == null) {
-                    continue ignoreDeadListeners;
+                    continue;
                 }
                 else {
                     listener.scaleChanged(scale);
