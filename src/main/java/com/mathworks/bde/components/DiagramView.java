@@ -478,33 +478,33 @@ public class DiagramView extends MJPanel implements DiagramListener {
         // are covered too. Corners may be painted twice; each pass refills the background before
         // painting elements.
         if (r.x < cleanRegion.x) {
-            g.setClip(retval.x, retval.y, (0 + cleanRegion.x - r.x),
+            g.setClip(retval.x, retval.y, cleanRegion.x - r.x,
                     retval.height);
             backgroundPaintHelper(g);
         }
 
-        int rMostRight = (0 + r.x + r.width); // x + width;
-        int cleanRMostRight = (0 + cleanRegion.x + cleanRegion.width);
-        int retvalMostRight = (0 + retval.x + retval.width);
+        int rMostRight = r.x + r.width; // x + width;
+        int cleanRMostRight = cleanRegion.x + cleanRegion.width;
+        int retvalMostRight = retval.x + retval.width;
 
         if (rMostRight > cleanRMostRight) {
-            g.setClip(cleanRMostRight, retval.y, (0 + retvalMostRight - cleanRMostRight), retval.height);
+            g.setClip(cleanRMostRight, retval.y, retvalMostRight - cleanRMostRight, retval.height);
             backgroundPaintHelper(g);
         }
 
         if (r.y < cleanRegion.y) {
             g.setClip(retval.x, retval.y, retval.width,
-                    (0 + cleanRegion.y - r.y));
+                    cleanRegion.y - r.y);
             backgroundPaintHelper(g);
         }
 
-        int rMostBtm = (0 + r.y + r.height); // y + height;
-        int cleanRMostBtm = (0 + cleanRegion.y + cleanRegion.height);
-        int retvalMostBtm = (0 + retval.y + retval.height);
+        int rMostBtm = r.y + r.height; // y + height;
+        int cleanRMostBtm = cleanRegion.y + cleanRegion.height;
+        int retvalMostBtm = retval.y + retval.height;
 
         if (rMostBtm > cleanRMostBtm) {
             g.setClip(retval.x, cleanRMostBtm, retval.width,
-                    (0 + retvalMostBtm - cleanRMostBtm));
+                    retvalMostBtm - cleanRMostBtm);
             backgroundPaintHelper(g);
         }
         // Must be updated only after the strips are painted, since every strip is measured against
