@@ -472,44 +472,44 @@ public class DiagramView extends MJPanel implements DiagramListener {
         if (cleanRegion.contains(r))
             return;
 
-        Rectangle retval = r.union(cleanRegion);
+        Rectangle union = r.union(cleanRegion);
 
         // Each strip spans the full height or width of the union, so areas outside both rectangles
         // are covered too. Corners may be painted twice; each pass refills the background before
         // painting elements.
         if (r.x < cleanRegion.x) {
-            g.setClip(retval.x, retval.y, cleanRegion.x - r.x,
-                    retval.height);
+            g.setClip(union.x, union.y, cleanRegion.x - r.x,
+                    union.height);
             backgroundPaintHelper(g);
         }
 
         int rMostRight = r.x + r.width; // x + width;
         int cleanRMostRight = cleanRegion.x + cleanRegion.width;
-        int retvalMostRight = retval.x + retval.width;
+        int unionMostRight = union.x + union.width;
 
         if (rMostRight > cleanRMostRight) {
-            g.setClip(cleanRMostRight, retval.y, retvalMostRight - cleanRMostRight, retval.height);
+            g.setClip(cleanRMostRight, union.y, unionMostRight - cleanRMostRight, union.height);
             backgroundPaintHelper(g);
         }
 
         if (r.y < cleanRegion.y) {
-            g.setClip(retval.x, retval.y, retval.width,
+            g.setClip(union.x, union.y, union.width,
                     cleanRegion.y - r.y);
             backgroundPaintHelper(g);
         }
 
         int rMostBtm = r.y + r.height; // y + height;
         int cleanRMostBtm = cleanRegion.y + cleanRegion.height;
-        int retvalMostBtm = retval.y + retval.height;
+        int unionMostBtm = union.y + union.height;
 
         if (rMostBtm > cleanRMostBtm) {
-            g.setClip(retval.x, cleanRMostBtm, retval.width,
-                    retvalMostBtm - cleanRMostBtm);
+            g.setClip(union.x, cleanRMostBtm, union.width,
+                    unionMostBtm - cleanRMostBtm);
             backgroundPaintHelper(g);
         }
         // Must be updated only after the strips are painted, since every strip is measured against
         // the old region.
-        cleanRegion = retval;
+        cleanRegion = union;
     }
 
     /**
