@@ -275,16 +275,16 @@ public class DiagramView extends MJPanel implements DiagramListener {
     private void paintUsingImages(Graphics2D g) {
         paintBackground(graphicsToBackground, g.getClip());
 
-        int xOffset = 0;
-        int yOffset = 0;
+        int viewX = 0;
+        int viewY = 0;
         if (scrollPane != null) {
             Rectangle viewRect = scrollPane.getViewRectangle();
-            xOffset = viewRect.x;
-            yOffset = viewRect.y;
+            viewX = viewRect.x;
+            viewY = viewRect.y;
         }
 
-        int transX = xOffset + this.xOffset;
-        int transY = yOffset + this.yOffset;
+        int transX = viewX + this.xOffset;
+        int transY = viewY + this.yOffset;
 
         g.drawImage(background, transX, transY, null);
         // Lines attached to the dragged blocks are painted live in diagram coordinates, because
@@ -413,20 +413,20 @@ public class DiagramView extends MJPanel implements DiagramListener {
      */
     private Graphics2D setupBackground() {
 
-        int xOffset = 0;
-        int yOffset = 0;
+        int viewX = 0;
+        int viewY = 0;
         int background_img_width = getWidth();
         int background_img_height = getHeight();
 
         if (scrollPane != null) {
             Rectangle viewRect = scrollPane.getViewRectangle();
-            xOffset = viewRect.x;
-            yOffset = viewRect.y;
+            viewX = viewRect.x;
+            viewY = viewRect.y;
             background_img_width = viewRect.width;
             background_img_height = viewRect.height;
         }
-        int transX = xOffset + this.xOffset;
-        int transY = yOffset + this.yOffset;
+        int transX = viewX + this.xOffset;
+        int transY = viewY + this.yOffset;
 
         // Create a memory image with size of visible rectangle of the viewport
         // of diagramView.
