@@ -14,6 +14,7 @@ import com.mathworks.bde.diagram.DiagramListener;
 import com.mathworks.bde.diagram.ElementCollection;
 import com.mathworks.bde.elements.DiagramElement;
 import com.mathworks.bde.elements.blocks.Block;
+import com.mathworks.bde.elements.blocks.BlockStyle;
 import com.mathworks.bde.elements.blocks.ImageAssistant;
 import com.mathworks.bde.elements.blocks.InLineTextEditor;
 import com.mathworks.bde.elements.lines.Line;
@@ -916,8 +917,8 @@ public class DiagramView extends MJPanel implements DiagramListener {
         Block newBlock = new Block();
         // The event position is used unchanged as the block's location, with zero size.
         newBlock.setBounds(event.getX(), event.getY(), 0, 0);
-        newBlock.setTextPosition(4);
-        newBlock.setBlockShapeName(BlockUI.SHAPES[0]);
+        newBlock.setTextPosition(BlockStyle.CENTER);
+        newBlock.setBlockShapeName(BlockUI.SHAPES[BlockUI.NONE]);
         newBlock.setName("");
 
         // The event source must be a DiagramView.
