@@ -114,23 +114,23 @@ public class DiagramScrollPane extends MJScrollPane implements FocusListener, Co
         // The viewport is read again because setScale can change the window size, for example when
         // scroll bars appear.
         bounds = getViewport().getViewRect();
-        // Find center in new scale
-        int centerX = (int) (fcenterX * scale - bounds.width / 2);
-        int centerY = (int) (fcenterY * scale - bounds.height / 2);
+        // Find the corner that keeps that center in the new scale
+        int cornerX = (int) (fcenterX * scale - bounds.width / 2);
+        int cornerY = (int) (fcenterY * scale - bounds.height / 2);
 
         // If exceeds edges, readjust
         Dimension d = view.getSize();
         // The right and bottom edges are clamped first and zero last, so a view smaller than the
         // window ends at 0.
-        if (d.width < centerX + bounds.width)
-            centerX = d.width - bounds.width;
-        if (d.height < centerY + bounds.height)
-            centerY = d.height - bounds.height;
+        if (d.width < cornerX + bounds.width)
+            cornerX = d.width - bounds.width;
+        if (d.height < cornerY + bounds.height)
+            cornerY = d.height - bounds.height;
 
         // If exceeds top sides, readjust
-        if (centerX < 0) centerX = 0;
-        if (centerY < 0) centerY = 0;
-        Point p = new Point (centerX, centerY);
+        if (cornerX < 0) cornerX = 0;
+        if (cornerY < 0) cornerY = 0;
+        Point p = new Point (cornerX, cornerY);
         getViewport().setViewPosition(p);
 
         // Revalidate because scrolling is not guaranteed to respect preferred sizes
