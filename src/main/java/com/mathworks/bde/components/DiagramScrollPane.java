@@ -315,11 +315,11 @@ public class DiagramScrollPane extends MJScrollPane implements FocusListener, Co
                 // once we add horizontal and vertical components upon zooming
                 this.revalidate();
                 double scaleFactor = view.getScale();
-                Rectangle miniView = this.getViewRectangle();
-                // bounds.width / 2 and miniView.width / 2 are integer divisions, so odd sizes lose
+                Rectangle viewRect = this.getViewRectangle();
+                // bounds.width / 2 and viewRect.width / 2 are integer divisions, so odd sizes lose
                 // half a unit before scaling.
-                double posX = (bounds.x + bounds.width / 2) * scaleFactor - miniView.width / 2;
-                double posY = (bounds.y + bounds.height / 2) * scaleFactor - miniView.height / 2;
+                double posX = (bounds.x + bounds.width / 2) * scaleFactor - viewRect.width / 2;
+                double posY = (bounds.y + bounds.height / 2) * scaleFactor - viewRect.height / 2;
                 Point p = new Point((int) posX, (int) posY);
                 getViewport().setViewPosition(p);
             }
