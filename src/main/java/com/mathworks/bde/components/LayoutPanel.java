@@ -358,7 +358,7 @@ public class LayoutPanel extends MJPanel implements ActionListener, FocusListene
     public void showAsDialogWithCloseButton(final JFrame frame, final String title) {
         // The third argument makes the dialog modal, so setVisible at the end blocks until the
         // dialog is disposed.
-        final MJDialog modelessDialog = new MJDialog(frame, title, true);
+        final MJDialog dialog = new MJDialog(frame, title, true);
         final MJPanel container = new MJPanel(new BorderLayout(0, 4));
         container.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
 
@@ -389,15 +389,15 @@ public class LayoutPanel extends MJPanel implements ActionListener, FocusListene
 
         container.add(flowPanel, BorderLayout.SOUTH);
 
-        modelessDialog.getContentPane().add(container);
-        modelessDialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        dialog.getContentPane().add(container);
+        dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
         // Size is read only after pack. A narrower result is widened to 400 pixels, keeping its
         // height.
-        modelessDialog.pack();
+        dialog.pack();
 
-        if (modelessDialog.getSize().width < 400) {
-            modelessDialog.setSize(400, modelessDialog.getSize().height);
+        if (dialog.getSize().width < 400) {
+            dialog.setSize(400, dialog.getSize().height);
         }
 
         // Centers the dialog over the frame in screen coordinates. Example: a frame at (100, 50)
@@ -406,14 +406,14 @@ public class LayoutPanel extends MJPanel implements ActionListener, FocusListene
         final Point p = frame.getLocation();
         final Dimension d = frame.getSize();
 
-        modelessDialog.setLocation(p.x + this.calculateLocation(d.width, modelessDialog.getWidth()), p.y
+        dialog.setLocation(p.x + this.calculateLocation(d.width, dialog.getWidth()), p.y
                                                                                                      + this
                                                                                                              .calculateLocation(d.height,
-                                                                                                                                modelessDialog
+                                                                                                                                dialog
                                                                                                                                         .getHeight()));
         // Must stay last, because for a modal dialog this call does not return until the dialog
         // closes.
-        modelessDialog.setVisible(true);
+        dialog.setVisible(true);
     }
 
     /**
