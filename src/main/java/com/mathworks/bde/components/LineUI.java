@@ -183,7 +183,7 @@ public class LineUI extends BDEUI
         // Submenus are built before anything is added, so their checked items reflect lines[0] at
         // the moment the menu opens.
         MJMenu styleMenu = createLineStyleMenu();
-        MJMenu shapeMenu = createLineTypeMenu();
+        MJMenu typeMenu = createLineTypeMenu();
         MJMenu startTerminatorMenu = createStartTerminatorMenu();
         MJMenu endTerminatorMenu = createEndTerminatorMenu();
 
@@ -196,7 +196,7 @@ public class LineUI extends BDEUI
         menu.add(new MoveElementToFrontAction(lines[0]));
         menu.add(new MoveElementToBackAction(lines[0]));
         menu.addSeparator();
-        menu.add(shapeMenu);
+        menu.add(typeMenu);
         menu.add(styleMenu);
         menu.addSeparator();
         menu.add(startTerminatorMenu);
