@@ -46,14 +46,14 @@ public abstract class BDEPropertyDialog extends MJTabbedPane
     p.setBorder( BorderFactory.createEmptyBorder(4,4,4,4) );
     p.add( this, BorderLayout.CENTER );
     
-    MJButton b1 = new MJButton("Close");
-    b1.addActionListener( new ActionListener() {
+    MJButton closeButton = new MJButton("Close");
+    closeButton.addActionListener( new ActionListener() {
       // Disposes the dialog that holds this button, even after a later call built another one.
-      public void actionPerformed(ActionEvent evt) { SwingUtilities.getWindowAncestor(b1).dispose(); }
+      public void actionPerformed(ActionEvent evt) { SwingUtilities.getWindowAncestor(closeButton).dispose(); }
     });
 		 
     MJPanel buttonPanel = new MJPanel( new GridLayout(1,3, 4, 0) );
-    buttonPanel.add( b1 );
+    buttonPanel.add( closeButton );
     
     // The right-aligned FlowLayout keeps the button row at its preferred size in the bottom-right
     // corner.
