@@ -717,9 +717,9 @@ public class BlockPropertyPanel
         // The library icon is read from and written to the first block only.
         libraryIconField.setText(blocks[0].getListImageName());
         panel.add(libraryIconField, BorderLayout.CENTER);
-        MJButton theButton = new MJButton("...");
-        theButton.setMargin(new Insets(0, 1, 0, 1));
-        panel.add(theButton, BorderLayout.EAST);
+        MJButton browseButton = new MJButton("...");
+        browseButton.setMargin(new Insets(0, 1, 0, 1));
+        panel.add(browseButton, BorderLayout.EAST);
 
         libraryIconField.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -737,7 +737,7 @@ public class BlockPropertyPanel
             }
         });
 
-        theButton.addActionListener(new ActionListener() {
+        browseButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                  browseForLibraryIcon();
             }
