@@ -173,18 +173,18 @@ public class BlockPropertyPanel
         boxPanel.add(Box.createRigidArea(BDEUI.BOX_LAYOUT_SPACE));
 
         // Text Color Panel
-        MJPanel picker = BDEUI.createColorPickerPanel(createTextColorPicker(), "Text Color (Specify the color of the text.)");
-        boxPanel.add(picker);
+        MJPanel pickerPanel = BDEUI.createColorPickerPanel(createTextColorPicker(), "Text Color (Specify the color of the text.)");
+        boxPanel.add(pickerPanel);
         boxPanel.add(Box.createRigidArea(BDEUI.BOX_LAYOUT_SPACE));
 
         ColorPicker fp = createForegroundColorPicker();
-        picker = BDEUI.createColorPickerPanel(fp, "Edge Color (Specify the outline color of the block.)");
-        boxPanel.add(picker);
+        pickerPanel = BDEUI.createColorPickerPanel(fp, "Edge Color (Specify the outline color of the block.)");
+        boxPanel.add(pickerPanel);
         boxPanel.add(Box.createRigidArea(BDEUI.BOX_LAYOUT_SPACE));
 
         ColorPicker bp = createBackgroundColorPicker();
-        picker = BDEUI.createColorPickerPanel(bp, "Face Color (Specify the fill color of the block.)");
-        boxPanel.add(picker);
+        pickerPanel = BDEUI.createColorPickerPanel(bp, "Face Color (Specify the fill color of the block.)");
+        boxPanel.add(pickerPanel);
         boxPanel.add(Box.createRigidArea(BDEUI.BOX_LAYOUT_SPACE));
 
         // The edge and face pickers are disabled when the blocks share an image appearance.
