@@ -28,7 +28,7 @@ public class StatusBar extends MJStatusBar implements DiagramListener
         this.status = status + " "; //$NON-NLS-1$
         if (SwingUtilities.isEventDispatchThread())
         {
-            StatusBar.this.setText(StatusBar.this.status);
+            setText(this.status);
         }
         else
         {
