@@ -173,18 +173,18 @@ public class BlockPropertyPanel
         boxPanel.add(Box.createRigidArea(BDEUI.BOX_LAYOUT_SPACE));
 
         // Text Color Panel
-        MJPanel picker = BDEUI.createColorPickerPanel(createTextColorPicker(), "Text Color (Specify the color of the text.)");
-        boxPanel.add(picker);
+        MJPanel pickerPanel = BDEUI.createColorPickerPanel(createTextColorPicker(), "Text Color (Specify the color of the text.)");
+        boxPanel.add(pickerPanel);
         boxPanel.add(Box.createRigidArea(BDEUI.BOX_LAYOUT_SPACE));
 
         ColorPicker fp = createForegroundColorPicker();
-        picker = BDEUI.createColorPickerPanel(fp, "Edge Color (Specify the outline color of the block.)");
-        boxPanel.add(picker);
+        pickerPanel = BDEUI.createColorPickerPanel(fp, "Edge Color (Specify the outline color of the block.)");
+        boxPanel.add(pickerPanel);
         boxPanel.add(Box.createRigidArea(BDEUI.BOX_LAYOUT_SPACE));
 
         ColorPicker bp = createBackgroundColorPicker();
-        picker = BDEUI.createColorPickerPanel(bp, "Face Color (Specify the fill color of the block.)");
-        boxPanel.add(picker);
+        pickerPanel = BDEUI.createColorPickerPanel(bp, "Face Color (Specify the fill color of the block.)");
+        boxPanel.add(pickerPanel);
         boxPanel.add(Box.createRigidArea(BDEUI.BOX_LAYOUT_SPACE));
 
         // The edge and face pickers are disabled when the blocks share an image appearance.
@@ -717,9 +717,9 @@ public class BlockPropertyPanel
         // The library icon is read from and written to the first block only.
         libraryIconField.setText(blocks[0].getListImageName());
         panel.add(libraryIconField, BorderLayout.CENTER);
-        MJButton theButton = new MJButton("...");
-        theButton.setMargin(new Insets(0, 1, 0, 1));
-        panel.add(theButton, BorderLayout.EAST);
+        MJButton browseButton = new MJButton("...");
+        browseButton.setMargin(new Insets(0, 1, 0, 1));
+        panel.add(browseButton, BorderLayout.EAST);
 
         libraryIconField.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -737,7 +737,7 @@ public class BlockPropertyPanel
             }
         });
 
-        theButton.addActionListener(new ActionListener() {
+        browseButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                  browseForLibraryIcon();
             }

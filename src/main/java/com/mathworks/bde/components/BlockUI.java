@@ -105,23 +105,23 @@ public class BlockUI extends BDEUI
             // the same name replaces the built-in entry in the map.
             BlockShape shape = new BlockShape();
 			// Set the name to "none"
-            shape.setName(SHAPES[0]);
+            shape.setName(SHAPES[NONE]);
             SHAPES_MAP.put(shape.getName(), shape);
 
             OvalBlockShape ovalBlockShape = new OvalBlockShape();
-            ovalBlockShape.setName(SHAPES[1]);
+            ovalBlockShape.setName(SHAPES[OVAL]);
             SHAPES_MAP.put(ovalBlockShape.getName(), ovalBlockShape);
 
             RectBlockShape rect = new RectBlockShape();
-            rect.setName(SHAPES[2]);
+            rect.setName(SHAPES[RECT]);
             SHAPES_MAP.put(rect.getName(), rect);
 
-            RoundRectBlockShape twod = new RoundRectBlockShape();
-            twod.setName(SHAPES[3]);
-            SHAPES_MAP.put(twod.getName(), twod);
+            RoundRectBlockShape roundRect = new RoundRectBlockShape();
+            roundRect.setName(SHAPES[ROUNDRECT]);
+            SHAPES_MAP.put(roundRect.getName(), roundRect);
 
             Rect3DBlockShape threed = new Rect3DBlockShape();
-            threed.setName(SHAPES[4]);
+            threed.setName(SHAPES[THREEDRECT]);
             SHAPES_MAP.put(threed.getName(), threed);
 
             for(int i = 0; i < SHAPES.length; i++){
@@ -133,10 +133,10 @@ public class BlockUI extends BDEUI
 			// loaded ones get indexes 5 and 6.
 			for(int i = 0; i < readInShapes.length; i++){
 	    
-				newShapes[(SHAPES.length + i)] = readInShapes[(i)].getName();
+				newShapes[SHAPES.length + i] = readInShapes[i].getName();
 	    
 				/** Also store in a HashMap for fast retrieval */
-				SHAPES_MAP.put(readInShapes[(i)].getName(), readInShapes[(i)]);
+				SHAPES_MAP.put(readInShapes[i].getName(), readInShapes[i]);
 			}
 			SHAPES = newShapes;
 		}
@@ -154,7 +154,7 @@ public class BlockUI extends BDEUI
 	public static BlockShape getShape(int shapeInt){
 		// shapeInt must be a valid index into SHAPES, or an ArrayIndexOutOfBoundsException is
 		// thrown.
-		return (BlockShape)SHAPES_MAP.get(SHAPES[(shapeInt)]);
+		return SHAPES_MAP.get(SHAPES[shapeInt]);
 	}
     
     
@@ -167,7 +167,7 @@ public class BlockUI extends BDEUI
 		// Unknown names give null. If a name appears twice in SHAPES, the first index wins.
 		int blockShapeIndex = getBlockShapeIndex(shapeName);
 		if(blockShapeIndex != -1){
-			return (BlockShape)SHAPES_MAP.get(SHAPES[blockShapeIndex]);
+			return SHAPES_MAP.get(SHAPES[blockShapeIndex]);
 		}
 		
 		return null;

@@ -14,6 +14,7 @@ import com.mathworks.bde.diagram.DiagramListener;
 import com.mathworks.bde.diagram.ElementCollection;
 import com.mathworks.bde.elements.DiagramElement;
 import com.mathworks.bde.elements.blocks.Block;
+import com.mathworks.bde.elements.blocks.BlockStyle;
 import com.mathworks.bde.elements.blocks.ImageAssistant;
 import com.mathworks.bde.elements.blocks.InLineTextEditor;
 import com.mathworks.bde.elements.lines.Line;
@@ -275,16 +276,16 @@ public class DiagramView extends MJPanel implements DiagramListener {
     private void paintUsingImages(Graphics2D g) {
         paintBackground(graphicsToBackground, g.getClip());
 
-        int xOffset = 0;
-        int yOffset = 0;
+        int viewX = 0;
+        int viewY = 0;
         if (scrollPane != null) {
             Rectangle viewRect = scrollPane.getViewRectangle();
-            xOffset = viewRect.x;
-            yOffset = viewRect.y;
+            viewX = viewRect.x;
+            viewY = viewRect.y;
         }
 
-        int transX = xOffset + this.xOffset;
-        int transY = yOffset + this.yOffset;
+        int transX = viewX + this.xOffset;
+        int transY = viewY + this.yOffset;
 
         g.drawImage(background, transX, transY, null);
         // Lines attached to the dragged blocks are painted live in diagram coordinates, because
@@ -413,20 +414,20 @@ public class DiagramView extends MJPanel implements DiagramListener {
      */
     private Graphics2D setupBackground() {
 
-        int xOffset = 0;
-        int yOffset = 0;
+        int viewX = 0;
+        int viewY = 0;
         int background_img_width = getWidth();
         int background_img_height = getHeight();
 
         if (scrollPane != null) {
             Rectangle viewRect = scrollPane.getViewRectangle();
-            xOffset = viewRect.x;
-            yOffset = viewRect.y;
+            viewX = viewRect.x;
+            viewY = viewRect.y;
             background_img_width = viewRect.width;
             background_img_height = viewRect.height;
         }
-        int transX = xOffset + this.xOffset;
-        int transY = yOffset + this.yOffset;
+        int transX = viewX + this.xOffset;
+        int transY = viewY + this.yOffset;
 
         // Create a memory image with size of visible rectangle of the viewport
         // of diagramView.
@@ -472,44 +473,44 @@ public class DiagramView extends MJPanel implements DiagramListener {
         if (cleanRegion.contains(r))
             return;
 
-        Rectangle retval = r.union(cleanRegion);
+        Rectangle union = r.union(cleanRegion);
 
         // Each strip spans the full height or width of the union, so areas outside both rectangles
         // are covered too. Corners may be painted twice; each pass refills the background before
         // painting elements.
         if (r.x < cleanRegion.x) {
-            g.setClip(retval.x, retval.y, (0 + cleanRegion.x - r.x),
-                    retval.height);
+            g.setClip(union.x, union.y, cleanRegion.x - r.x,
+                    union.height);
             backgroundPaintHelper(g);
         }
 
-        int rMostRight = (0 + r.x + r.width); // x + width;
-        int cleanRMostRight = (0 + cleanRegion.x + cleanRegion.width);
-        int retvalMostRight = (0 + retval.x + retval.width);
+        int rMostRight = r.x + r.width; // x + width;
+        int cleanRMostRight = cleanRegion.x + cleanRegion.width;
+        int unionMostRight = union.x + union.width;
 
         if (rMostRight > cleanRMostRight) {
-            g.setClip(cleanRMostRight, retval.y, (0 + retvalMostRight - cleanRMostRight), retval.height);
+            g.setClip(cleanRMostRight, union.y, unionMostRight - cleanRMostRight, union.height);
             backgroundPaintHelper(g);
         }
 
         if (r.y < cleanRegion.y) {
-            g.setClip(retval.x, retval.y, retval.width,
-                    (0 + cleanRegion.y - r.y));
+            g.setClip(union.x, union.y, union.width,
+                    cleanRegion.y - r.y);
             backgroundPaintHelper(g);
         }
 
-        int rMostBtm = (0 + r.y + r.height); // y + height;
-        int cleanRMostBtm = (0 + cleanRegion.y + cleanRegion.height);
-        int retvalMostBtm = (0 + retval.y + retval.height);
+        int rMostBtm = r.y + r.height; // y + height;
+        int cleanRMostBtm = cleanRegion.y + cleanRegion.height;
+        int unionMostBtm = union.y + union.height;
 
         if (rMostBtm > cleanRMostBtm) {
-            g.setClip(retval.x, cleanRMostBtm, retval.width,
-                    (0 + retvalMostBtm - cleanRMostBtm));
+            g.setClip(union.x, cleanRMostBtm, union.width,
+                    unionMostBtm - cleanRMostBtm);
             backgroundPaintHelper(g);
         }
         // Must be updated only after the strips are painted, since every strip is measured against
         // the old region.
-        cleanRegion = retval;
+        cleanRegion = union;
     }
 
     /**
@@ -916,8 +917,8 @@ public class DiagramView extends MJPanel implements DiagramListener {
         Block newBlock = new Block();
         // The event position is used unchanged as the block's location, with zero size.
         newBlock.setBounds(event.getX(), event.getY(), 0, 0);
-        newBlock.setTextPosition(4);
-        newBlock.setBlockShapeName(BlockUI.SHAPES[0]);
+        newBlock.setTextPosition(BlockStyle.CENTER);
+        newBlock.setBlockShapeName(BlockUI.SHAPES[BlockUI.NONE]);
         newBlock.setName("");
 
         // The event source must be a DiagramView.
@@ -1455,11 +1456,11 @@ public class DiagramView extends MJPanel implements DiagramListener {
      */
     class PostScaleChangedRunnable implements Runnable{
         public void run(){
-            ignoreDeadListeners: for (int i = 0; i < scaleChangedListeners.size(); i++){
-                ScaleChangedListener listener = (ScaleChangedListener)(scaleChangedListeners.elementAt(i)).get();
+            for (int i = 0; i < scaleChangedListeners.size(); i++){
+                ScaleChangedListener listener = scaleChangedListeners.elementAt(i).get();
                 // Listeners collected since registration are skipped, not removed.
                 if (listener == null) {
-                    continue ignoreDeadListeners;
+                    continue;
                 }
                 else {
                     listener.scaleChanged(scale);
